@@ -1,0 +1,28 @@
+package com.pelnotra.mp3player.audioplayer.activities_music;
+
+import androidx.fragment.app.Fragment;
+
+import app.player.ui.EqualizerFragment;
+import app.player.ui.ThemedActivity;
+import app.ui.dialogs.InterstitialAds;
+
+public class EqualizerActy_music extends ThemedActivity {
+
+    @Override
+    public Fragment createFragment() {
+
+        StackTraceElement[] ste = Thread.currentThread().getStackTrace();
+
+        for (int i = 1; i < 5; i++) {
+            String tmp = i + " : " + ste[i].toString();
+        }
+
+        // Each time this screen builds its fragment it calls the ad helper with true, before
+        // returning the equalizer.
+        InterstitialAds.showInterstitialOrRate(this, true);
+
+
+        return new EqualizerFragment();
+    }
+
+}
