@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.runtime.ComponentRuntime;
 
-import support.device.storage.DeviceStorageHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,7 +26,7 @@ public class DataCollectionConfig {
       Context appContext, String packageName, ComponentRuntime componentRuntime) {
     this.appContext =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                && !DeviceStorageHelper.isDeviceProtectedStorage(appContext)
+                && !ContextCompat.isDeviceProtectedStorage(appContext)
             ? getDeviceProtectedStorageContext(appContext)
             : appContext;
     // Preference file name is scoped by package name, so each package keeps its own data

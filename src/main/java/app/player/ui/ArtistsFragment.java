@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import support.util.AudioUtils;
+import app.util.AudioUtils;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;

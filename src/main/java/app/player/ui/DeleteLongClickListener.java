@@ -18,13 +18,13 @@ public class DeleteLongClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ContentResolver resolver = menuListener.listener.fragment.o().getContentResolver();
+        ContentResolver resolver = menuListener.listener.fragment.getActivity().getContentResolver();
         resolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, MediaStore.Audio.Playlists._ID + "=?", new String[]{String.valueOf(menuListener.listener.fragment.playlists.get(menuListener.position).id)});
         // Removes by index and shifts later entries down by one. Any other stored position past
         // this one now names the following playlist.
         menuListener.listener.fragment.playlists.remove(menuListener.position);
         menuListener.listener.fragment.playlistAdapter.notifyDataSetChanged();
         dialog.dismiss();
-        Toast.makeText(menuListener.listener.fragment.o(), "Delete Successfull", Toast.LENGTH_SHORT).show();
+        Toast.makeText(menuListener.listener.fragment.getActivity(), "Delete Successfull", Toast.LENGTH_SHORT).show();
     }
 }

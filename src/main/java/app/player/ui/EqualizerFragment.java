@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -424,7 +424,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                 .getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString(R.string.default_body_color));
         // Accent colour for the switch and slider tints, derived from the stored body theme
         // colour.
-        accentColor = y.a(themeColor, 3.5);
+        accentColor = AudioUtils.shadeColor(themeColor, 3.5);
 
     }
 

@@ -95,7 +95,7 @@ public class FolderFragment extends SortOptionsFragment implements AdapterView.O
         String themeColorBody = sharedPref.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString
                 (R.string.default_body_color));
 
-        fab.setBackgroundTintList(ColorStateList.valueOf(AudioUtils.adjustColor(themeColorBody, 1.5)));
+        fab.setBackgroundTintList(ColorStateList.valueOf(AudioUtils.shadeColor(themeColorBody, 1.5)));
 
         Boolean themeColorEnableGradientEffect = sharedPref.getBoolean(
                 "com.pelnotra.mp3player.audioplayer.theme_color_enable_gradient_effect", true);
@@ -104,8 +104,8 @@ public class FolderFragment extends SortOptionsFragment implements AdapterView.O
             // then base again, so the gradient starts and ends on the stored color.
             int[] colors = {
                     Color.parseColor(themeColorBody),
-                    AudioUtils.adjustColor(themeColorBody, 1.4),
-                    AudioUtils.adjustColor(themeColorBody, 1.1),
+                    AudioUtils.shadeColor(themeColorBody, 1.4),
+                    AudioUtils.shadeColor(themeColorBody, 1.1),
                     Color.parseColor(themeColorBody),
             };
 

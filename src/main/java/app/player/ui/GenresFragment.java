@@ -60,7 +60,7 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
      * list as it was.
      */
     public final ArrayList<PlaylistRef> loadGenres() {
-        	ContentResolver musicResolver = o().getContentResolver();
+        	ContentResolver musicResolver = getActivity().getContentResolver();
             String[] proj = { MediaStore.Audio.Genres.NAME, MediaStore.Audio.Genres._ID };
 
         	Cursor musicCursor = musicResolver.query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, proj, null, null, "");
@@ -82,9 +82,9 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
 	}
 
     public void applyThemeBackground() {
-        SharedPreferences settings = o().getSharedPreferences(b(R.string.preference_file_key), Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         final String bodyColor = settings.getString("com.pelnotra.mp3player.audioplayer.theme_color_body",
-                this.z().getString(R.string.default_body_color));
+                this.getResources().getString(R.string.default_body_color));
 
         // Gradient is the default when the preference is unset. Otherwise a flat body color is
         // used.
@@ -127,7 +127,7 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
         // own list.
         genres = new ArrayList<PlaylistRef>();
         genres = loadGenres();
-        genresAdapter = new GenreAdapter(o(), genres);
+        genresAdapter = new GenreAdapter(getActivity(), genres);
         genresGrid.setAdapter(genresAdapter);
 
         final SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)
@@ -142,7 +142,7 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
                             @Override
                             public void run() {
                                 swipeRefresh.setRefreshing(false);
-                                genresGrid.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(s(), R.anim.layout_afall_down));
+                                genresGrid.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_afall_down));
                             }
                         }, 200L);
                     }
@@ -157,7 +157,7 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
                 // Cleared first because loadGenres appends to the existing list.
                 genres.clear();
                 genres = loadGenres();
-                genresAdapter = new GenreAdapter(o(), genres);
+                genresAdapter = new GenreAdapter(getActivity(), genres);
                 genresGrid.setAdapter(genresAdapter);
                 genresAdapter.notifyDataSetChanged();
             }
@@ -174,12 +174,12 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
 			long id) {
 		// get the genre id and name
 		// pass the genre data to be displayed in the playlist view
-        Intent mIntent = new Intent(o(), PlayMusicActy_music.class);
+        Intent mIntent = new Intent(getActivity(), PlayMusicActy_music.class);
         // position indexes the current genres list, which after a search holds only the matching
         // entries, the same ones the grid shows.
         mIntent.putExtra("com.pelnotra.mp3player.audioplayer.genre_id", genres.get(position).id);
         mIntent.putExtra("com.pelnotra.mp3player.audioplayer.genre_name", genres.get(position).name);
-        a(mIntent);
+        startActivity(mIntent);
 
 	}
 
@@ -190,27 +190,27 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        super.a(item);
+        super.onOptionsItemSelected(item);
 
         // Handle item selection
         switch (item.getItemId()) {
 
             case R.id.action_album:
-                ((Mp3PlayerActivity) o()).refreshFragments();
+                ((Mp3PlayerActivity) getActivity()).refreshFragments();
                 return true;
 
             case R.id.action_search:
 
-                LayoutInflater li = LayoutInflater.from(o());
+                LayoutInflater li = LayoutInflater.from(getActivity());
                 View promptsView = li.inflate(R.layout.prompts, null);
 
                 final EditText userInput = (EditText) promptsView.findViewById(R.id.userInput);
                 final TextView textView = (TextView) promptsView.findViewById(R.id.textView);
                 textView.setText("Search Genres_music");
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-                        o());
+                        getActivity());
 
                 // set prompts.xml to alertdialog builder
                 alertDialogBuilder.setView(promptsView);
@@ -260,36 +260,36 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
             // Every sort option does the same thing and refreshes the first fragment.
             case R.id.sortTitle:
 
-                ((Mp3PlayerActivity) o()).refreshFirstFragment();
+                ((Mp3PlayerActivity) getActivity()).refreshFirstFragment();
                 return true;
 
             case R.id.sortArtist:
 
-                ((Mp3PlayerActivity) o()).refreshFirstFragment();
+                ((Mp3PlayerActivity) getActivity()).refreshFirstFragment();
                 return true;
 
             case R.id.sortAlbum:
 
-                ((Mp3PlayerActivity) o()).refreshFirstFragment();
+                ((Mp3PlayerActivity) getActivity()).refreshFirstFragment();
                 return true;
 
             case R.id.sortYear:
 
-                ((Mp3PlayerActivity) o()).refreshFirstFragment();
+                ((Mp3PlayerActivity) getActivity()).refreshFirstFragment();
                 return true;
 
             case R.id.sortDateAdded:
 
-                ((Mp3PlayerActivity) o()).refreshFirstFragment();
+                ((Mp3PlayerActivity) getActivity()).refreshFirstFragment();
                 return true;
 
             case R.id.sortDuration:
 
-                ((Mp3PlayerActivity) o()).refreshFirstFragment();
+                ((Mp3PlayerActivity) getActivity()).refreshFirstFragment();
                 return true;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 

@@ -37,7 +37,7 @@ public class LongClickMenuItemListener implements PopupMenu.OnMenuItemClickListe
                 if (!listener.fragment.playlists.get(position).name.equalsIgnoreCase("Recently Played")
                         && !listener.fragment.playlists.get(position).name.equalsIgnoreCase("Recently Added")
                         && !listener.fragment.playlists.get(position).name.equalsIgnoreCase("My Favorite")) {
-                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(listener.fragment.o());
+                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(listener.fragment.getActivity());
                     // Nothing is deleted yet; DeleteLongClickListener does that on YES.
                     alertDialogBuilder.setMessage(DebugLog.startBuilder("Are you sure you want to delete ").append(listener.fragment.playlists.get(position).name).toString());
                     alertDialogBuilder.setPositiveButton("YES", new DeleteLongClickListener(this));
@@ -50,7 +50,7 @@ public class LongClickMenuItemListener implements PopupMenu.OnMenuItemClickListe
                 } else {
                     // Reuses the fragment's single toast view and sets its text before each show.
                     listener.fragment.toastText.setText("Smartlist cannot be deleted!");
-                    Toast toast = new Toast(listener.fragment.o().getApplicationContext());
+                    Toast toast = new Toast(listener.fragment.getActivity().getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(listener.fragment.toastView);
@@ -61,7 +61,7 @@ public class LongClickMenuItemListener implements PopupMenu.OnMenuItemClickListe
                 if (!listener.fragment.playlists.get(position).name.equalsIgnoreCase("Recently Played")
                         && !listener.fragment.playlists.get(position).name.equalsIgnoreCase("Recently Added")
                         && !listener.fragment.playlists.get(position).name.equalsIgnoreCase("My Favorite")) {
-                    LayoutInflater li = LayoutInflater.from(listener.fragment.o());
+                    LayoutInflater li = LayoutInflater.from(listener.fragment.getActivity());
                     final View promptsView = li.inflate(R.layout.prompts, null);
                     final EditText input = (EditText) promptsView.findViewById(R.id.userInput);
                     final TextView text = (TextView) promptsView.findViewById(R.id.textView);
@@ -70,7 +70,7 @@ public class LongClickMenuItemListener implements PopupMenu.OnMenuItemClickListe
                     // than retyping it.
                     input.setText(listener.fragment.playlists.get(position).name);
 
-                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(listener.fragment.o());
+                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(listener.fragment.getActivity());
                     alertDialogBuilder.setView(promptsView);
                     // This is the same view as input, found by the same id.
                     final EditText userInput = (EditText) promptsView.findViewById(R.id.userInput);
@@ -87,7 +87,7 @@ public class LongClickMenuItemListener implements PopupMenu.OnMenuItemClickListe
                     alertDialog.show();
                 } else {
                     listener.fragment.toastText.setText("Smartlist cannot be renamed!");
-                    Toast toast = new Toast(listener.fragment.o().getApplicationContext());
+                    Toast toast = new Toast(listener.fragment.getActivity().getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(listener.fragment.toastView);

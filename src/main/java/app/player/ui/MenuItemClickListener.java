@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -166,12 +166,12 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 break;
 
             case R.id.action_set_as_ringtone:
-                y.a(longClickListener.fragment.getActivity(), SongListFragment.currentSongs, position);
+                AudioUtils.setAsRingtone(longClickListener.fragment.getActivity(), SongListFragment.currentSongs, position);
                 break;
 
             case R.id.action_add_to_playlist:
                 FragmentActivity dialogActivity = longClickListener.fragment.getActivity();
-                y.a(dialogActivity, SongListFragment.currentSongs, position, longClickListener.fragment.themeColor);
+                AudioUtils.showAddToPlaylistDialog(dialogActivity, SongListFragment.currentSongs, position, longClickListener.fragment.themeColor);
                 break;
         }
 

@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
 public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnClickListener,AdapterView.OnItemClickListener {
 
 	/**
-	 * Message code for menuHandler. arg1 carries the row position and obj the anchor view.
+	 * Message code for handler. arg1 carries the row position and obj the anchor view.
 	 */
 	private static final int MENU_REQUEST = 1;
 	/**
@@ -79,7 +79,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * Both handlers are static and reassigned each time the view is built, so messages always
 	 * reach the most recently built view.
 	 */
-	public static Handler menuHandler = null;
+	public static Handler handler = null;
 	public static Handler playHandler = null;
 
 	public static boolean launchPending = false;
@@ -130,10 +130,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * succeeds, so a failed unregister is tried again on the next call.
 	 */
 	@Override
-	public void H() {
+	public void onDestroy() {
 		if (serviceReceiverRegistered) {
 			try {
-				o().unregisterReceiver(progressReceiver);
+				getActivity().unregisterReceiver(progressReceiver);
 				serviceReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -141,18 +141,18 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		}
 		if (stateReceiverRegistered) {
 			try {
-				o().unregisterReceiver(stateReceiver);
+				getActivity().unregisterReceiver(stateReceiver);
 				stateReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		// The cast requires o() to return an Mp3PlayerActivity; anything else throws
+		// The cast requires getActivity() to return an Mp3PlayerActivity; anything else throws
 		// ClassCastException.
-		if(! ((Mp3PlayerActivity)o()).consumeBackButtonPressed())
+		if(! ((Mp3PlayerActivity)getActivity()).consumeBackButtonPressed())
 		{
 			if(serviceIntent != null){
-				o().stopService(serviceIntent);
+				getActivity().stopService(serviceIntent);
 			}
 			if(Gapplication.musicService!=null)
 			{
@@ -163,17 +163,17 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				Gapplication.musicService = null;
 			}
 		}
-		F = true;
+		super.onDestroy();
 	}
 	
 	/**
 	 * Same receiver cleanup as H(), but playback and the service keep running.
 	 */
 	@Override
-	public void L() {
+	public void onPause() {
 		if (serviceReceiverRegistered) {
 			try {
-				o().unregisterReceiver(progressReceiver);
+				getActivity().unregisterReceiver(progressReceiver);
 				serviceReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -181,13 +181,13 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		}
 		if (stateReceiverRegistered) {
 			try {
-				o().unregisterReceiver(stateReceiver);
+				getActivity().unregisterReceiver(stateReceiver);
 				stateReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		F = true;
+		super.onPause();
 	}
 
 	/**
@@ -196,11 +196,11 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * service.
 	 */
 	@Override
-	public void M() {
-		super.M();
-		o().registerReceiver(progressReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.seekprogress"));
+	public void onResume() {
+		super.onResume();
+		getActivity().registerReceiver(progressReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.seekprogress"));
 		serviceReceiverRegistered = true;
-		o().registerReceiver(stateReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.state"));
+		getActivity().registerReceiver(stateReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.state"));
 		stateReceiverRegistered = true;
 		if(songAdapter != null && Gapplication.musicService != null)
 		{
@@ -208,11 +208,11 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 			// selectedIndex means no row is selected.
 			if(songAdapter.selectedIndex >= 0)
 			{
-				songAdapter.selectedIndex = Gapplication.musicService.getCurrentSongIndex();
+				songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 				songAdapter.notifyDataSetChanged();
 				scrollToCurrentSong();
-				startTimeText.setText(y.a((long) Gapplication.musicService.getCurrentPosition()));
-				endTimeText.setText(y.a((long) Gapplication.musicService.getDuration()));
+				startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
+				endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
 				seekBar.setMax(Gapplication.musicService.getDuration());
 				seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 				if(Gapplication.musicService.isPlaying())
@@ -232,11 +232,11 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					}
 				}
 			}
-			else if(songAdapter.getCount() > Gapplication.musicService.getCurrentSongIndex())
+			else if(songAdapter.getCount() > Gapplication.musicService.getSongIndex())
 			{
 				// If the service reports index 0 and is not playing, row 0 is left unhighlighted.
-				if(! ((Gapplication.musicService.getCurrentSongIndex() == 0) && (! Gapplication.musicService.isPlaying())))
-					songAdapter.selectedIndex = Gapplication.musicService.getCurrentSongIndex();
+				if(! ((Gapplication.musicService.getSongIndex() == 0) && (! Gapplication.musicService.isPlaying())))
+					songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 			}
 		}
 	}
@@ -247,15 +247,15 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * serviceConnection reports the connection.
 	 */
 	@Override
-	public void N() {
-		F = true;
+	public void onStart() {
+		super.onStart();
 		if (serviceIntent == null) {
-			serviceIntent = new Intent(o(), MusicService.class);
-			o().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+			serviceIntent = new Intent(getActivity(), MusicService.class);
+			getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			try{
 				// bindService was requested first. If the platform refuses the start with
 				// IllegalStateException, the bound connection still goes ahead.
-				o().startService(serviceIntent);
+				getActivity().startService(serviceIntent);
 			} catch (IllegalStateException i) {
 			}
 		}
@@ -301,7 +301,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				MediaStore.Audio.Media.ARTIST,
 				MediaStore.Audio.Media.ALBUM_ID,
 		};
-		ContentResolver qr = o().getContentResolver();
+		ContentResolver qr = getActivity().getContentResolver();
 		// Example: option "title" with an order of "ASC" gives "title ASC". Both values come from
 		// preferences and go straight into the query.
 		String sortOrder = sortOption + " " + this.sortOrder;
@@ -322,7 +322,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					// The media store reports duration in milliseconds.
 					Long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-					String time = String.valueOf(y.a(duration.longValue()));
+					String time = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 					String mname =titlecut.length>0? titlecut[0]:"";
 
 					// fall back to the file's own metadata when the media store has no usable title or duration
@@ -337,7 +337,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 							mmr.setDataSource(path);
 							duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
-							time = String.valueOf(y.a(duration.longValue()));
+							time = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 							mname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 						}
 						catch (Exception e){
@@ -364,8 +364,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 						{
 
 							try{
-								o();
-								song.albumArt =y.a( aId);
+								getActivity();
+								song.albumArt =AudioUtils.getAlbumArtPath( aId);
 							}
 							catch(NumberFormatException e)
 							{
@@ -393,10 +393,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	public void openPlayerActivity() {
 		launchPending = false;
 		try {
-			Intent intent = new Intent(o(), MusicPlayerActivity.class);
+			Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
 			intent.putExtra("com.pelnotra.mp3player.audioplayer.current_songs", songs);
 			intent.putExtra("com.pelnotra.mp3player.audioplayer.current_position", songAdapter.selectedIndex);
-			a(intent, PLAYER_REQUEST);
+			startActivityForResult(intent, PLAYER_REQUEST);
 		} catch (RuntimeException e) {
 		}
 	}
@@ -410,19 +410,19 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	public void scrollToCurrentSong() {
 		int last = songList.getLastVisiblePosition();
 		int first = songList.getFirstVisiblePosition();
-		if(last == Gapplication.musicService.getCurrentSongIndex() && songs.size() > last)
+		if(last == Gapplication.musicService.getSongIndex() && songs.size() > last)
 		{
 			if((last + 1) < songs.size())
 			{
 				songList.smoothScrollToPosition(last + 1);
 			}
 		}
-		if(Gapplication.musicService.getCurrentSongIndex() > last ||
-				Gapplication.musicService.getCurrentSongIndex() <= first)  // only scroll if the current song is not on screen
+		if(Gapplication.musicService.getSongIndex() > last ||
+				Gapplication.musicService.getSongIndex() <= first)  // only scroll if the current song is not on screen
 		{
-			songList.setSelection(Gapplication.musicService.getCurrentSongIndex());
+			songList.setSelection(Gapplication.musicService.getSongIndex());
 		}
-		songAdapter.selectedIndex = Gapplication.musicService.getCurrentSongIndex();
+		songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 	}
 
 	/**
@@ -432,19 +432,19 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	public void refreshSongs() {
 		sortOption = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_option", "title");
-		sortOrder = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_order", z().getString(R.string.default_sorting_order));
+		sortOrder = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_order", getResources().getString(R.string.default_sorting_order));
 		showAlbumArt = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.album_art", true);
 		songs.clear();
 		songs = loadSongs();
-		songAdapter = new SongAdapter(o(), songs, showAlbumArt, bodyColor);
+		songAdapter = new SongAdapter(getActivity(), songs, showAlbumArt, bodyColor);
 		songList.setAdapter(songAdapter);
 		songAdapter.notifyDataSetChanged();
 		Gapplication.musicService.setSongs(songs);
 		if(showAlbumArt){
-			Toast.makeText(s(),"Show Album_music Image",Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(),"Show Album_music Image",Toast.LENGTH_SHORT).show();
 		}
 		else {
-			Toast.makeText(s(),"Hide Album_music Image",Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(),"Hide Album_music Image",Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -455,10 +455,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * IllegalArgumentException on a malformed stored color.
 	 */
 	public void applyTheme() {
-		SharedPreferences settings = o().getSharedPreferences(b(R.string.preference_file_key),
+		SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preference_file_key),
 				Context.MODE_PRIVATE);
 		bodyColor = settings.getString("com.pelnotra.mp3player.audioplayer.theme_color_body",
-				z().getString(R.string.default_body_color));
+				getResources().getString(R.string.default_body_color));
 		float level = settings.getFloat("com.pelnotra.mp3player.audioplayer.theme_color_seek_bar_color_level", 1.5f);
 		Boolean enableGradient = settings.getBoolean("com.pelnotra.mp3player.audioplayer.theme_color_enable_gradient_effect", true);
 
@@ -466,8 +466,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 			// Four gradient stops, top to bottom, that start and end on the body color.
 			GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 					new int[]{Color.parseColor(bodyColor),
-							y.a(bodyColor, 1.4),
-							y.a(bodyColor, 1.1),
+							AudioUtils.shadeColor(bodyColor, 1.4),
+							AudioUtils.shadeColor(bodyColor, 1.1),
 							Color.parseColor(bodyColor)});
 			// Below API 16 the gradient branch leaves the background unchanged.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -482,9 +482,9 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		// Seek bar tinting is applied only from API 21.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			seekBar.getProgressDrawable().setColorFilter(y.a(bodyColor,
+			seekBar.getProgressDrawable().setColorFilter(AudioUtils.shadeColor(bodyColor,
 					level), PorterDuff.Mode.SRC_ATOP);
-			seekBar.getThumb().setColorFilter(y.a(bodyColor,
+			seekBar.getThumb().setColorFilter(AudioUtils.shadeColor(bodyColor,
 					level), PorterDuff.Mode.SRC_ATOP);
 		}
 		songAdapter.highlightColor = bodyColor;
@@ -500,7 +500,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * and the title and artist fields are bound before the user can tap a row.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 
@@ -573,7 +573,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		songList = (ListView) rootView.findViewById(R.id.list_songs);
 		// Shows the per-song popup for MENU_REQUEST. Returning false also lets the Handler's own
 		// handleMessage run.
-		menuHandler = new Handler(new Handler.Callback() {
+		handler = new Handler(new Handler.Callback() {
 			
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -598,7 +598,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				playerVisible = false;
 
 				SongListFragment songListFrag=new SongListFragment();
-				songListFrag.a(s, songListFrag.tag);
+				songListFrag.show(getFragmentManager(), songListFrag.getTag());
 			}
 		});
 		pauseButton.setOnClickListener(new View.OnClickListener() {
@@ -635,14 +635,14 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
 		// Pull-to-refresh only ends the spinner after 200 ms and re-arms the layout animation. It
 		// does not reload songs.
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				swipeRefresh.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						swipeRefresh.setRefreshing(false);
-						songList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(s(),
+						songList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(),
 								R.anim.layout_afall_down));
 					}
 				}, 200);
@@ -652,8 +652,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		// The adapter starts on an empty list. loadSongs() then replaces songs with a new list
 		// object, so setSongs below is what hands the loaded list to the adapter.
 		songs = new ArrayList<Song_music>();
-		songAdapter = new SongAdapter(o(), songs,showAlbumArt,bodyColor);
-		songList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(s(), R.anim.layout_afall_down));
+		songAdapter = new SongAdapter(getActivity(), songs,showAlbumArt,bodyColor);
+		songList.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_afall_down));
 		songList.setAdapter(songAdapter);
 		songs = loadSongs();
 		showAllButton = (ImageView) rootView.findViewById(R.id.btnShowAllSongs);
@@ -668,7 +668,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				selectedSongPath = "";
 				showAllButton.setVisibility(View.INVISIBLE);
 				songs = loadSongs();
-				songAdapter = new SongAdapter(o(), songs, showAlbumArt,bodyColor);
+				songAdapter = new SongAdapter(getActivity(), songs, showAlbumArt,bodyColor);
 				songList.setAdapter(songAdapter);
 				songAdapter.notifyDataSetChanged();
 				Gapplication.musicService.setSongs(songs);
@@ -744,11 +744,11 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					int pos = msg.arg1;
 					if(!showMusicControl)
 					{
-						Intent intent = new Intent(o(), MusicPlayerActivity.class);
+						Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
 						intent.putExtra("com.pelnotra.mp3player.audioplayer.current_songs", songs);
 						intent.putExtra("com.pelnotra.mp3player.audioplayer.current_position", pos);
 						intent.putExtra("com.pelnotra.mp3player.audioplayer.play_now", true);
-						a(intent, PLAYER_REQUEST);
+						startActivityForResult(intent, PLAYER_REQUEST);
 					}
 					else if(Gapplication.musicService != null)
 					{
@@ -775,11 +775,11 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(!showMusicControl) {
-					Intent intent = new Intent(o(), MusicPlayerActivity.class);
+					Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
 					intent.putExtra("com.pelnotra.mp3player.audioplayer.current_songs", songs);
 					intent.putExtra("com.pelnotra.mp3player.audioplayer.current_position", position);
 					intent.putExtra("com.pelnotra.mp3player.audioplayer.play_now", true);
-				a(intent, PLAYER_REQUEST);
+				startActivityForResult(intent, PLAYER_REQUEST);
 				}
 				else {
 					if (Gapplication.musicService != null) {
@@ -853,7 +853,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				}
 			}
 		});
-		LayoutInflater inflater1 = o().getLayoutInflater();
+		LayoutInflater inflater1 = getActivity().getLayoutInflater();
 		 // One custom toast view is shared by the shuffle and repeat toasts; each click rewrites
 		 // its text.
 		 toastView = inflater1.inflate(R.layout.toasdfdt,(ViewGroup)rootView.findViewById(R.id.toast_layout_root));
@@ -886,7 +886,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					toast="Shuffle Off";
 				}
 				toastText.setText(toast);
-				Toast toast1 = new Toast(o().getApplicationContext());
+				Toast toast1 = new Toast(getActivity().getApplicationContext());
 				toast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast1.setDuration(Toast.LENGTH_SHORT);
 				toast1.setView(toastView);
@@ -919,7 +919,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					toast="Repeat Off";
 				}
 				toastText.setText(toast);
-				Toast toast1 = new Toast(o().getApplicationContext());
+				Toast toast1 = new Toast(getActivity().getApplicationContext());
 				toast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast1.setDuration(Toast.LENGTH_SHORT);
 				toast1.setView(toastView);
@@ -951,7 +951,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * when resultCode equals PLAYER_REQUEST.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if(requestCode == PLAYER_REQUEST)
 		{
 			if(Gapplication.musicService != null && songList != null)
@@ -981,22 +981,22 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * ms, every band level 50 (mid range), bass boost 0 (off) and equalizer off.
 	 */
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		String albumName = o().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.album_name");
-		String genreName = o().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.genre_name");
-		long genreId = o().getIntent().getLongExtra("com.pelnotra.mp3player.audioplayer.genre_id", -1);
-		String artistName = o().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.artist");
-		playlistId = o().getIntent().getLongExtra("com.pelnotra.mp3player.audioplayer.playlist_id", -1);
-		String playlistName = o().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.playlist_name");
-		folderPath = o().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.folder_path");
-		selectedSongPath = o().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.selected_song_path");
-		prefs = o().getSharedPreferences(b(R.string.preference_file_key), Context.MODE_PRIVATE);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String albumName = getActivity().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.album_name");
+		String genreName = getActivity().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.genre_name");
+		long genreId = getActivity().getIntent().getLongExtra("com.pelnotra.mp3player.audioplayer.genre_id", -1);
+		String artistName = getActivity().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.artist");
+		playlistId = getActivity().getIntent().getLongExtra("com.pelnotra.mp3player.audioplayer.playlist_id", -1);
+		String playlistName = getActivity().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.playlist_name");
+		folderPath = getActivity().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.folder_path");
+		selectedSongPath = getActivity().getIntent().getStringExtra("com.pelnotra.mp3player.audioplayer.selected_song_path");
+		prefs = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 		minDuration = prefs.getLong("com.pelnotra.mp3player.audioplayer.duration_filter", 15000L);
 		showAlbumArt = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.album_art", true);
 		sortOption = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_option", "title");
-		sortOrder = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_order", z().getString(R.string.default_sorting_order));
-		bodyColor = prefs.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", z().getString(R.string.default_body_color));
+		sortOrder = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_order", getResources().getString(R.string.default_sorting_order));
+		bodyColor = prefs.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString(R.string.default_body_color));
 		boolean includeSubfolder = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.include_subfolder", false);
 		equalizerEnabled = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.is_equalizer", false);
 		bassBoostStrength = prefs.getInt("com.pelnotra.mp3player.audioplayer.bass_boost", 0);
@@ -1033,8 +1033,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	public void handleProgressBroadcast(Intent intent){
     	boolean isPlaying = intent.getBooleanExtra("is_playing", true);
-		startTimeText.setText(y.a((long) Gapplication.musicService.getCurrentPosition()));
-		endTimeText.setText(y.a((long) Gapplication.musicService.getDuration()));
+		startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
+		endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
 		seekBar.setMax(Gapplication.musicService.getDuration());
 		seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 		if(isPlaying)
@@ -1067,7 +1067,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
         	// Here "show_playing" true shows the play button and hides pause, the reverse of how
         	// is_playing is handled in the progress broadcast.
         	boolean isPlaying = intent.getBooleanExtra("show_playing", true);
-        	songList.setItemChecked(Gapplication.musicService.getCurrentSongIndex(), true);
+        	songList.setItemChecked(Gapplication.musicService.getSongIndex(), true);
         	if(isPlaying)
         	{
 				pauseButton.setVisibility(View.INVISIBLE);
@@ -1087,7 +1087,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 * is hidden. Any other value does the reverse.
 	 */
 	public void showSongMenu(View v, final int position) {
-		PopupMenu popup = new PopupMenu(s(), v);
+		PopupMenu popup = new PopupMenu(getContext(), v);
 		MenuInflater inflater = popup.getMenuInflater();
 		inflater.inflate(R.menu.menu_list_options, popup.getMenu());
 
@@ -1109,20 +1109,20 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 
 	}
 	@Override
-	public boolean a(MenuItem item) {
-		super.a(item);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 			case R.id.action_album:
-				((Mp3PlayerActivity) o()).refreshFragments();
+				((Mp3PlayerActivity) getActivity()).refreshFragments();
 
 				return true;
 			case R.id.action_search:
-				LayoutInflater layoutInflaterAndroid = LayoutInflater.from(o());
+				LayoutInflater layoutInflaterAndroid = LayoutInflater.from(getActivity());
 				View mView = layoutInflaterAndroid.inflate(R.layout.prompts, null);
 				EditText edttitle = (EditText) mView.findViewById(R.id.userInput);
 				TextView titulotext = (TextView) mView.findViewById(R.id.textView);
 				titulotext.setText("Search Songs");
-				final AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(o());
+				final AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivity());
 				alertDialogBuilderUserInput.setView(mView);
 
 				EditText userInputDialogEditText = (EditText) mView.findViewById(R.id.userInput);
@@ -1153,26 +1153,26 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				alertDialogAndroid.show();
 				return true;
 			case R.id.sortTitle:
-				((Mp3PlayerActivity)o()).refreshFirstFragment();
+				((Mp3PlayerActivity)getActivity()).refreshFirstFragment();
 				return true;
 			case R.id.sortArtist:
-				((Mp3PlayerActivity)o()).refreshFirstFragment();
+				((Mp3PlayerActivity)getActivity()).refreshFirstFragment();
 				return true;
 			case R.id.sortAlbum:
-				((Mp3PlayerActivity)o()).refreshFirstFragment();
+				((Mp3PlayerActivity)getActivity()).refreshFirstFragment();
 				return true;
 			case R.id.sortYear:
-				((Mp3PlayerActivity)o()).refreshFirstFragment();
+				((Mp3PlayerActivity)getActivity()).refreshFirstFragment();
 				return true;
 			case R.id.sortDateAdded:
-				((Mp3PlayerActivity)o()).refreshFirstFragment();
+				((Mp3PlayerActivity)getActivity()).refreshFirstFragment();
 				return true;
 			case R.id.sortDuration:
-				((Mp3PlayerActivity)o()).refreshFirstFragment();
+				((Mp3PlayerActivity)getActivity()).refreshFirstFragment();
 				return true;
 
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	public ServiceConnection serviceConnection = new ServiceConnection() {

@@ -42,14 +42,14 @@ public class NavigationDrawerFragment extends Fragment
 {
     /**
      * onCreateView and setHeaderGradient pass this to Color.parseColor, so it must hold a color
-     * string that method accepts, or an IllegalArgumentException is thrown. b fills it from
+     * string that method accepts, or an IllegalArgumentException is thrown. onCreate fills it from
      * preferences.
      */
     public String themeColor;
     public RelativeLayout headerContainer;
     public NavDrawerAdapter adapter;
     /**
-     * Static, so it is shared by every instance of this fragment and replaced each time b runs.
+     * Static, so it is shared by every instance of this fragment and replaced each time onCreate runs.
      * onCreateView indexes drawable with each label's position, so this array must never be longer
      * than drawable.
      */
@@ -105,7 +105,7 @@ public class NavigationDrawerFragment extends Fragment
                 public void onLongPress(MotionEvent e) {
                     View child = rv.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        rv.e(child);
+                        rv.getChildAdapterPosition(child);
                         // long presses trigger no action
                         ItemClickHandler handler = (ItemClickHandler) listener;
                     }
@@ -126,29 +126,29 @@ public class NavigationDrawerFragment extends Fragment
             // The detector is only fed events that land on a child while a listener is set.
             // Touches over empty space never reach it.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                int position = rv.e(child);
+                int position = rv.getChildAdapterPosition(child);
                 ItemClickHandler mDrawerCallback = (ItemClickHandler)listener;
                 // The position indexes drawerItems, so that list must stay in the same order as
                 // the adapter's items.
                 String label = mDrawerCallback.outer.drawerItems.get(position).getLabel();
-                String package_name = mDrawerCallback.outer.s().getPackageName();
+                String package_name = mDrawerCallback.outer.getContext().getPackageName();
                 // Labels are matched by exact text, so entries in nav_drawer_labels must be
                 // spelled exactly as these cases. Any other label does nothing, and a null label
                 // throws.
                 switch (label) {
                     case "Settings":
-                        mDrawerCallback.outer.a(new Intent(mDrawerCallback.outer.s(), SettingsActiv_music.class), 1);
+                        mDrawerCallback.outer.getActivity().startActivityForResult(new Intent(mDrawerCallback.outer.getContext(), SettingsActiv_music.class), 1);
                         break;
 
                     case "Sensor":
-                        mDrawerCallback.outer.a(new Intent(mDrawerCallback.outer.s(), SensorActivity.class), 0);
+                        mDrawerCallback.outer.getActivity().startActivityForResult(new Intent(mDrawerCallback.outer.getContext(), SensorActivity.class), 0);
                         break;
 
                     case "Themes":
                         // Throws IllegalArgumentException if the stored theme color is not a
                         // parsable color string.
                         int mColor = Color.parseColor(mDrawerCallback.outer.themeColor);
-                        int[] mColors = mDrawerCallback.outer.o().getResources().getIntArray(R.array.colors_array);
+                        int[] mColors = mDrawerCallback.outer.getActivity().getResources().getIntArray(R.array.colors_array);
                         ColorPickerDialog colorDialog = new ColorPickerDialog();
                         // The palette is laid out in 5 columns, and size is the number of entries
                         // in colors_array.
@@ -158,7 +158,7 @@ public class NavigationDrawerFragment extends Fragment
                         args.putInt("title_id", R.string.title_color_picker);
                         args.putInt("columns", columns);
                         args.putInt("size", size);
-                        colorDialog.e(args);
+                        colorDialog.setArguments(args);
 
                         // The arrays are compared by reference, not by contents.
                         if (colorDialog.colors != mColors
@@ -173,12 +173,12 @@ public class NavigationDrawerFragment extends Fragment
                         // to ThemeColorListener bound to this fragment.
                         colorDialog.listener =
                                 new ThemeColorListener(mDrawerCallback.outer);
-                        colorDialog.a(mDrawerCallback.outer.s,
+                        colorDialog.show(mDrawerCallback.outer.getFragmentManager(),
                                 "colorpicker");
                         break;
 
                     case "Like App":
-                        Context ctx = mDrawerCallback.outer.s();
+                        Context ctx = mDrawerCallback.outer.getContext();
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx);
                         alertDialogBuilder.setMessage("Do you like this Music Player app?");
                         alertDialogBuilder.setPositiveButton("YES", new RateAppDialogListener(ctx));
@@ -197,15 +197,15 @@ public class NavigationDrawerFragment extends Fragment
                         String shareBody = "Hey, check out this beautiful MP3 Player app for android. https://play.google.com/store/apps/details?id=" + package_name;
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Best MP3 Player App on Android");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                        mDrawerCallback.outer.a(Intent.createChooser(sendIntent, "Share via"));
+                        mDrawerCallback.outer.startActivity(Intent.createChooser(sendIntent, "Share via"));
                         break;
 
                     case "Equalizer":
-                        mDrawerCallback.outer.a(new Intent(mDrawerCallback.outer.s(), EqualizerActy_music.class));
+                        mDrawerCallback.outer.startActivity(new Intent(mDrawerCallback.outer.getContext(), EqualizerActy_music.class));
                         break;
 
                     case "Sleep Timer":
-                        AudioUtils.showSleepTimerDialog(mDrawerCallback.outer.s(), mDrawerCallback.outer.themeColor);
+                        AudioUtils.showSleepTimerDialog(mDrawerCallback.outer.getContext(), mDrawerCallback.outer.themeColor);
                         break;
                 }
             }
@@ -240,14 +240,14 @@ public class NavigationDrawerFragment extends Fragment
         headerContainer.setBackgroundColor(Color.parseColor(themeColor));
 
         drawerList = (RecyclerView) view.findViewById(R.id.drawerList);
-        final FragmentActivity activity = o();
+        final FragmentActivity activity = getActivity();
 
         for (int i = 0; i < navLabels.length; i++) {
             ListItem li = new ListItem();
             li.label = navLabels[i];
             li.value = drawable[i];
             new StringBuilder("onBindViewHolder::::drawable[i]:::").append(drawable[i]).toString();
-            // Items are appended, not replaced. drawerItems is only recreated in b, so each
+            // Items are appended, not replaced. drawerItems is only recreated in onCreate, so each
             // further pass here adds another full set.
             drawerItems.add(li);
         }
@@ -255,33 +255,33 @@ public class NavigationDrawerFragment extends Fragment
         adapter = new NavDrawerAdapter(activity, drawerItems);
         drawerList.setAdapter(adapter);
         // 1 is LinearLayoutManager.VERTICAL, and false means the list is not reversed.
-        drawerList.setLayoutManager(new LinearLayoutManager(o(), 1, false));
+        drawerList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
 
         setHeaderGradient(themeColor);
         // ItemClickHandler wraps this fragment so the touch listener can reach drawerItems and
         // themeColor.
-        drawerList.a(new DrawerTouchListener(o(), drawerList, new ItemClickHandler(this)));
+        drawerList.addOnItemTouchListener(new DrawerTouchListener(getActivity(), drawerList, new ItemClickHandler(this)));
 
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This is the only place the list is created. onCreateView only appends to it.
         drawerItems = new ArrayList<ListItem>();
 
-        SharedPreferences settings = o().getSharedPreferences(b(R.string.preference_file_key), Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         Boolean isLike = settings.getBoolean("com.pelnotra.mp3player.audioplayer.like_app", true);
         int count = settings.getInt("com.pelnotra.mp3player.audioplayer.count_usage", 0);
         themeColor = settings.getString("com.pelnotra.mp3player.audioplayer.theme_color_body",
-                this.z().getString(R.string.default_body_color));
+                this.getResources().getString(R.string.default_body_color));
 
-        String navItemRateString = this.z().getString(R.string.nav_item_rate_app);
+        String navItemRateString = this.getResources().getString(R.string.nav_item_rate_app);
 
 
 
-        navLabels = o().getResources().getStringArray(R.array.nav_drawer_labels);
+        navLabels = getActivity().getResources().getStringArray(R.array.nav_drawer_labels);
         new StringBuilder("drawable::::drawable[i]:::").append(drawable).toString();
     }
 

@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -53,10 +53,10 @@ import com.pelnotra.mp3player.audioplayer.models_music.Song_music;
 import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
-import d.a.a.b.b_2;
-import d.a.a.d.c_2;
-import d.a.a.d.e;
-import d.a.a.e.d_2;
+import tagging.audio.core.exceptions.CannotWriteException;
+import tagging.audio.core.io.AudioFileIO;
+import tagging.audio.core.model.AudioFile;
+import tagging.audio.core.model.AudioTag;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,7 +132,7 @@ public class NowPlayingFragment extends Fragment {
             if (Gapplication.musicService.getSongIndex() >= 0) {
                 if (songs != null && songs.size() > Gapplication.musicService.getSongIndex()) {
 
-                    ((MusicPlayerActivity) o())
+                    ((MusicPlayerActivity) getActivity())
                             .setArtistText(songs
                                     .get(Gapplication.musicService.getSongIndex()).artist);
 
@@ -146,7 +146,7 @@ public class NowPlayingFragment extends Fragment {
         } else {
             // With no music service there is nothing to show, so this screen hands off to
             // Mp3PlayerActivity.
-            startActivity(new Intent(o(), Mp3PlayerActivity.class));
+            startActivity(new Intent(getActivity(), Mp3PlayerActivity.class));
         }
     }
 
@@ -182,24 +182,24 @@ public class NowPlayingFragment extends Fragment {
                 currentIndex = Gapplication.musicService.getSongIndex();
                 artworkLoader
                         .displayImage(songs
-                                .get(Gapplication.musicService.getSongIndex()).albumArtPath, albumArt);
+                                .get(Gapplication.musicService.getSongIndex()).albumArt, albumArt);
                 titleView.setText(songs
                         .get(Gapplication.musicService.getSongIndex()).title);
                 artistView.setText(songs
                         .get(Gapplication.musicService.getSongIndex()).artist);
-                ((MusicPlayerActivity) o()).setArtistText(songs
+                ((MusicPlayerActivity) getActivity()).setArtistText(songs
                         .get(Gapplication.musicService.getSongIndex()).artist);
                 Animation MyAnim = AnimationUtils
-                        .loadAnimation(o(), R.anim.fadein);
+                        .loadAnimation(getActivity(), R.anim.fadein);
                 albumArt.startAnimation(MyAnim);
                 startTitleScroll();
 
                 // favorite flag
-                ContentResolver resolver = o().getContentResolver();
+                ContentResolver resolver = getActivity().getContentResolver();
 
                 int songId = songs.get(currentIndex).id;
 
-                long playlistId = Playlist.getPlaylistId(o(), "My Favorite");
+                long playlistId = Playlist.getPlaylistId(getActivity(), "My Favorite");
 
                 // A song is a favorite exactly when its audio id is a member of the "My Favorite"
                 // playlist. A null cursor is read as not a favorite.
@@ -265,8 +265,8 @@ public class NowPlayingFragment extends Fragment {
             refreshSong();
             currentIndex = Gapplication.musicService.getSongIndex();
         }
-        startTime.setText(y.a((long) Gapplication.musicService.getCurrentPosition()));
-        endTime.setText(y.a((long) Gapplication.musicService.getDuration()));
+        startTime.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
+        endTime.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
         // The max is set before the progress, because SeekBar clamps progress to the current max;
         // a longer track would otherwise stick at the old track's length.
         seekBar.setMax(Gapplication.musicService.getDuration());
@@ -297,13 +297,13 @@ public class NowPlayingFragment extends Fragment {
                              final Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_music_player, container, false);
-        songs = o().getIntent()
+        songs = getActivity().getIntent()
                 .getParcelableArrayListExtra("com.pelnotra.mp3player.audioplayer.current_songs");
-        currentIndex = o().getIntent()
+        currentIndex = getActivity().getIntent()
                 .getIntExtra("com.pelnotra.mp3player.audioplayer.current_position", 0);
-        playNow = o().getIntent()
+        playNow = getActivity().getIntent()
                 .getBooleanExtra("com.pelnotra.mp3player.audioplayer.play_now", false);
-        artworkLoader = new ImageLoader(o().getApplicationContext());
+        artworkLoader = new ImageLoader(getActivity().getApplicationContext());
         RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.main_layout);
         coverCard = v.findViewById(R.id.cardView);
         titleView = (TextView) v.findViewById(R.id.txtSongTitle);
@@ -380,11 +380,11 @@ public class NowPlayingFragment extends Fragment {
                 if (Mp3PlayerFragment.launchPending) {
                     Mp3PlayerFragment.playerVisible = true;
                     SongListFragment songListFragment = new SongListFragment();
-                    songListFragment.a(s, songListFragment.dialogTag);
+                    songListFragment.show(getFragmentManager(), songListFragment.getTag());
                 } else {
                     Mp3PlayerFragment.playerVisible = false;
                     SongListFragment songListFragment = new SongListFragment();
-                    songListFragment.a(s, songListFragment.dialogTag);
+                    songListFragment.show(getFragmentManager(), songListFragment.getTag());
                 }
             }
         });
@@ -393,11 +393,11 @@ public class NowPlayingFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                y.a(o(), songs, Gapplication.musicService.getSongIndex(), bodyColor);
+                AudioUtils.showAddToPlaylistDialog(getActivity(), songs, Gapplication.musicService.getSongIndex(), bodyColor);
             }
         });
 
-        LayoutInflater inflater_toast = o().getLayoutInflater();
+        LayoutInflater inflater_toast = getActivity().getLayoutInflater();
         toastView =
                 inflater_toast.inflate(R.layout.toasdfdt,
                         (ViewGroup) v.findViewById(R.id.toast_layout_root));
@@ -409,7 +409,7 @@ public class NowPlayingFragment extends Fragment {
         if (count_usage_play_screen == 0) {
             toastText.setText(
                     "Swipe left & right on image for previous/next song. Touch image for play/pause song!");
-            Toast toast = new Toast(o().getApplicationContext());
+            Toast toast = new Toast(getActivity().getApplicationContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(toastView);
@@ -441,7 +441,7 @@ public class NowPlayingFragment extends Fragment {
                     toastText
                             .setText("Shuffle Off");
                 }
-                Toast toast = new Toast(o().getApplicationContext());
+                Toast toast = new Toast(getActivity().getApplicationContext());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(toastView);
@@ -469,7 +469,7 @@ public class NowPlayingFragment extends Fragment {
                     repeatButton.setImageResource(R.drawable.btnrepeat);
                     toastText.setText("Repeat Off");
                 }
-                Toast toast = new Toast(o().getApplicationContext());
+                Toast toast = new Toast(getActivity().getApplicationContext());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(toastView);
@@ -490,7 +490,7 @@ public class NowPlayingFragment extends Fragment {
             endTime.setVisibility(View.INVISIBLE);
         }
         albumArt = (ImageView) v.findViewById(R.id.image_album_art);
-        albumArt.setOnTouchListener(new SwipeGestureListener(o()) {
+        albumArt.setOnTouchListener(new SwipeGestureListener(getActivity()) {
 
             @Override
             public void onSingleTap() {
@@ -531,30 +531,30 @@ public class NowPlayingFragment extends Fragment {
         // refreshSong runs only after all views are assigned, since it writes into albumArt,
         // titleView and artistView.
         refreshSong();
-        ((MusicPlayerActivity) o()).refreshToolbar();
+        ((MusicPlayerActivity) getActivity()).refreshToolbar();
 
-        SharedPreferences sharedPref = o()
+        SharedPreferences sharedPref = getActivity()
                 .getSharedPreferences(getString(R.string.preference_file_key),
                         Context.MODE_PRIVATE);
         bodyColor = sharedPref
                 .getString("com.pelnotra.mp3player.audioplayer.theme_color_body",
-                        z().getString(R.string.default_body_color));
+                        getResources().getString(R.string.default_body_color));
         String top_menu = sharedPref
                 .getString("com.pelnotra.mp3player.audioplayer.theme_color_top_menu",
-                        z().getString(R.string.default_top_menu));
+                        getResources().getString(R.string.default_top_menu));
         Float level = sharedPref
                 .getFloat("com.pelnotra.mp3player.audioplayer.theme_color_seek_bar_color_level",
                         1.5f);
 
-        coverCard.setCardBackgroundColor(y.a(bodyColor, 1.2));
+        coverCard.setCardBackgroundColor(AudioUtils.shadeColor(bodyColor, 1.2));
         // The seek bar tint is applied only on Lollipop and later; older devices keep the default
         // colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             seekBar.getProgressDrawable()
-                    .setColorFilter(y.a(bodyColor, level.floatValue()),
+                    .setColorFilter(AudioUtils.shadeColor(bodyColor, level.floatValue()),
                             PorterDuff.Mode.SRC_ATOP);
             seekBar.getThumb()
-                    .setColorFilter(y.a(bodyColor, level.floatValue()),
+                    .setColorFilter(AudioUtils.shadeColor(bodyColor, level.floatValue()),
                             PorterDuff.Mode.SRC_ATOP);
         }
 
@@ -568,32 +568,32 @@ public class NowPlayingFragment extends Fragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        long favId = Playlist.getPlaylistId(o(), "My Favorite");
+                        long favId = Playlist.getPlaylistId(getActivity(), "My Favorite");
                         // A playlist id of 0 is taken to mean the favorites playlist does not
                         // exist yet; it is created and its id read again.
                         if (favId == 0) {
-                            Playlist.createPlaylist(o(), "My Favorite");
+                            Playlist.createPlaylist(getActivity(), "My Favorite");
                             favId = Playlist
-                                    .getPlaylistId(o(),
+                                    .getPlaylistId(getActivity(),
                                             "My Favorite");
                         }
                         if (isFavorite) {
-                            Playlist.removeFromPlaylist(o().getContentResolver(),
+                            Playlist.removeFromPlaylist(getActivity().getContentResolver(),
                                     songs.get(Gapplication.musicService.getSongIndex()).id,
                                     favId);
                             toastText.setText("Removed from My Favorite");
-                            Toast toast = new Toast(o().getApplicationContext());
+                            Toast toast = new Toast(getActivity().getApplicationContext());
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.setView(toastView);
                             toast.show();
 
                         } else {
-                            Playlist.addToPlaylist(o().getContentResolver(),
+                            Playlist.addToPlaylist(getActivity().getContentResolver(),
                                     songs.get(Gapplication.musicService.getSongIndex()).id,
                                     favId);
                             toastText.setText("Added to My Favorite");
-                            Toast toast = new Toast(o().getApplicationContext());
+                            Toast toast = new Toast(getActivity().getApplicationContext());
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.setView(toastView);
@@ -622,7 +622,7 @@ public class NowPlayingFragment extends Fragment {
 
         // prefs and prefsEditor must be set here: onCreateView reads and writes them, and onCreate
         // always runs first.
-        prefs = o()
+        prefs = getActivity()
                 .getSharedPreferences(getString(R.string.preference_file_key),
                         Context.MODE_PRIVATE);
         boolean showControl = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.show_music_control", false);
@@ -651,11 +651,11 @@ public class NowPlayingFragment extends Fragment {
         switch (item.getItemId()) {
 
             case R.id.action_set_as_ringtone:
-                y.a(o(), songs, index);
+                AudioUtils.setAsRingtone(getActivity(), songs, index);
                 break;
 
             case R.id.action_add_to_playlist:
-                y.a(o(), songs, index, bodyColor);
+                AudioUtils.showAddToPlaylistDialog(getActivity(), songs, index, bodyColor);
                 break;
 
             case R.id.action_edit:
@@ -664,24 +664,24 @@ public class NowPlayingFragment extends Fragment {
                 final String album = songs.get(index).album;
                 final String title = songs.get(index).title;
                 try {
-                    final e f = new d_2().a(file);
+                    final AudioFile f = new AudioFileIO().read(file);
                     String genre = "";
                     // A null result ends the action here with true; every other path returns
                     // false.
                     if (f == null) {
-                        Toast.makeText(s(),
+                        Toast.makeText(getContext(),
                                 "No edit .m4a file.", 0).show();
                         return true;
                     }
                     try {
-                        c_2 tag = (c_2) f.a();
+                        AudioTag tag = (AudioTag) f.getTag();
                         // If the existing tag cannot be read, the genre field starts empty and
                         // editing goes on.
-                        genre = tag.a();
+                        genre = tag.getGenre();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    final Dialog dialog = new Dialog(o());
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(R.layout.dialog_edit_trao);
                     dialog.setTitle("Edit Track Info");
                     dialog.setCancelable(true);
@@ -705,14 +705,14 @@ public class NowPlayingFragment extends Fragment {
                             final String artistEdit = editArtist.getText().toString();
                             final String titleEdit = editTitle.getText().toString();
                             String genreEdit = editGenre.getText().toString();
-                            c_2 r = new c_2("name");
+                            AudioTag r = new AudioTag("name");
                             r.put("album", albumEdit);
                             r.put("artist", artistEdit);
                             r.put("title", titleEdit);
                             r.put("genre", genreEdit);
                             try {
-                                d_2 e2 = new d_2();
-                                e2.a(file, f, r);
+                                AudioFileIO e2 = new AudioFileIO();
+                                e2.write(file, f, r);
 
                                 // The list entry and visible views are updated only after the tag
                                 // write returns without an exception, so a failed write leaves
@@ -721,11 +721,11 @@ public class NowPlayingFragment extends Fragment {
                                 songs.get(index).album = albumEdit;
                                 songs.get(index).artist = artistEdit;
                                 titleView.setText(titleEdit);
-                                ((MusicPlayerActivity) o()).setArtistText(artistEdit);
+                                ((MusicPlayerActivity) getActivity()).setArtistText(artistEdit);
                                 // The file is rescanned so MediaStore picks up the new tag values
                                 // for other screens.
                                 MediaScannerConnection
-                                        .scanFile(o(), new String[]{
+                                        .scanFile(getActivity(), new String[]{
                                                         songs.get(index).path.toString()},
                                                 null,
                                                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -736,7 +736,7 @@ public class NowPlayingFragment extends Fragment {
                                                         str += "-> uri=" + uri;
                                                     }
                                                 });
-                            } catch (b_2 e3) {
+                            } catch (CannotWriteException e3) {
                                 e3.printStackTrace();
                             } catch (NullPointerException e4) {
 
@@ -763,7 +763,7 @@ public class NowPlayingFragment extends Fragment {
                 }
             case R.id.action_delete:
                 try {
-                    AlertDialog.Builder deleteAlert = new AlertDialog.Builder(o());
+                    AlertDialog.Builder deleteAlert = new AlertDialog.Builder(getActivity());
 
                     deleteAlert.setMessage(
                             "Are you sure you want to delete " + songs.get(index).title);
@@ -774,14 +774,14 @@ public class NowPlayingFragment extends Fragment {
                                     // The file is deleted through its content uri, removed from
                                     // this list and the shorter list is pushed to the service
                                     // before the activity closes.
-                                    o().getContentResolver()
+                                    getActivity().getContentResolver()
                                             .delete(
                                                     songs.get(index).uri,
                                                     null, null);
                                     songs.remove(index);
                                     Gapplication.musicService.setSongs(songs);
                                     dialog.dismiss();
-                                    o().finish();
+                                    getActivity().finish();
                                 }
                             });
                     deleteAlert.setNegativeButton("NO",
@@ -805,7 +805,7 @@ public class NowPlayingFragment extends Fragment {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                o().startActivity(Intent.createChooser(share, "Share File"));
+                getActivity().startActivity(Intent.createChooser(share, "Share File"));
 
                 break;
 
@@ -827,10 +827,10 @@ public class NowPlayingFragment extends Fragment {
                 break;
 
             case R.id.action_equalizer:
-                startActivity(new Intent(o(), EqualizerActy_music.class));
+                startActivity(new Intent(getActivity(), EqualizerActy_music.class));
                 break;
             case R.id.action_timer:
-                y.a(o(), bodyColor);
+                AudioUtils.showSleepTimerDialog(getActivity(), bodyColor);
                 break;
 
         }

@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -77,18 +77,18 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
      * addPlaylistButton and mainLayout must already be assigned.
      */
     public void applyThemeColors(){
-        SharedPreferences sharedPreferences = o().getSharedPreferences(b(R.string.preference_file_key), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
         //APPLY THEME COLOR
-        String themeName = sharedPreferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body",z().getString(R.string.default_body_color));
-        addPlaylistButton.setBackgroundTintList(ColorStateList.valueOf(y.a(themeName,1.5)));
+        String themeName = sharedPreferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body",getResources().getString(R.string.default_body_color));
+        addPlaylistButton.setBackgroundTintList(ColorStateList.valueOf(AudioUtils.shadeColor(themeName,1.5)));
         // The gradient is on when the key has never been written.
         if(Boolean.valueOf(sharedPreferences.getBoolean("com.pelnotra.mp3player.audioplayer.theme_color_enable_gradient_effect",true))) {
             // Four top-to-bottom stops. They start and end on the plain theme color, with the two
-            // y.a values in between.
+            // shaded values in between.
             GradientDrawable gd = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{Color.parseColor(themeName), y.a(themeName,1.4), y.a(themeName,1.1), Color.parseColor(themeName)});
+                    new int[]{Color.parseColor(themeName), AudioUtils.shadeColor(themeName,1.4), AudioUtils.shadeColor(themeName,1.1), Color.parseColor(themeName)});
 
             mainLayout.setBackground(gd);
         }
@@ -103,15 +103,15 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
      * inflated root.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View PlaylistFragmentView = inflater.inflate(R.layout.fragment_playlist, container, false);
         mainLayout = (CoordinatorLayout)PlaylistFragmentView.findViewById(R.id.main_layout);
 
         playlistView = (ListView) PlaylistFragmentView.findViewById(R.id.list_playlist);
         playlistView.setOnItemClickListener(this);
         playlists = new ArrayList<Playlist>();
-        playlists = Playlist.getAllPlaylists(o());
-        playlistAdapter = new PlaylistAdapter(o(), playlists);
+        playlists = Playlist.getAllPlaylists(getActivity());
+        playlistAdapter = new PlaylistAdapter(getActivity(), playlists);
 
         playlistView.setAdapter(playlistAdapter);
 
@@ -124,8 +124,8 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
             public void onClick(View view) {
                 showAllButton.setVisibility(View.INVISIBLE);
                 playlists.clear();
-                playlists= Playlist.getAllPlaylists(o());
-                playlistAdapter= new PlaylistAdapter(o(),playlists);
+                playlists= Playlist.getAllPlaylists(getActivity());
+                playlistAdapter= new PlaylistAdapter(getActivity(),playlists);
                 playlistView.setAdapter(playlistAdapter);
                 playlistAdapter.notifyDataSetChanged();
             }
@@ -151,7 +151,7 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
                         swipeRefresh.setRefreshing(false);
 
                         //PLAY LAYOUT ANIMATION
-                        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(s(),R.anim.layout_afall_down);
+                        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getContext(),R.anim.layout_afall_down);
                         playlistView.setLayoutAnimation(animation);
                     }
                 }, 200);
@@ -191,9 +191,9 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
         addPlaylistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LayoutInflater li = LayoutInflater.from(o());
+                LayoutInflater li = LayoutInflater.from(getActivity());
                 final View promptsView = li.inflate(R.layout.prompts, null);
-                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(o());
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setView(promptsView);
                 final EditText input = (EditText) promptsView.findViewById(R.id.userInput);
                 final TextView text = (TextView) promptsView.findViewById(R.id.textView);
@@ -206,7 +206,7 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
                                         String[] cols = new String[]{
                                                 "_id", "name", "_data"
                                         };
-                                        ContentResolver resolver = o().getContentResolver();
+                                        ContentResolver resolver = getActivity().getContentResolver();
                                         ContentValues cv = new ContentValues();
                                         cv.put(MediaStore.Audio.Playlists.NAME, String.valueOf(input.getText()));
                                         cv.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
@@ -222,12 +222,12 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
                                                 // appears. A new adapter is built because the field
                                                 // now points at a different list.
                                                 playlists.clear();
-                                                playlists = Playlist.getAllPlaylists(o());
-                                                playlistAdapter = new PlaylistAdapter(o(), playlists);
+                                                playlists = Playlist.getAllPlaylists(getActivity());
+                                                playlistAdapter = new PlaylistAdapter(getActivity(), playlists);
                                                 playlistView.setAdapter(playlistAdapter);
 
                                                 playlistAdapter.notifyDataSetChanged();
-                                                Toast.makeText(o(), "Create new Playlist", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), "Create new Playlist", Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (IllegalArgumentException ex) {
                                         }
@@ -255,10 +255,10 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
     {
         // position indexes the list as currently shown, including after a search filter. The
         // receiving screen reads the id and name under these two keys.
-        Intent playMusicIntent = new Intent(o(),PlayMusicActy_music.class);
+        Intent playMusicIntent = new Intent(getActivity(),PlayMusicActy_music.class);
         playMusicIntent.putExtra("com.pelnotra.mp3player.audioplayer.playlist_id",playlists.get(position).id);
         playMusicIntent.putExtra("com.pelnotra.mp3player.audioplayer.playlist_name",playlists.get(position).name);
-        a(playMusicIntent);
+        startActivity(playMusicIntent);
     }
 
     /**
@@ -266,7 +266,7 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
      * when an item is chosen.
      */
     public void showPlaylistMenu(View anchorView, int position){
-        PopupMenu popup = new PopupMenu(s(), anchorView);
+        PopupMenu popup = new PopupMenu(getContext(), anchorView);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_playlist_options, popup.getMenu());
 
@@ -275,30 +275,31 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater){
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
-     * super.a runs first for every item and its result is ignored. Items with no case here fall
-     * through to super.a. The casts to Mp3PlayerActivity throw ClassCastException under any other
+     * super.onOptionsItemSelected runs first for every item and its result is ignored. Items with
+     * no case here fall
+     * through to super.onOptionsItemSelected. The casts to Mp3PlayerActivity throw ClassCastException under any other
      * host.
      */
     @Override
-    public boolean a(MenuItem menuItem){
-        super.a(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem){
+        super.onOptionsItemSelected(menuItem);
         switch (menuItem.getItemId()) {
             case R.id.action_album:
-                Mp3PlayerActivity parent = (Mp3PlayerActivity) o();
+                Mp3PlayerActivity parent = (Mp3PlayerActivity) getActivity();
                 parent.refreshFragments();
                 return true;
             case R.id.action_search:
-                LayoutInflater li = LayoutInflater.from(o());
+                LayoutInflater li = LayoutInflater.from(getActivity());
                 final View promptsView = li.inflate(R.layout.prompts, null);
                 final EditText input = (EditText) promptsView.findViewById(R.id.userInput);
                 final TextView text = (TextView) promptsView.findViewById(R.id.textView);
                 text.setText("Search Playlists");
-                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(o());
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setView(promptsView);
                 final EditText userInput = (EditText) promptsView.findViewById(R.id.userInput);
                 alertDialogBuilder
@@ -331,37 +332,37 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
                 return true;
             // Every sort option only asks the activity to refresh its first fragment.
             case R.id.sortTitle:{
-                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) o();
+                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) getActivity();
                 parentTitle.refreshFirstFragment();
                 return true;
             }
             case R.id.sortArtist:{
-                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) o();
+                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) getActivity();
                 parentTitle.refreshFirstFragment();
                 return true;
             }
             case R.id.sortAlbum:{
-                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) o();
+                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) getActivity();
                 parentTitle.refreshFirstFragment();
                 return true;
             }
             case R.id.sortYear:{
-                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) o();
+                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) getActivity();
                 parentTitle.refreshFirstFragment();
                 return true;
             }
             case R.id.sortDateAdded:{
-                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) o();
+                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) getActivity();
                 parentTitle.refreshFirstFragment();
                 return true;
             }
             case R.id.sortDuration:{
-                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) o();
+                Mp3PlayerActivity parentTitle = (Mp3PlayerActivity) getActivity();
                 parentTitle.refreshFirstFragment();
                 return true;
             }
             default:
-                return super.a(menuItem);
+                return super.onOptionsItemSelected(menuItem);
         }
     }
 

@@ -38,7 +38,7 @@ public class PlaylistMenuItemListener implements PopupMenu.OnMenuItemClickListen
                 if (!fragment.playlists.get(position).name.equalsIgnoreCase("Recently Played")
                         && !fragment.playlists.get(position).name.equalsIgnoreCase("Recently Added")
                         && !fragment.playlists.get(position).name.equalsIgnoreCase("My Favorite")) {
-                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.o());
+                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity());
                     // This only asks for confirmation; DeleteMenuListener deletes on YES.
                     alertDialogBuilder.setMessage(DebugLog.startBuilder("Are you sure you want to delete ").append(fragment.playlists.get(position).name).toString());
                     alertDialogBuilder.setPositiveButton("YES", new DeleteMenuListener(this));
@@ -52,7 +52,7 @@ public class PlaylistMenuItemListener implements PopupMenu.OnMenuItemClickListen
                     // The fragment's shared toast view carries the text, which is set before each
                     // show.
                     fragment.toastText.setText("Smartlist cannot be deleted!");
-                    Toast toast = new Toast(fragment.o().getApplicationContext());
+                    Toast toast = new Toast(fragment.getActivity().getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(fragment.toastView);
@@ -63,7 +63,7 @@ public class PlaylistMenuItemListener implements PopupMenu.OnMenuItemClickListen
                 if (!fragment.playlists.get(position).name.equalsIgnoreCase("Recently Played")
                         && !fragment.playlists.get(position).name.equalsIgnoreCase("Recently Added")
                         && !fragment.playlists.get(position).name.equalsIgnoreCase("My Favorite")) {
-                    LayoutInflater li = LayoutInflater.from(fragment.o());
+                    LayoutInflater li = LayoutInflater.from(fragment.getActivity());
                     final View promptsView = li.inflate(R.layout.prompts, null);
                     final EditText input = (EditText) promptsView.findViewById(R.id.userInput);
                     final TextView text = (TextView) promptsView.findViewById(R.id.textView);
@@ -71,7 +71,7 @@ public class PlaylistMenuItemListener implements PopupMenu.OnMenuItemClickListen
                     // Starts from the current name so the user edits rather than retypes it.
                     input.setText(fragment.playlists.get(position).name);
 
-                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.o());
+                    final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(fragment.getActivity());
                     alertDialogBuilder.setView(promptsView);
                     // This is the same view as input, found by the same id.
                     final EditText userInput = (EditText) promptsView.findViewById(R.id.userInput);
@@ -88,7 +88,7 @@ public class PlaylistMenuItemListener implements PopupMenu.OnMenuItemClickListen
                     alertDialog.show();
                 } else {
                     fragment.toastText.setText("Smartlist cannot be renamed!");
-                    Toast toast = new Toast(fragment.o().getApplicationContext());
+                    Toast toast = new Toast(fragment.getActivity().getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(fragment.toastView);

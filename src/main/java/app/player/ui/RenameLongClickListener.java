@@ -26,12 +26,12 @@ public class RenameLongClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         ContentValues contentValues = new ContentValues(1);
         contentValues.put(MediaStore.Audio.Playlists.NAME, String.valueOf(input.getText()));
-        ContentResolver resolver = menuListener.listener.fragment.o().getContentResolver();
+        ContentResolver resolver = menuListener.listener.fragment.getActivity().getContentResolver();
         // The row count from update is not checked, so the local name and the toast change either
         // way. An empty name is written as typed.
         resolver.update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentValues, DebugLog.startBuilder("_id=").append(menuListener.listener.fragment.playlists.get(menuListener.position).id).toString(), null);
         menuListener.listener.fragment.playlists.get(menuListener.position).name = String.valueOf(input.getText());
         menuListener.listener.fragment.playlistAdapter.notifyDataSetChanged();
-        Toast.makeText(menuListener.listener.fragment.o(), "Rename Successfull", Toast.LENGTH_SHORT).show();
+        Toast.makeText(menuListener.listener.fragment.getActivity(), "Rename Successfull", Toast.LENGTH_SHORT).show();
     }
 }

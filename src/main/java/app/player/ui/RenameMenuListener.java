@@ -26,12 +26,12 @@ public class RenameMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         ContentValues contentValues = new ContentValues(1);
         contentValues.put(MediaStore.Audio.Playlists.NAME, String.valueOf(input.getText()));
-        ContentResolver resolver = menuListener.fragment.o().getContentResolver();
+        ContentResolver resolver = menuListener.fragment.getActivity().getContentResolver();
         // The row count from update is not checked, so the local name and the toast change either
         // way. An empty name is written as typed.
         resolver.update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentValues, DebugLog.startBuilder("_id=").append(menuListener.fragment.playlists.get(menuListener.position).id).toString(), null);
         menuListener.fragment.playlists.get(menuListener.position).name = String.valueOf(input.getText());
         menuListener.fragment.playlistAdapter.notifyDataSetChanged();
-        Toast.makeText(menuListener.fragment.o(), "Rename Successfull", Toast.LENGTH_SHORT).show();
+        Toast.makeText(menuListener.fragment.getActivity(), "Rename Successfull", Toast.LENGTH_SHORT).show();
     }
 }

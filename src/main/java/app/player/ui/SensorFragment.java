@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -54,7 +54,7 @@ public class SensorFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sensor, container, false);
 
-        prefs = o().getSharedPreferences(b(R.string.preference_file_key), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Defaults: master off, both sub-toggles on, shake level 3.0. The sub-toggles keep their
         // stored value but stay disabled while the master is off.
@@ -73,9 +73,9 @@ public class SensorFragment extends Fragment {
                 prefsEditor.commit();
                 shakeOn = isChecked;
                 if (shakeOn) {
-                    Toast.makeText(o(), "Shake Sensor On", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Shake Sensor On", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(o(), "Shake Sensor Off", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Shake Sensor Off", Toast.LENGTH_SHORT).show();
                 }
                 shakeLevelSeekBar.setEnabled(sensorOn && shakeOn);
                 updateShakeSwitchTint();
@@ -92,9 +92,9 @@ public class SensorFragment extends Fragment {
                 prefsEditor.commit();
                 proximityOn = isChecked;
                 if (proximityOn) {
-                    Toast.makeText(o(), "Hover & Wave Sensor On", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Hover & Wave Sensor On", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(o(), "Hover & Wave Sensor Off", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Hover & Wave Sensor Off", Toast.LENGTH_SHORT).show();
                 }
                 updateProximitySwitchTint();
             }
@@ -142,13 +142,13 @@ public class SensorFragment extends Fragment {
         setHasOptionsMenu(true);
 
         /* Grab the body theme color */
-        SharedPreferences prefs = o().getSharedPreferences(b(R.string.preference_file_key), Context.MODE_PRIVATE);
-        themeColor = prefs.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", z().getString(R.string.default_body_color));
+        SharedPreferences prefs = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        themeColor = prefs.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString(R.string.default_body_color));
 
         tintFactor = 3.5f;
         // Computed once per fragment. All later tint updates reuse it, so a theme change takes
         // effect only when the fragment is created again.
-        tintColor = y.a(themeColor, tintFactor);
+        tintColor = AudioUtils.shadeColor(themeColor, tintFactor);
 
     }
 
@@ -176,9 +176,9 @@ public class SensorFragment extends Fragment {
                 proximitySwitch.setEnabled(sensorOn);
                 shakeLevelSeekBar.setEnabled(sensorOn && shakeOn);
                 if (sensorOn) {
-                    Toast.makeText(o(), "Sensor On", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sensor On", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(o(), "Sensor Off", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Sensor Off", Toast.LENGTH_SHORT).show();
                 }
                 updateSensorControls();
                 updateMenuSwitchTint();
@@ -231,8 +231,8 @@ public class SensorFragment extends Fragment {
             menuSwitch.getThumbDrawable().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             menuSwitch.getTrackDrawable().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         } else {
-            menuSwitch.getThumbDrawable().setColorFilter(Color.parseColor(z().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
-            menuSwitch.getTrackDrawable().setColorFilter(Color.parseColor(z().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
+            menuSwitch.getThumbDrawable().setColorFilter(Color.parseColor(getResources().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
+            menuSwitch.getTrackDrawable().setColorFilter(Color.parseColor(getResources().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
         }
 
     }
@@ -243,8 +243,8 @@ public class SensorFragment extends Fragment {
             shakeSwitch.getThumbDrawable().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             shakeSwitch.getTrackDrawable().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         } else {
-            shakeSwitch.getThumbDrawable().setColorFilter(Color.parseColor(z().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
-            shakeSwitch.getTrackDrawable().setColorFilter(Color.parseColor(z().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
+            shakeSwitch.getThumbDrawable().setColorFilter(Color.parseColor(getResources().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
+            shakeSwitch.getTrackDrawable().setColorFilter(Color.parseColor(getResources().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
         }
 
     }
@@ -255,8 +255,8 @@ public class SensorFragment extends Fragment {
             proximitySwitch.getThumbDrawable().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             proximitySwitch.getTrackDrawable().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
         } else {
-            proximitySwitch.getThumbDrawable().setColorFilter(Color.parseColor(z().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
-            proximitySwitch.getTrackDrawable().setColorFilter(Color.parseColor(z().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
+            proximitySwitch.getThumbDrawable().setColorFilter(Color.parseColor(getResources().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
+            proximitySwitch.getTrackDrawable().setColorFilter(Color.parseColor(getResources().getString(R.string.default_switch_off_color)), PorterDuff.Mode.SRC_ATOP);
         }
 
     }

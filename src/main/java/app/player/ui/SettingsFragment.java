@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.player.dialog.ColorPickerDialog;
+import app.ui.colorpicker.ColorPickerDialog;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.EqualizerActy_music;
 import com.pelnotra.mp3player.audioplayer.activities_music.SensorActivity;
@@ -60,8 +60,8 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void M() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SettingsFragment extends Fragment {
 
         // This is the same file and the same keys that ThemedActivity reads, so the default values
         // used here must match the ones used there.
-        preferences = o().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         prefsEditor = preferences.edit();
 
         // Stored in milliseconds but shown in whole seconds. The default 15000 appears as "15".
@@ -101,8 +101,8 @@ public class SettingsFragment extends Fragment {
         subFolderEnabled = preferences.getBoolean("com.pelnotra.mp3player.audioplayer.include_subfolder", false);
         musicControlEnabled = preferences.getBoolean("com.pelnotra.mp3player.audioplayer.show_music_control", true);
 
-        bodyColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", z().getString(R.string.default_body_color));
-        topMenuColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_top_menu", z().getString(R.string.default_top_menu));
+        bodyColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString(R.string.default_body_color));
+        topMenuColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_top_menu", getResources().getString(R.string.default_top_menu));
         seekBarLevel = preferences.getFloat("com.pelnotra.mp3player.audioplayer.theme_color_seek_bar_color_level", 1.5f);
 
         // Color.parseColor throws on a string it cannot read, so stored colors must stay in the
@@ -256,20 +256,20 @@ public class SettingsFragment extends Fragment {
 
         // Request code 0 is the case handled in onActivityResult.
         sensorLabel.setOnClickListener(v1 -> {
-            Intent intent = new Intent(o(), SensorActivity.class);
+            Intent intent = new Intent(getActivity(), SensorActivity.class);
             startActivityForResult(intent, 0);
         });
 
         equalizerLabel.setOnClickListener(v2 -> {
-            Intent intent = new Intent(o(), EqualizerActy_music.class);
+            Intent intent = new Intent(getActivity(), EqualizerActy_music.class);
             startActivity(intent);
         });
 
-        timerLabel.setOnClickListener(vc -> y.a(o(), bodyColor));
+        timerLabel.setOnClickListener(vc -> AudioUtils.showSleepTimerDialog(getActivity(), bodyColor));
 
 
         startupLabel.setOnClickListener(view -> {
-            final Dialog dialog = new Dialog(o());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.dialog_selecte);
             dialog.setTitle("Select startup page");
             dialog.setCancelable(true);
@@ -353,7 +353,7 @@ public class SettingsFragment extends Fragment {
         }
 
 
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(s(), colorToUse);
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(getContext(), colorToUse);
         colorPickerDialog.listener = new ColorPickerDialog.ColorSelectListener() {
             @Override
             public void onColorSelected(int color) {
@@ -375,7 +375,7 @@ public class SettingsFragment extends Fragment {
                 // The hosting activity must be SettingsActiv_music, or this cast throws
                 // ClassCastException. applyThemeGradient re-reads the preferences, so the commit
                 // above has to happen before this call.
-                SettingsActiv_music settingsActivity = (SettingsActiv_music) o();
+                SettingsActiv_music settingsActivity = (SettingsActiv_music) getActivity();
                 settingsActivity.applyThemeGradient();
             }
         };

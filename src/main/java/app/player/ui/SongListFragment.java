@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -45,7 +45,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.adapter.SongAdapter;
-import app.ui.songlist.SongListDialog;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.MusicPlayerActivity;
 import com.pelnotra.mp3player.audioplayer.activities_music.PlayMusicActy_music;
@@ -124,12 +123,12 @@ import java.util.ArrayList;
 		 if (songAdapter != null && Gapplication.musicService != null) {
 		 // A row is already highlighted, so adopt the service's current index and refresh the
 		 // times, seek bar and buttons.
-		 if (songAdapter.getSelectedIndex() >= 0) {
-		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
+		 if (songAdapter.selectedIndex >= 0) {
+		 songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 		 songAdapter.notifyDataSetChanged();
 		 syncSongSelection();
-		 startTimeText.setText(y.a((long) Gapplication.musicService.getCurrentPosition()));
-		 endTimeText.setText(y.a((long) Gapplication.musicService.getDuration()));
+		 startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
+		 endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
 		 // Max is set before progress because SeekBar clamps progress to the current max.
 		 seekBar.setMax(Gapplication.musicService.getDuration());
 		 seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
@@ -152,7 +151,7 @@ import java.util.ArrayList;
 		 if (songAdapter.getCount() > Gapplication.musicService.getSongIndex()) {
 		 if (Gapplication.musicService.getSongIndex() != 0
 		 || Gapplication.musicService.isPlaying()) {
-		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
+		 songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 		 }
 		 }
 		 }
@@ -240,7 +239,7 @@ import java.util.ArrayList;
 		 Mp3PlayerFragment.launchPending = true;
 		 Intent i = new Intent(getActivity(), MusicPlayerActivity.class);
 		 i.putExtra("com.pelnotra.mp3player.audioplayer.current_songs", currentSongs);
-		 i.putExtra("com.pelnotra.mp3player.audioplayer.current_position", songAdapter.getSelectedIndex());
+		 i.putExtra("com.pelnotra.mp3player.audioplayer.current_position", songAdapter.selectedIndex);
 		 startActivityForResult(i, 2);
 	 }
 	 /**
@@ -260,13 +259,13 @@ import java.util.ArrayList;
 	 if (Gapplication.musicService.getSongIndex() > last || Gapplication.musicService.getSongIndex() <= first) {
 		 songList.setSelection(Gapplication.musicService.getSongIndex());
 	 }
-		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
+		 songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 	 }
 	 public LinearLayout playerLayout;
 	 public ImageView nextButton,previousButton;
 	 public ImageView listItemButton;
 	 public ImageView fullScreenButton;
-	 public static Handler menuHandler;
+	 public static Handler handler;
 	 public TextView titleText,artistText;
 	 public ImageView playButton,pauseButton;
 	 public TextView startTimeText,endTimeText;
@@ -351,7 +350,7 @@ import java.util.ArrayList;
 			 }, 200);}});
 		 // Static handler. A message with what=1 shows the row menu for position arg1, anchored at
 		 // the View in obj.
-		 menuHandler=new Handler(new Handler.Callback() {
+		 handler=new Handler(new Handler.Callback() {
 			 @Override
 			 public boolean handleMessage(Message msg) {
 				// Only what == 1 is handled. what is reset to 0 afterwards and false is returned
@@ -371,7 +370,7 @@ import java.util.ArrayList;
 				} else {
 					popupMenu.getMenu().removeItem(R.id.action_add_to_playlist);
 				}
-					popupMenu.setOnMenuItemClickListener(new SongMenuClickListener(SongListFragment.this, position));
+					popupMenu.setOnMenuItemClickListener(new TrackMenuListener(SongListFragment.this, position));
 					popupMenu.show();}msg.what=0;}
 				 return false;
 			 }});
@@ -450,7 +449,7 @@ import java.util.ArrayList;
 				 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 			  cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 			  album_song.setSongUri(songUri);
-				String songLength = String.valueOf(y.a(cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
+				String songLength = String.valueOf(AudioUtils.formatDuration(cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
 			 String duration =cursor_album.getString(cursor_album.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
 			 Long dd1 = cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.Media.DURATION));
 			 // Fallback when the length reads "00:00" or the name is empty: duration and title are
@@ -463,7 +462,7 @@ import java.util.ArrayList;
 			 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			 mmr.setDataSource(duration);
 			 dd1 = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			 songLength = String.valueOf(y.a(dd1.longValue()));
+			 songLength = String.valueOf(AudioUtils.formatDuration(dd1.longValue()));
 			 ad_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 			 } catch (Exception e) {
 			 }
@@ -487,7 +486,7 @@ import java.util.ArrayList;
 			// dropping it.
 			try {
 				getActivity();
-				album_song.setArtistPic(y.a(track_album_id));
+				album_song.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
 				} catch (NumberFormatException e1) {
 						album_song.setArtistPic("");
 					  }
@@ -547,7 +546,7 @@ import java.util.ArrayList;
 					 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				  cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 				 genre_song.setSongUri(songUri);
-				 String genre_songLength = String.valueOf(y.a(cursor_genre.getLong(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
+				 String genre_songLength = String.valueOf(AudioUtils.formatDuration(cursor_genre.getLong(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
 				 String genre_path =cursor_genre.getString(cursor_genre.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
 				 Long genre_duration = cursor_genre.getLong(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				 if (genre_songLength.equals("00:00") || file_name == null || file_name.isEmpty()) {
@@ -555,7 +554,7 @@ import java.util.ArrayList;
 				 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				 mmr.setDataSource(genre_path);
 				 genre_duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-				 genre_songLength = String.valueOf(y.a(genre_duration.longValue()));
+				 genre_songLength = String.valueOf(AudioUtils.formatDuration(genre_duration.longValue()));
 				 file_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 				 } catch (Exception e) {
 				 }
@@ -574,7 +573,7 @@ import java.util.ArrayList;
 				 if (showAlbumArt_genre) {
 					try {
 						getActivity();
-					genre_song.setArtistPic(y.a(tracks_id));
+					genre_song.setArtistPic(AudioUtils.getAlbumArtPath(tracks_id));
 				} catch (NumberFormatException e) {
 						genre_song.setArtistPic("");
 				 }
@@ -622,7 +621,7 @@ import java.util.ArrayList;
 				 String[]       songTitle2 = file_exma.split("\\.");
 				 String path = cursor_artist.getString(cursor_artist.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
 				 Long duration2 = cursor_artist.getLong(cursor_artist.getColumnIndex(MediaStore.Audio.Media.DURATION));
-				 String durationSong = String.valueOf(y.a(duration2.longValue()));
+				 String durationSong = String.valueOf(AudioUtils.formatDuration(duration2.longValue()));
 				 String fileName = "";
 				 if (songTitle2.length > 0)
 				 fileName = songTitle2[0];
@@ -631,7 +630,7 @@ import java.util.ArrayList;
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 					mmr.setDataSource(path);
 					duration2 = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-					durationSong = String.valueOf(y.a(duration2.longValue()));
+					durationSong = String.valueOf(AudioUtils.formatDuration(duration2.longValue()));
 					fileName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 				} catch (Exception e) {
 					}
@@ -660,7 +659,7 @@ import java.util.ArrayList;
 				if (showAlbumArt) {
 					   try {
 					 getActivity();
-					 artist_song.setArtistPic(y.a(tr_album_id));
+					 artist_song.setArtistPic(AudioUtils.getAlbumArtPath(tr_album_id));
 					} catch (NumberFormatException e1) {
 						 artist_song.setArtistPic("");
 						 }
@@ -707,7 +706,7 @@ import java.util.ArrayList;
 					final String[] tarr  = title.split("\\.");
 					final String pathRecent = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
 					Long duration_recent = recent_addSongsCursor.getLong(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-					String songLength = String.valueOf(y.a(duration_recent.longValue()));
+					String songLength = String.valueOf(AudioUtils.formatDuration(duration_recent.longValue()));
 					String file_name = "";
 					if (tarr.length > 0) {
 					file_name = tarr[0];
@@ -717,7 +716,7 @@ import java.util.ArrayList;
 					try {
 					mmr.setDataSource(pathRecent);
 					duration_recent = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-					songLength = String.valueOf(y.a(duration_recent.longValue()));
+					songLength = String.valueOf(AudioUtils.formatDuration(duration_recent.longValue()));
 					file_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 					} catch (Exception e) {
 					}
@@ -745,7 +744,7 @@ import java.util.ArrayList;
 					if (showAlbumArt) {
 					try {
 					getActivity();
-					recent_song.setArtistPic(y.a(rec_albumID));
+					recent_song.setArtistPic(AudioUtils.getAlbumArtPath(rec_albumID));
 					} catch (NumberFormatException e1) {
 					recent_song.setArtistPic("");
 					}
@@ -797,7 +796,7 @@ import java.util.ArrayList;
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 					cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
 					song.setSongUri(songUri);
-					String duration = String.valueOf(y.a(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
+					String duration = String.valueOf(AudioUtils.formatDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
 					String songPath = cursor.getString(cursor.getColumnIndex(new String(MediaStore.Audio.AudioColumns.DATA)));
 					Long songTitle1;
 					songTitle1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
@@ -806,7 +805,7 @@ import java.util.ArrayList;
 					MediaMetadataRetriever mmr2 = new MediaMetadataRetriever();
 					mmr2.setDataSource(songPath);
 					songTitle1 = Long.parseLong(mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-					duration = String.valueOf(y.a(songTitle1.longValue()));
+					duration = String.valueOf(AudioUtils.formatDuration(songTitle1.longValue()));
 					fileName = mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 					} catch (Exception e) {
 					}
@@ -825,7 +824,7 @@ import java.util.ArrayList;
 					if (showAlbumArt) {
 					try {
 					getActivity();
-					song.setArtistPic(y.a(songAlbum));
+					song.setArtistPic(AudioUtils.getAlbumArtPath(songAlbum));
 					} catch (NumberFormatException e1) {
 					song.setArtistPic("");
 					}
@@ -860,13 +859,13 @@ import java.util.ArrayList;
 				String szpath=selectedSongPath;
 				for(int j=0;j<currentSongs.size();j++) {
 				 Song_music bbs=currentSongs.get(j);
-					if(bbs.getData().equalsIgnoreCase(szpath))
+					if(bbs.path.equalsIgnoreCase(szpath))
 					{
 						// The service gets the list before playSong, so the index refers to this
 						// list.
 						Gapplication.musicService.setSongs(currentSongs);
 						Gapplication.musicService.playSong(j, MusicService.notificationId);
-						songAdapter.setSelectedIndex(j);
+						songAdapter.selectedIndex = j;
 						playButton.setVisibility(View.INVISIBLE);
 						pauseButton.setVisibility(View.VISIBLE);
 						break;
@@ -887,7 +886,7 @@ import java.util.ArrayList;
 		  @Override
 		  public void onClick(View v) {
 		  Mp3PlayerFragment.playerVisible =true;
-		   SongListDialog songListDialog = new SongListDialog();
+		   app.ui.songlist.SongListFragment songListDialog = new app.ui.songlist.SongListFragment();
 		  songListDialog.show(getFragmentManager(), songListDialog.getTag());
 		  }
 		  });
@@ -922,9 +921,9 @@ import java.util.ArrayList;
 			 }
 
 					// The header text and highlight update even when no service is bound.
-					titleText.setText(currentSongs.get(position).getTitle());
-			artistText.setText(currentSongs.get(position).getArtist());
-			songAdapter.setSelectedIndex(position);
+					titleText.setText(currentSongs.get(position).title);
+			artistText.setText(currentSongs.get(position).artist);
+			songAdapter.selectedIndex = position;
 			songAdapter.notifyDataSetChanged();
 			  }
 		   });
@@ -973,8 +972,8 @@ import java.util.ArrayList;
 		// Four-stop vertical gradient whose first and last stops are the plain theme colour.
 		final GradientDrawable gradientDrawable = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM,new int[] {Color.parseColor(themeColor),
-									y.a(themeColor, 1.4),
-									y.a(themeColor, 1.1),
+									AudioUtils.shadeColor(themeColor, 1.4),
+									AudioUtils.shadeColor(themeColor, 1.1),
 					Color.parseColor(themeColor)});
 		// setBackground needs API 16. Below that, no background is set when the gradient is on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -986,10 +985,10 @@ import java.util.ArrayList;
 		// The seek bar tint applies only from API 21. Older devices keep the default drawable
 		// colours.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-		seekBar.getProgressDrawable().setColorFilter(y.a(themeColor, levelFloat.floatValue()), PorterDuff.Mode.SRC_ATOP);
-		seekBar.getThumb().setColorFilter(y.a(themeColor, levelFloat.floatValue()), PorterDuff.Mode.SRC_ATOP);
+		seekBar.getProgressDrawable().setColorFilter(AudioUtils.shadeColor(themeColor, levelFloat.floatValue()), PorterDuff.Mode.SRC_ATOP);
+		seekBar.getThumb().setColorFilter(AudioUtils.shadeColor(themeColor, levelFloat.floatValue()), PorterDuff.Mode.SRC_ATOP);
 			}
-			 songAdapter.setHighlightColor(themeColor);
+			 songAdapter.highlightColor = themeColor;
 			 songAdapter.notifyDataSetChanged();
 			 // Control visibility is reapplied because the preference was just read again.
 			 showMusicControl = sharedPreferences.getBoolean("com.pelnotra.mp3player.audioplayer.show_music_control", true);
@@ -1169,7 +1168,7 @@ import java.util.ArrayList;
 	 Gapplication.musicService.playSong(position,MusicService.notificationId);
 	 playButton.setVisibility(View.INVISIBLE);
 	 pauseButton.setVisibility(View.VISIBLE);  }
-	 songAdapter.setSelectedIndex(position);
+	 songAdapter.selectedIndex = position;
 	 }
 	 /**
 	  * Returns songs under fPath from all MediaStore audio, in the preference sort order. A path
@@ -1213,7 +1212,7 @@ import java.util.ArrayList;
 							 // direct children only, unless subfolders are included
 							 if (spliter.length == 2 || includeSubfolders && spliter.length >= 2) {
 							Long duration = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-			 String songLength = String.valueOf(y.a(duration.longValue()));
+			 String songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 			 String fileName = "";
 			 if (splited.length > 0) {
 			 fileName = splited[0];
@@ -1223,7 +1222,7 @@ import java.util.ArrayList;
 							  try {
 							 meta.setDataSource(eachDataPath);
 								duration = Long.parseLong(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-									songLength = String.valueOf(y.a(duration.longValue()));
+									songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 							 fileName = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 							  } catch (Exception e) {
 							  }
@@ -1252,7 +1251,7 @@ import java.util.ArrayList;
 						   if (showAlbumArt) {
 			   try {
 				getActivity();
-				singleAudio.setArtistPic(y.a(track_album_id));
+				singleAudio.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
 			 } catch (NumberFormatException e) {
 					singleAudio.setArtistPic("");
 			 }
@@ -1275,8 +1274,8 @@ import java.util.ArrayList;
 	  */
 	 public void updatePlaybackUi(Intent intent) {
 		 boolean isPlaying = intent.getBooleanExtra("is_playing", true);
-		 startTimeText.setText(y.a((long) Gapplication.musicService.getCurrentPosition()));
-		 endTimeText.setText(y.a((long) Gapplication.musicService.getDuration()));
+		 startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
+		 endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
 		 seekBar.setMax(Gapplication.musicService.getDuration());
 		 seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 		 if (isPlaying) {

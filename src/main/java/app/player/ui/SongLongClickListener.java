@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,32 +24,59 @@ import app.media.Playlist;
 import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
+import tagging.audio.core.exceptions.CannotWriteException;
+import tagging.audio.core.io.AudioFileIO;
+import tagging.audio.core.model.AudioFile;
+import tagging.audio.core.model.AudioTag;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
  * Long-press menu for rows of the song list. Its menu contents and actions match showSongMenu and
- * SongMenuHandler.
+ * SongMenuHandler. Built by a SongListFragment, it shows the same menu handled by
+ * MenuItemClickListener.
  */
 public class SongLongClickListener implements AdapterView.OnItemLongClickListener {
-    private final Mp3PlayerFragment fragment;
+    private final SongsTab songsTab;
+    public final SongListFragment fragment;
 
     public SongLongClickListener(Mp3PlayerFragment fragment) {
+        this.songsTab = new SongsTab(fragment);
+        this.fragment = null;
+    }
+
+    public SongLongClickListener(SongListFragment fragment) {
+        this.songsTab = null;
         this.fragment = fragment;
+    }
+
+    /**
+     * The Songs tab whose rows the menu acts on.
+     */
+    private static class SongsTab {
+        private final Mp3PlayerFragment fragment;
+
+        SongsTab(Mp3PlayerFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (songsTab == null) {
+            return onListItemLongClick(parent, view, position);
+        }
         PopupMenu popup = new PopupMenu(parent.getContext(), view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_list_options, popup.getMenu());
 
-        String s="playlistId:::"+fragment.playlistId;
+        String s="playlistId:::"+songsTab.fragment.playlistId;
 
         // A playlistId of -1 means no playlist is shown, so "add to playlist" stays and "remove
         // from playlist" goes; otherwise the reverse.
-        if(fragment.playlistId!=-1)
+        if(songsTab.fragment.playlistId!=-1)
         {
             popup.getMenu().removeItem(R.id.action_add_to_playlist);
         }
@@ -58,9 +85,33 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
             popup.getMenu().removeItem(R.id.action_remove_from_playlist);
         }
 
-        popup.setOnMenuItemClickListener(new SongMenuItemHandler(this,position));
+        popup.setOnMenuItemClickListener(new SongMenuItemHandler(songsTab,position));
         popup.show();
         // Returning true consumes the long press, so no item click follows it.
+        return true;
+    }
+
+    /**
+     * Shows the options menu for a long-pressed song row of a SongListFragment.
+     */
+    private boolean onListItemLongClick(AdapterView<?> parent, View view, int position) {
+        PopupMenu popupMenu = new PopupMenu(parent.getContext(), view);
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
+        menuInflater.inflate(R.menu.menu_list_options, popupMenu.getMenu());
+
+        String playlistText = "playlistId::33333:::" + fragment.playlistId;
+
+        // -1 (no playlist) and -2 (recently added) have no playlist to remove from, so only
+        // add-to-playlist stays.
+        if (fragment.playlistId == -1 || fragment.playlistId == -2) {
+            popupMenu.getMenu().removeItem(R.id.action_remove_from_playlist);
+        } else {
+            popupMenu.getMenu().removeItem(R.id.action_add_to_playlist);
+        }
+
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, position));
+        popupMenu.show();
+        // Returning true consumes the long press, so the row's click listener does not also fire.
         return true;
     }
 
@@ -70,10 +121,10 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
      * end.
      */
     private static class SongMenuItemHandler implements PopupMenu.OnMenuItemClickListener {
-        private final SongLongClickListener listener;
+        private final SongsTab listener;
         final int position;
 
-        SongMenuItemHandler(SongLongClickListener listener, int position) {
+        SongMenuItemHandler(SongsTab listener, int position) {
             this.listener = listener;
             this.position = position;
         }
@@ -83,7 +134,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
             switch (item.getItemId()) {
                 case R.id.action_add_to_playlist: {
                     String e="menuItem:::"+position;
-                    y.a(listener.fragment.o(), listener.fragment.songs, position, listener.fragment.bodyColor);
+                    AudioUtils.showAddToPlaylistDialog(listener.fragment.getActivity(), listener.fragment.songs, position, listener.fragment.bodyColor);
 
                     break;
                 }
@@ -104,23 +155,23 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     intent.setClassName(
                             "com.pelnotra.offlinemp3player.freeaudioplayer",
                             "com.pelnotra.mp3player.audioplayer.ringdroid.RingdroidEditActivity");
-                    listener.fragment.a(intent);
+                    listener.fragment.startActivity(intent);
                     break;
                 case R.id.action_set_as_ringtone:
-                    y.a(listener.fragment.o(),listener.fragment.songs,position);
+                    AudioUtils.setAsRingtone(listener.fragment.getActivity(),listener.fragment.songs,position);
 
                     break;
                 case R.id.action_remove_from_playlist:
                     // The song id is read before the entry is removed. Later rows then shift up by
                     // one, and the service gets the shortened list.
-                    Playlist.removeFromPlaylist(listener.fragment.o().getContentResolver(), listener.fragment.songs.get(position).id, listener.fragment.playlistId);
+                    Playlist.removeFromPlaylist(listener.fragment.getActivity().getContentResolver(), listener.fragment.songs.get(position).id, listener.fragment.playlistId);
                     listener.fragment.songs.remove(position);
                     listener.fragment.songAdapter.notifyDataSetChanged();
                     Gapplication.musicService.setSongs(listener.fragment.songs);
-                    Toast.makeText(listener.fragment.o(),"Remove Successfull",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(listener.fragment.getActivity(),"Remove Successfull",Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.action_delete:
-                    AlertDialog.Builder builder =  new AlertDialog.Builder( listener.fragment.o());
+                    AlertDialog.Builder builder =  new AlertDialog.Builder( listener.fragment.getActivity());
                     builder.setMessage("Are you sure you want to delete "+ listener.fragment.songs.get(position).title);
                     builder.setPositiveButton("YES", new DeleteConfirmListener(this));
                     builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -139,7 +190,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    listener.fragment.o().startActivity(Intent.createChooser(share, "Share File"));
+                    listener.fragment.getActivity().startActivity(Intent.createChooser(share, "Share File"));
 
                     break;
                 case R.id.action_edit:
@@ -154,22 +205,22 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
 
                     // A null result from the reader shows a toast and ends the edit. If reading
                     // the genre fails, the field stays empty while the dialog still opens.
-                    d.a.a.e.d_2 fileReader = new d.a.a.e.d_2();
+                    AudioFileIO fileReader = new AudioFileIO();
                     try {
-                        d.a.a.d.e m4afile =  fileReader.a(file);
+                        AudioFile m4afile =  fileReader.read(file);
                         String s4 ="e2::read::e3:"+m4afile;
                         if (m4afile == null) {
-                            Toast.makeText(listener.fragment.s(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(listener.fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         String genre="";
                         try {
-                            d.a.a.d.c_2 audioTag = (d.a.a.d.c_2) m4afile.a();
-                            genre = audioTag.a();
+                            AudioTag audioTag = (AudioTag) m4afile.getTag();
+                            genre = audioTag.getGenre();
                         } catch (Exception e){
                             e.printStackTrace();
                         }
-                        final Dialog dialog = new Dialog(listener.fragment.o());
+                        final Dialog dialog = new Dialog(listener.fragment.getActivity());
                         dialog.setContentView(R.layout.dialog_edit_trao);
                         dialog.setTitle("Edit Track Info");
                         dialog.setCancelable(true);
@@ -219,10 +270,10 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
             private final EditText txtTitle;
             private final EditText txtGenre;
             private final File file;
-            private final d.a.a.d.e audioFile;
+            private final AudioFile audioFile;
             private final Dialog dialog;
 
-            EditSaveListener(SongMenuItemHandler songMenuItemHandler, EditText txtAlbum, EditText txtArtist, EditText txtTitle, EditText txtGenre, File file, d.a.a.d.e audioFile, Dialog dialog) {
+            EditSaveListener(SongMenuItemHandler songMenuItemHandler, EditText txtAlbum, EditText txtArtist, EditText txtTitle, EditText txtGenre, File file, AudioFile audioFile, Dialog dialog) {
                 this.songMenuItemHandler = songMenuItemHandler;
                 this.txtAlbum = txtAlbum;
                 this.txtArtist = txtArtist;
@@ -239,7 +290,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                 String artist = txtArtist.getText().toString();
                 String title = txtTitle.getText().toString();
                 String genre = txtGenre.getText().toString();
-                d.a.a.d.c_2 tag3 = new d.a.a.d.c_2("name");
+                AudioTag tag3 = new AudioTag("name");
                 tag3.put("album", album);
                 tag3.put("artist", artist);
                 tag3.put("title", title);
@@ -248,12 +299,12 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     String tagText ="var3::try:::"+tag3;
                     String fileText ="var3::tryfile:::"+file;
                     String readText ="var3::read:::"+audioFile;
-                    new d.a.a.e.d_2().a(file, this.audioFile, tag3);
+                    new AudioFileIO().write(file, this.audioFile, tag3);
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).title = title;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).album = album;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).artist = artist;
 
-                    MediaScannerConnection.scanFile(this.songMenuItemHandler.listener.fragment.o(), new String[]{this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(this.songMenuItemHandler.listener.fragment.getActivity(), new String[]{this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             String s="Scanned " + path + ":";
                             String r="-> uri=" + uri;
@@ -263,7 +314,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     String message;
                     message = "var3::try::eeeeeee:" + encodingException;
                     encodingException.printStackTrace();
-                } catch (d.a.a.b.b_2 writeException) {
+                } catch (CannotWriteException writeException) {
                     String message;
                     message = "e2e2e2::try::e2:" + writeException;
                     writeException.printStackTrace();
@@ -273,7 +324,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     ioException.printStackTrace();
                 }
                 this.dialog.dismiss();
-                Toast.makeText(this.songMenuItemHandler.listener.fragment.o(),"Edit Successfull",Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.songMenuItemHandler.listener.fragment.getActivity(),"Edit Successfull",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -291,12 +342,12 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                songMenuItemHandler.listener.fragment.o().getContentResolver().delete(songMenuItemHandler.listener.fragment.songs.get(songMenuItemHandler.position).uri, null, null);
+                songMenuItemHandler.listener.fragment.getActivity().getContentResolver().delete(songMenuItemHandler.listener.fragment.songs.get(songMenuItemHandler.position).uri, null, null);
                 songMenuItemHandler.listener.fragment.songs.remove(songMenuItemHandler.position);
                 songMenuItemHandler.listener.fragment.songAdapter.notifyDataSetChanged();
                 Gapplication.musicService.setSongs(songMenuItemHandler.listener.fragment.songs);
                 dialog.dismiss();
-                Toast.makeText(songMenuItemHandler.listener.fragment.o(),"Delete Successfull",Toast.LENGTH_SHORT).show();
+                Toast.makeText(songMenuItemHandler.listener.fragment.getActivity(),"Delete Successfull",Toast.LENGTH_SHORT).show();
 
 
             }

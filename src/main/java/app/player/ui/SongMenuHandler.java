@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,6 +21,11 @@ import app.media.Playlist;
 
 import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
+
+import tagging.audio.core.exceptions.CannotWriteException;
+import tagging.audio.core.io.AudioFileIO;
+import tagging.audio.core.model.AudioFile;
+import tagging.audio.core.model.AudioTag;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +49,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 		switch (item.getItemId()) {
 			case R.id.action_add_to_playlist: {
 			String e="menuItem:::"+position;
-				y.a(fragment.o(),fragment.songs,position,fragment.bodyColor);
+				AudioUtils.showAddToPlaylistDialog(fragment.getActivity(),fragment.songs,position,fragment.bodyColor);
 				break;
 			}
 			case R.id.action_ringtone_cutter:
@@ -64,23 +69,23 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 				intent.setClassName(
 						"com.pelnotra.offlinemp3player.freeaudioplayer",
 						"com.pelnotra.mp3player.audioplayer.ringdroid.RingdroidEditActivity");
-				fragment.a(intent);
+				fragment.startActivity(intent);
 				break;
 			case R.id.action_set_as_ringtone:
-			y.a(fragment.o(),fragment.songs,position);
+			AudioUtils.setAsRingtone(fragment.getActivity(),fragment.songs,position);
 				break;
 			case R.id.action_remove_from_playlist:
 			// The song id is read before the entry is removed. The removal then shifts every later
 			// row up by one.
-			Playlist.removeFromPlaylist(fragment.o().getContentResolver(), fragment.songs.get(position).id, fragment.playlistId);
+			Playlist.removeFromPlaylist(fragment.getActivity().getContentResolver(), fragment.songs.get(position).id, fragment.playlistId);
 			fragment.songs.remove(position);
 			fragment.songAdapter.notifyDataSetChanged();
 				Gapplication.musicService.setSongs(fragment.songs);
-				Toast.makeText(fragment.o(),"Remove Successfull",Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.getActivity(),"Remove Successfull",Toast.LENGTH_SHORT).show();
 				break;
 
 			case R.id.action_delete:
-			    AlertDialog.Builder builder =  new AlertDialog.Builder( fragment.o());
+			    AlertDialog.Builder builder =  new AlertDialog.Builder( fragment.getActivity());
 				builder.setMessage("Are you sure you want to delete "+ fragment.songs.get(position).title);
 				builder.setPositiveButton("YES", new DeleteConfirmListener(this));
 				builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -99,7 +104,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("audio/*");
 				share.putExtra(Intent.EXTRA_STREAM, uri);
-				fragment.o().startActivity(Intent.createChooser(share, "Share File"));
+				fragment.getActivity().startActivity(Intent.createChooser(share, "Share File"));
 
 				break;
 			case R.id.action_edit:
@@ -114,21 +119,21 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 
 			// A null result from the reader shows a toast and ends the edit. If reading the genre
 			// fails, the field stays empty.
-			d.a.a.e.d_2 fileReader = new d.a.a.e.d_2();
+			AudioFileIO fileReader = new AudioFileIO();
 				try {
-					d.a.a.d.e m4afile =  fileReader.a(file);
+					AudioFile m4afile =  fileReader.read(file);
 					if (m4afile == null) {
-						Toast.makeText(fragment.s(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					String genre="";
 					try {
-						d.a.a.d.c_2 audioTag = (d.a.a.d.c_2) m4afile.a();
-						genre = audioTag.a();
+						AudioTag audioTag = (AudioTag) m4afile.getTag();
+						genre = audioTag.getGenre();
 					} catch (Exception e){
 						e.printStackTrace();
 					}
-						final Dialog dialog = new Dialog(fragment.o());
+						final Dialog dialog = new Dialog(fragment.getActivity());
 						dialog.setContentView(R.layout.dialog_edit_trao);
 						dialog.setTitle("Edit Track Info");
 						dialog.setCancelable(true);
@@ -182,12 +187,12 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			songMenuHandler.fragment.o().getContentResolver().delete(songMenuHandler.fragment.songs.get(songMenuHandler.position).uri, null, null);
+			songMenuHandler.fragment.getActivity().getContentResolver().delete(songMenuHandler.fragment.songs.get(songMenuHandler.position).uri, null, null);
 			songMenuHandler.fragment.songs.remove(songMenuHandler.position);
 			songMenuHandler.fragment.songAdapter.notifyDataSetChanged();
 			Gapplication.musicService.setSongs(songMenuHandler.fragment.songs);
 			dialog.dismiss();
-			Toast.makeText(songMenuHandler.fragment.o(),"Delete Successfull",Toast.LENGTH_SHORT).show();
+			Toast.makeText(songMenuHandler.fragment.getActivity(),"Delete Successfull",Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -204,10 +209,10 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 		private final EditText txtTitle;
 		private final EditText txtGenre;
 		private final File file;
-		private final d.a.a.d.e audioFile;
+		private final AudioFile audioFile;
 		private final Dialog dialog;
 
-		EditSaveListener(SongMenuHandler songMenuHandler, EditText txtAlbum, EditText txtArtist, EditText txtTitle, EditText txtGenre, File file, d.a.a.d.e audioFile, Dialog dialog) {
+		EditSaveListener(SongMenuHandler songMenuHandler, EditText txtAlbum, EditText txtArtist, EditText txtTitle, EditText txtGenre, File file, AudioFile audioFile, Dialog dialog) {
 			this.songMenuHandler = songMenuHandler;
 			this.txtAlbum = txtAlbum;
 			this.txtArtist = txtArtist;
@@ -224,19 +229,19 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 			String artist = txtArtist.getText().toString();
 			String title = txtTitle.getText().toString();
 			String genre = txtGenre.getText().toString();
-			d.a.a.d.c_2 tag3 = new d.a.a.d.c_2("name");
+			AudioTag tag3 = new AudioTag("name");
 			tag3.put("album", album);
 			tag3.put("artist", artist);
 			tag3.put("title", title);
 			tag3.put("genre", genre);
 			try {
-				new d.a.a.e.d_2().a(file, this.audioFile, tag3);
+				new AudioFileIO().write(file, this.audioFile, tag3);
 
 				this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).title = title;
 				this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).album = album;
 				this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).artist = artist;
 
-				MediaScannerConnection.scanFile(this.songMenuHandler.fragment.o(), new String[]{this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+				MediaScannerConnection.scanFile(this.songMenuHandler.fragment.getActivity(), new String[]{this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 				  @Override
 					public void onScanCompleted(String path, Uri uri) {
 				        String s="Scanned " + path + ":";
@@ -247,7 +252,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 				String message;
 				message = "var3::try::eeeeeee:" + encodingException;
 				encodingException.printStackTrace();
-			} catch (d.a.a.b.b_2 writeException) {
+			} catch (CannotWriteException writeException) {
 				String message;
 				message = "e2e2e2::try::e2:" + writeException;
 				writeException.printStackTrace();
@@ -257,7 +262,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 				ioException.printStackTrace();
 			}
 			this.dialog.dismiss();
-			Toast.makeText(this.songMenuHandler.fragment.o(),"Edit Successfull",Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.songMenuHandler.fragment.getActivity(),"Edit Successfull",Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.ui.dialog.ColorPickerDialog2;
+import app.player.music.core.colorpicker.ColorPickerDialog2;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;

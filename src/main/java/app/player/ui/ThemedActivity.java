@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,8 +12,11 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
@@ -21,13 +24,13 @@ import com.pelnotra.offlinemp3player.freeaudioplayer.R;
  * Base for screens that host one fragment under a toolbar and take their colors from the shared
  * preference file.
  */
-abstract public class ThemedActivity extends a.b.k.l {
+abstract public class ThemedActivity extends AppCompatActivity {
     public RelativeLayout mainLayout;
     public Toolbar toolbar;
     public Window window;
 
     public void setActionBarTitle(String title) {
-        i().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 
@@ -38,9 +41,9 @@ abstract public class ThemedActivity extends a.b.k.l {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         window = getWindow();
-        a(toolbar);
-        i().d(true);
-        i().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mainLayout = findViewById(R.id.main_layout);
 
         // This needs toolbar and mainLayout to be assigned first, because it writes to both.
@@ -52,15 +55,15 @@ abstract public class ThemedActivity extends a.b.k.l {
         }
 
 
-        a.l.a.i fm = d();
-        Fragment fragment = fm.a(R.id.fragmentContainer);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.fragmentContainer);
         // A new fragment is added only when the lookup returns null, so a recreated activity whose
         // container already holds a fragment does not get a second one.
         if (fragment == null) {
             // start a transaction on the fragment manager
-            a.l.a.p ft = new a.l.a.a_2((a.l.a.j) fm);
-            ft.a(R.id.fragmentContainer, createFragment(), null, 1);
-            ft.a();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragmentContainer, createFragment());
+            ft.commit();
         }
     }
 
@@ -117,7 +120,7 @@ abstract public class ThemedActivity extends a.b.k.l {
         if (gradientEnabled) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]
                     {
-                            Color.parseColor(body), y.a(body, 1.4), y.a(body, 1.1), Color.parseColor(body)
+                            Color.parseColor(body), AudioUtils.shadeColor(body, 1.4), AudioUtils.shadeColor(body, 1.1), Color.parseColor(body)
                     });
 
             int sdk = Build.VERSION.SDK_INT;
@@ -129,8 +132,8 @@ abstract public class ThemedActivity extends a.b.k.l {
         toolbar.setBackgroundColor(Color.parseColor(body));
         // setStatusBarColor and setNavigationBarColor exist only from API 21 onward.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setStatusBarColor(y.a(body, 0.6));
-            window.setNavigationBarColor(y.a(body, 0.6));
+            window.setStatusBarColor(AudioUtils.shadeColor(body, 0.6));
+            window.setNavigationBarColor(AudioUtils.shadeColor(body, 0.6));
 
         }
 
@@ -145,7 +148,7 @@ abstract public class ThemedActivity extends a.b.k.l {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         String bodyColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString(R.string.default_body_color));
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(y.a(bodyColor, 0.5));
+            getWindow().setStatusBarColor(AudioUtils.shadeColor(bodyColor, 0.5));
         }
         toolbar.setBackgroundColor(Color.parseColor(bodyColor));
 
@@ -154,7 +157,7 @@ abstract public class ThemedActivity extends a.b.k.l {
         if (gradientEnabled) {
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]
                     {
-                            Color.parseColor(body), y.a(body, 1.4), y.a(body, 1.1), Color.parseColor(body)
+                            Color.parseColor(body), AudioUtils.shadeColor(body, 1.4), AudioUtils.shadeColor(body, 1.1), Color.parseColor(body)
                     });
 
             int sdk = Build.VERSION.SDK_INT;

@@ -1,6 +1,6 @@
 package app.player.ui;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -18,13 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.media.Playlist;
-import b.a.a.a.a;
+import app.util.DebugLog;
 import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
-import d.a.a.b.b;
-import d.a.a.d.c;
-import d.a.a.d.e;
-import d.a.a.e.d;
+import tagging.audio.core.exceptions.CannotWriteException;
+import tagging.audio.core.io.AudioFileIO;
+import tagging.audio.core.model.AudioFile;
+import tagging.audio.core.model.AudioTag;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,11 +48,11 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_add_to_playlist:
-                y.a(fragment.o(), SongListFragment.currentSongs, position, fragment.themeColor);
+                AudioUtils.showAddToPlaylistDialog(fragment.getActivity(), SongListFragment.currentSongs, position, fragment.themeColor);
                 break;
             case R.id.action_delete:
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.o());
-                builder.setMessage(a.a("Are you sure you want to delete ").append(SongListFragment.currentSongs.get(position).title).toString());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                builder.setMessage(DebugLog.startBuilder("Are you sure you want to delete ").append(SongListFragment.currentSongs.get(position).title).toString());
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
                     @Override
@@ -60,12 +60,12 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                         // The order matters: the file is deleted through the content resolver
                         // first, then the row leaves the shared list, the adapter redraws, and the
                         // service receives the same list so playback and display stay in step.
-                        fragment.o().getContentResolver().delete(SongListFragment.currentSongs.get(position).uri, null, null);
+                        fragment.getActivity().getContentResolver().delete(SongListFragment.currentSongs.get(position).uri, null, null);
                         SongListFragment.currentSongs.remove(position);
                         fragment.songAdapter.notifyDataSetChanged();
                         Gapplication.musicService.setSongs(SongListFragment.currentSongs);
                         dialog.dismiss();
-                        Toast.makeText(fragment.o(), "Delete Successfull", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "Delete Successfull", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -82,14 +82,14 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.action_remove_from_playlist:
                 // The playlist entry is removed by song id and the fragment's playlistId, then the
                 // same list, adapter and service update follows as for delete.
-                Playlist.removeFromPlaylist(fragment.o().getContentResolver(), SongListFragment.currentSongs.get(position).id, fragment.playlistId);
+                Playlist.removeFromPlaylist(fragment.getActivity().getContentResolver(), SongListFragment.currentSongs.get(position).id, fragment.playlistId);
                 SongListFragment.currentSongs.remove(position);
                 fragment.songAdapter.notifyDataSetChanged();
                 Gapplication.musicService.setSongs(SongListFragment.currentSongs);
-                Toast.makeText(fragment.o(), "Remove Successfull", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "Remove Successfull", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.action_set_as_ringtone:
-                y.a(fragment.o(), SongListFragment.currentSongs, position);
+                AudioUtils.setAsRingtone(fragment.getActivity(), SongListFragment.currentSongs, position);
                 break;
             case R.id.action_edit:
                 final File file = new File(SongListFragment.currentSongs.get(position).path);
@@ -98,11 +98,11 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                 final String title = SongListFragment.currentSongs.get(position).title;
                 // An IOException while opening the file ends this action without showing a dialog.
                 try {
-                    final e audioFile = new d().a(file);
+                    final AudioFile audioFile = new AudioFileIO().read(file);
                     // A null reader result means the file cannot be edited, so the click is
                     // consumed and no dialog opens.
                     if (audioFile == null) {
-                        Toast.makeText(fragment.s(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     String genre = "";
@@ -111,24 +111,24 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                     // the other fields.
                     boolean hasTag = true;
                     try {
-                        tagObject = audioFile.a();
+                        tagObject = audioFile.getTag();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         hasTag = false;
                     }
                     if (hasTag) {
                         // The cast is outside the guarded reads: a tag of another kind is not swallowed
-                        c tag = (c) tagObject;
+                        AudioTag tag = (AudioTag) tagObject;
                         // A failed genre read falls back to an empty string instead of cancelling
                         // the edit.
                         try {
-                            genre = tag.a();
+                            genre = tag.getGenre();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             genre = "";
                         }
                     }
-                    final Dialog dialog = new Dialog(fragment.o());
+                    final Dialog dialog = new Dialog(fragment.getActivity());
                     dialog.setContentView(R.layout.dialog_edit_trao);
                     dialog.setTitle("Edit Track Info");
                     dialog.setCancelable(true);
@@ -152,14 +152,14 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                             String artist = artistEdit.getText().toString();
                             String title = titleEdit.getText().toString();
                             String genre = genreEdit.getText().toString();
-                            c withIds = new c("name");
+                            AudioTag withIds = new AudioTag("name");
                             withIds.put("album", album);
                             withIds.put("artist", artist);
                             withIds.put("title", title);
                             withIds.put("genre", genre);
                             try {
-                                d audioFileIO = new d();
-                                audioFileIO.a(file, audioFile, withIds);
+                                AudioFileIO audioFileIO = new AudioFileIO();
+                                audioFileIO.write(file, audioFile, withIds);
                                 // The cached song changes only after the write returns without
                                 // throwing. Genre is written to the file but is not stored on the
                                 // song object.
@@ -168,7 +168,7 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                                 SongListFragment.currentSongs.get(position).artist = artist;
                                 // Rescanning lets the media store pick up the new tags for this
                                 // path.
-                                MediaScannerConnection.scanFile(fragment.o(), new String[]{SongListFragment.currentSongs.get(position).path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{SongListFragment.currentSongs.get(position).path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String str, Uri uri) {
                                         String str2 = "Scanned " + str + ":";
@@ -178,14 +178,14 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                             } catch (NullPointerException nullPointerException) {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
-                            } catch (b e2) {
+                            } catch (CannotWriteException e2) {
                                 e2.printStackTrace();
                             } catch (IOException e3) {
                                 e3.printStackTrace();
                             }
                             // These lines run whether or not the write threw.
                             dialog.dismiss();
-                            Toast.makeText(fragment.o(), "Edit Successfull", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getActivity(), "Edit Successfull", Toast.LENGTH_SHORT).show();
                         }
                     });
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                 intent.putExtra("was_get_content_intent", intent.getAction().equals("android.intent.action.GET_CONTENT"));
                 // An explicit class name keeps the intent inside this app's package.
                 intent.setClassName("com.pelnotra.offlinemp3player.freeaudioplayer", "com.pelnotra.mp3player.audioplayer.ringdroid.RingdroidEditActivity");
-                fragment.a(intent);
+                fragment.startActivity(intent);
                 break;
             case R.id.action_share_file:
                 // The song's content uri is shared, not its file path.
@@ -222,7 +222,7 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
-                fragment.o().startActivity(Intent.createChooser(share, "Share File"));
+                fragment.getActivity().startActivity(Intent.createChooser(share, "Share File"));
                 break;
             default:
                 break;

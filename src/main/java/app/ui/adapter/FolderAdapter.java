@@ -62,18 +62,18 @@ public class FolderAdapter extends BaseAdapter {
         ImageView albumArtView = (ImageView) view.findViewById(R.id.image_album_art);
         ImageView folderView = (ImageView) view.findViewById(R.id.image_folder);
         TextView albumName = (TextView) view.findViewById(R.id.txt_folder_name);
-        albumName.setText(folders.get(position).name);
+        albumName.setText(folders.get(position).path);
 
         CardView cardView = (CardView) view.findViewById(R.id.cardView);
 
         // Each branch sets both the card and the folder icon visibility, so recycled rows switch
         // cleanly between folder and file layouts.
-        if (folders.get(position).isFolder) {
+        if (folders.get(position).isFavorite) {
             albumArtView.setImageResource(R.drawable.folder);
             cardView.setVisibility(View.GONE);
             folderView.setVisibility(View.VISIBLE);
         } else {
-            imageLoader.displayImage( folders.get(position).albumArt, albumArtView);
+            imageLoader.displayImage( folders.get(position).title, albumArtView);
 
             cardView.setVisibility(View.VISIBLE);
             folderView.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class PlaylistAdapter extends BaseAdapter {
                 message.arg1 = position;
                 message.obj = view;
                 message.what = 1;
-                PlaylistFragment.handler.sendMessage(message);
+                PlaylistFragment.messageHandler.sendMessage(message);
             }
         });
         // The image depends on how many binds came before, not on position. The seventh bind wraps

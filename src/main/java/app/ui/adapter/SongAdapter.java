@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -119,7 +119,7 @@ public class SongAdapter extends BaseAdapter {
         // Both branches reset the background and the equalizer, so a recycled row drops an earlier
         // highlight.
         if (position == selectedIndex) {
-            view.setBackgroundColor(y.a(highlightColor, 0.85));
+            view.setBackgroundColor(AudioUtils.shadeColor(highlightColor, 0.85));
             equalizerImage.setVisibility(View.VISIBLE);
         } else {
             view.setBackgroundColor(Color.TRANSPARENT);
@@ -136,7 +136,7 @@ public class SongAdapter extends BaseAdapter {
             albumArtView.setVisibility(View.INVISIBLE);
             cardView.setVisibility(View.INVISIBLE);
         }
-        fileName.setText(songs.get(position).fileName);
+        fileName.setText(songs.get(position).title);
         artist.setText(songs.get(position).artist);
         duration.setText(songs.get(position).duration);
 

@@ -1,8 +1,16 @@
 package app.ui.songlist;
 
 /**
- * Marker type with no members. SongTouchCallback holds its adapter only through this type.
+ * The adapter side of a drag or swipe. SongTouchCallback holds its adapter only through this type.
  */
 public interface DraggableAdapter {
-    // empty
+    /**
+     * The row at fromPosition was dragged onto toPosition.
+     */
+    void onItemMove(int fromPosition, int toPosition);
+
+    /**
+     * The row at position was swiped away.
+     */
+    void onItemDismiss(int position);
 }

@@ -1,6 +1,6 @@
 package app.ui.songlist;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.graphics.Color;
 import android.os.Message;
@@ -35,7 +35,7 @@ public class ItemClickListener implements View.OnClickListener {
         for (int i = 0; i < adapter.songs.size(); i++) {
 
             if (position == adapter.getSelectedPosition()){
-                holder.itemView.setBackgroundColor(y.a(adapter.themeColor, 0.85));
+                holder.itemView.setBackgroundColor(AudioUtils.shadeColor(adapter.themeColor, 0.85));
                 // Rebinding all rows moves the highlight off the previously selected row.
                 adapter.notifyDataSetChanged();
                 String itemSelected = "MyViewHolder:::"+ position;

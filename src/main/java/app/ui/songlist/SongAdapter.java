@@ -1,6 +1,6 @@
 package app.ui.songlist;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
 import com.pelnotra.mp3player.audioplayer.models_music.Song_music;
+import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class SongAdapter extends RecyclerView.Adapter implements DraggableAdapte
 
         // Rebinding a row resets its color, so recycled views never keep a stale highlight.
         if (position == getSelectedPosition()){
-            myViewHolder.itemView.setBackgroundColor(y.a(themeColor, 0.85));
+            myViewHolder.itemView.setBackgroundColor(AudioUtils.shadeColor(themeColor, 0.85));
             String itemSelected = "MyViewHolder:::"+ position;
         } else {
             String itemSelected0 = "MyViewHolder::else::::"+ position;
@@ -82,6 +84,52 @@ public class SongAdapter extends RecyclerView.Adapter implements DraggableAdapte
     @Override
     public int getItemCount() {
         return songs.size();
+    }
+
+    /**
+     * Moves the song and keeps the highlight, and the service's index when these rows are the
+     * service's own queue, on the songs they pointed at.
+     */
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        songs.add(toPosition, songs.remove(fromPosition));
+        MusicService service = Gapplication.musicService;
+        if (service != null && service.songs == songs) {
+            service.songIndex = movedIndex(service.songIndex, fromPosition, toPosition);
+        }
+        selectedPosition = movedIndex(selectedPosition, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    /**
+     * Removes the song. Indexes behind it move up by one; a removed playing song keeps playing and
+     * the index then points at the song that followed it.
+     */
+    @Override
+    public void onItemDismiss(int position) {
+        songs.remove(position);
+        MusicService service = Gapplication.musicService;
+        if (service != null && service.songs == songs && service.songIndex > position) {
+            service.songIndex--;
+        }
+        if (selectedPosition == position) {
+            selectedPosition = -1;
+        } else if (selectedPosition > position) {
+            selectedPosition--;
+        }
+        notifyItemRemoved(position);
+        // The rows behind it are bound again, so their clicks carry their new positions.
+        notifyItemRangeChanged(position, songs.size() - position);
+    }
+
+    /**
+     * Where index ends up after the entry at from is moved to to.
+     */
+    public static int movedIndex(int index, int from, int to) {
+        if (index == from) return to;
+        if (from < index && index <= to) return index - 1;
+        if (to <= index && index < from) return index + 1;
+        return index;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.songlist;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.ui.Mp3PlayerFragment;
-import app.player.ui.PlayerQueue;
 
-import b.c.b.b.o.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
 import com.pelnotra.mp3player.audioplayer.models_music.Song_music;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Shows songs in a drag-enabled vertical list. The list is either the live player queue or a fresh
  * MediaStore query.
  */
-public class SongListFragment extends b_2 implements SongAdapter.SongListOwner {
+public class SongListFragment extends BottomSheetDialogFragment implements SongAdapter.SongListOwner {
 
     public SharedPreferences preferences;
     public String themeColor;
@@ -55,25 +55,25 @@ public class SongListFragment extends b_2 implements SongAdapter.SongListOwner {
 
         // Defaults apply when no value is stored. Sorting is by "title", and the duration filter
         // is 15000 ms.
-        preferences = o().getSharedPreferences(b(R.string.preference_file_key), 0);
-        themeColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", z().getString(R.string.default_body_color));
+        preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
+        themeColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString(R.string.default_body_color));
         sortingOption = preferences.getString("com.pelnotra.mp3player.audioplayer.sorting_option", "title");
-        sortingOrder = preferences.getString("com.pelnotra.mp3player.audioplayer.sorting_order", z().getString(R.string.default_sorting_order));
+        sortingOrder = preferences.getString("com.pelnotra.mp3player.audioplayer.sorting_order", getResources().getString(R.string.default_sorting_order));
         durationFilter = preferences.getLong("com.pelnotra.mp3player.audioplayer.duration_filter", 15000);
         showAlbumArt = preferences.getBoolean("com.pelnotra.mp3player.audioplayer.album_art", true);
 
         songs.clear();
 
-        // While the player is visible, this field refers to the same list object as
-        // PlayerQueue.songs. Rows here then index straight into the playing queue.
+        // While the player is visible, this field refers to the same list object as the
+        // service's queue. Rows here then index straight into the playing queue.
         if (Mp3PlayerFragment.playerVisible) {
-            songs = PlayerQueue.songs;
+            songs = Gapplication.musicService.songs;
         } else {
             String[] STAR = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM_ID};
             Cursor cursor;
             // The sort clause is the two preference strings joined by a space, for example "title"
             // followed by the stored order.
-            cursor = o().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null, null, (sortingOption + " " + sortingOrder));
+            cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null, null, (sortingOption + " " + sortingOrder));
 
             ArrayList<Song_music> songList = new ArrayList<>();
             if (null != cursor) {
@@ -87,7 +87,7 @@ public class SongListFragment extends b_2 implements SongAdapter.SongListOwner {
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                         Long mmdDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                         // The fallback below compares this formatted string against "00:00".
-                        String duration = String.valueOf(y.a(mmdDuration.longValue()));
+                        String duration = String.valueOf(AudioUtils.formatDuration(mmdDuration.longValue()));
 
                         if (splitTitle.length > 0) {
                             titie = splitTitle[0];
@@ -104,7 +104,7 @@ public class SongListFragment extends b_2 implements SongAdapter.SongListOwner {
                             try {
                                 mmr.setDataSource(path);
                                 mmdDuration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                                duration = String.valueOf(y.a(mmdDuration.longValue()));
+                                duration = String.valueOf(AudioUtils.formatDuration(mmdDuration.longValue()));
                                 titie = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             } catch (Exception ignored) {}
                         }
@@ -135,8 +135,8 @@ public class SongListFragment extends b_2 implements SongAdapter.SongListOwner {
                             // NumberFormatException is thrown.
                             if (showAlbumArt) {
                                 try {
-                                    Context context = o();
-                                    song.albumArt = y.a(mAlbumId);
+                                    Context context = getActivity();
+                                    song.albumArt = AudioUtils.getAlbumArtPath(mAlbumId);
                                 } catch (NumberFormatException nfe) {
                                     song.albumArt = "";
                                 }
@@ -166,13 +166,13 @@ public class SongListFragment extends b_2 implements SongAdapter.SongListOwner {
         GradientDrawable.Orientation[] colors = new GradientDrawable.Orientation[]{GradientDrawable.Orientation.TOP_BOTTOM};
         // Color.parseColor throws IllegalArgumentException if the stored theme color isn't a valid
         // color string.
-        GradientDrawable gradientDrawable = new GradientDrawable(colors[0], new int[]{Color.parseColor(themeColor), y.a(themeColor, 1.5), y.a(themeColor, 1.2)});
+        GradientDrawable gradientDrawable = new GradientDrawable(colors[0], new int[]{Color.parseColor(themeColor), AudioUtils.shadeColor(themeColor, 1.5), AudioUtils.shadeColor(themeColor, 1.2)});
 
         // The adapter receives the same list object held in songs.
         final SongAdapter adapter = new SongAdapter(this, songs, themeColor);
         int SDK_INT = Build.VERSION.SDK_INT;
         LayoutAnimationController controller =
-                AnimationUtils.loadLayoutAnimation(s(), R.anim.layouanim_fall);
+                AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layouanim_fall);
 
         recyclerView.setLayoutAnimation(controller);
         // setBackground exists only from API 16 (JELLY_BEAN), so older devices use
@@ -184,7 +184,7 @@ public class SongListFragment extends b_2 implements SongAdapter.SongListOwner {
         }
         recyclerView.setAdapter(adapter);
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
 
         ItemTouchHelper.Callback callback =
                 new SongTouchCallback(adapter);

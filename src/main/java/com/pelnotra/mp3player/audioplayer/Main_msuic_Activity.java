@@ -1,6 +1,6 @@
 package com.pelnotra.mp3player.audioplayer;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
@@ -9,7 +9,7 @@ import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 /**
  * Only inflates activity_main_musiv; this screen has no fields or behaviour of its own.
  */
-public class Main_msuic_Activity extends l
+public class Main_msuic_Activity extends AppCompatActivity
 {
 
     @Override

@@ -1,6 +1,6 @@
 package com.pelnotra.mp3player.audioplayer.activities_music;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
-public class CustomErrorActy_music extends l {
+public class CustomErrorActy_music extends AppCompatActivity {
     public String errorReport;
 
     public TextView errorReportView;

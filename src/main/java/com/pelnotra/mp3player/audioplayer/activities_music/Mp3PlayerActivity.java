@@ -1,10 +1,5 @@
 package com.pelnotra.mp3player.audioplayer.activities_music;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.l.a.j;
-import a.t.y;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,8 +13,10 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.media.Playlist;
@@ -33,6 +30,7 @@ import app.player.ui.PlaylistFragment;
 import app.ui.adapter.MainPagerAdapter;
 import app.ui.dialogs.InterstitialAds;
 import app.ui.transformer.PageTransformer;
+import app.util.AudioUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +39,7 @@ import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
 import java.util.Random;
 
-public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.DrawerCallback {
+public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDrawerFragment.DrawerCallback {
 
 
     /**
@@ -64,11 +62,11 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
     public SharedPreferences prefs;
 
 
-    public BottomNavigationView.c_2 navigationListener =
-            new BottomNavigationView.c_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener =
+            new BottomNavigationView.OnNavigationItemSelectedListener() {
 
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onNavigationItemSelected(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.navigation_shop:
                             // On page 0 the shop item pops the fragment stack. On any other page
@@ -86,7 +84,7 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
             };
 
     public static void popFragmentStack(Mp3PlayerActivity parent) {
-        parent.d().c();
+        parent.getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -97,7 +95,7 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
         if (requestCode == 0) {
 
             if (Gapplication.musicService != null) {
-                Gapplication.musicService.refresh();
+                Gapplication.musicService.updateSensors();
             }
         } else if (requestCode == 1) {
             applyThemeColors();
@@ -126,12 +124,12 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
         customTopMenuColorEnabled = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.theme_color_enable_custom_top_menu_color", true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Color.parseColor throws IllegalArgumentException if the stored body color is not a valid
         // color string.
         toolbar.setBackgroundColor(Color.parseColor(bodyColor));
-        i().d(true);
-        i().a(getApplicationContext().getResources().getString(R.string.my_music));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.my_music));
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
         window = getWindow();
@@ -158,62 +156,62 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
 
         // Tab order must match the pager page order. applyThemeColors and refreshFragments cast
         // pages 0 to 5 to the fragment types in this order.
-        TabLayout.g songsTab = tabLayout.d();
-        songsTab.a("Songs");
+        TabLayout.Tab songsTab = tabLayout.newTab();
+        songsTab.setText("Songs");
 
-        tabLayout.a(songsTab);
-        TabLayout.g playlistsTab = tabLayout.d();
-        playlistsTab.a("Playlists");
-        tabLayout.a(playlistsTab);
-        TabLayout.g artistsTab = tabLayout.d();
-        artistsTab.a("Artists");
-        tabLayout.a(artistsTab);
-        TabLayout.g albumsTab = tabLayout.d();
-        albumsTab.a("Albums");
-        tabLayout.a(albumsTab);
-        TabLayout.g genresTab = tabLayout.d();
-        genresTab.a("Genres_music");
-        tabLayout.a(genresTab);
-        TabLayout.g foldersTab = tabLayout.d();
-        foldersTab.a("Folders");
-        tabLayout.a(foldersTab);
+        tabLayout.addTab(songsTab);
+        TabLayout.Tab playlistsTab = tabLayout.newTab();
+        playlistsTab.setText("Playlists");
+        tabLayout.addTab(playlistsTab);
+        TabLayout.Tab artistsTab = tabLayout.newTab();
+        artistsTab.setText("Artists");
+        tabLayout.addTab(artistsTab);
+        TabLayout.Tab albumsTab = tabLayout.newTab();
+        albumsTab.setText("Albums");
+        tabLayout.addTab(albumsTab);
+        TabLayout.Tab genresTab = tabLayout.newTab();
+        genresTab.setText("Genres");
+        tabLayout.addTab(genresTab);
+        TabLayout.Tab foldersTab = tabLayout.newTab();
+        foldersTab.setText("Folders");
+        tabLayout.addTab(foldersTab);
 
         tabLayout.setTabGravity(0);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         // The adapter is sized from the tab count, so every tab must be added before this line.
-        pagerAdapter = new MainPagerAdapter(d(), tabLayout.getTabCount());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         // Set viewpager adapter
 
         viewPager.setAdapter(pagerAdapter);
         PageTransformer pageTransformer = new PageTransformer();
-        viewPager.a(true, pageTransformer);
+        viewPager.setPageTransformer(true, pageTransformer);
 
-        viewPager.a(new TabLayout.h(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A tab whose index has no matching page is ignored instead of crashing.
                 try {
-                    viewPager.setCurrentItem(tab.d);
+                    viewPager.setCurrentItem(tab.getPosition());
                 } catch (IndexOutOfBoundsException e) {
 
                 }
             }
 
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only page 0 sets the flag, so the shop item pops the stack only while the songs
                 // page is showing.
                 if (position == 0) {
@@ -225,11 +223,11 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
         });
         // The two default playlists are created only when the stored count is zero.
@@ -250,7 +248,7 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
         applyThemeColors();
         bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-        bottomNavigation.setBackgroundColor(y.a(bodyColor, 0.85));
+        bottomNavigation.setBackgroundColor(AudioUtils.shadeColor(bodyColor, 0.85));
     }
 
     @Override
@@ -264,11 +262,11 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             int count = 0;
-            j manager = (j) d();
+            FragmentManager manager = getSupportFragmentManager();
 
-            // The count stays 0 when the list is null, which leads to the exit dialog.
-            if (manager.i_2 != null) {
-                count = manager.i_2.size();
+            // The count stays 0 when the back stack is empty, which leads to the exit dialog.
+            if (manager != null) {
+                count = manager.getBackStackEntryCount();
             }
             // Exactly one entry pops it and reselects the shop item. Zero or two or more entries
             // show the exit confirmation instead.
@@ -289,29 +287,26 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
                     InterstitialAds.showInterstitialOrRate(this, false);
                 }
 
-                k.a_2 alertDialogBuilder = new k.a_2(
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         Mp3PlayerActivity.this);
 
-                AlertController.b_2 params = alertDialogBuilder.a_5;
-                params.h = "Are you sure you want to exit?";
-                params.r = false;
-                params.i = "Yes";
-                params.k = new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("Are you sure you want to exit?");
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // moveTaskToBack keeps the activity alive in the background instead of
                         // finishing it.
                         moveTaskToBack(true);
                     }
-                };
-                params.l = "No";
-                params.n = new DialogInterface.OnClickListener() {
+                });
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
-                };
-                k alertDialog = alertDialogBuilder.a();
+                });
+                AlertDialog alertDialog = alertDialogBuilder.create();
 
 
                 alertDialog.show();
@@ -361,7 +356,7 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
         if (!customTopMenuColorEnabled) {
             // The mask keeps the low 24 bits and drops alpha. For example, 0xFF1A2B3C becomes
             // "#1A2B3C".
-            topMenuColor = String.format("#%06X", 16777215 & y.a(bodyColor, 0.7));
+            topMenuColor = String.format("#%06X", 16777215 & AudioUtils.shadeColor(bodyColor, 0.7));
         }
 
 
@@ -389,15 +384,15 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
         // Window.setStatusBarColor exists only from API 21, so older devices keep their default
         // status bar.
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(y.a(topMenuColor, 0.6));
+            window.setStatusBarColor(AudioUtils.shadeColor(topMenuColor, 0.6));
         }
         toolbar.setBackgroundColor(Color.parseColor(bodyColor));
         tabLayout.setBackgroundColor(Color.parseColor(bodyColor));
-        int darkenSelectedBodyTabColor = y.a(bodyColor, 1.5);
+        int darkenSelectedBodyTabColor = AudioUtils.shadeColor(bodyColor, 1.5);
         tabLayout.setSelectedTabIndicatorColor(darkenSelectedBodyTabColor);
         if (gradientEnabled) {
             // Background gradient
-            int[] colors = {Color.parseColor(bodyColor), y.a(bodyColor, 1.4), y.a(bodyColor, 1.1), Color.parseColor(bodyColor)};
+            int[] colors = {Color.parseColor(bodyColor), AudioUtils.shadeColor(bodyColor, 1.4), AudioUtils.shadeColor(bodyColor, 1.1), Color.parseColor(bodyColor)};
             GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             int currentAPIVersion = Build.VERSION.SDK_INT;
             // View.setBackground exists from API 16. Below that, the gradient branch sets no
@@ -412,7 +407,7 @@ public class Mp3PlayerActivity extends l implements NavigationDrawerFragment.Dra
 
         // The static service reference may be null, so it is checked before use.
         if (Gapplication.musicService != null) {
-            Gapplication.musicService.updateThemeColors();
+            Gapplication.musicService.updateThemeColor();
         }
     }
 

@@ -17,7 +17,7 @@ public class MusicPlayerActivity extends ThemedActivity {
     @Override
     public Fragment createFragment() {
 
-        i().a(R.drawable.navigation_expand);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigation_expand);
 
         StackTraceElement[] ste = Thread.currentThread().getStackTrace();
 
@@ -39,6 +39,22 @@ public class MusicPlayerActivity extends ThemedActivity {
         Gapplication.editor.putBoolean("setMusicPlayOnce", true).commit();
 
         return new NowPlayingFragment();
+    }
+
+    /**
+     * NowPlayingFragment calls this with the artist of the song it shows; it becomes the toolbar
+     * title.
+     */
+    public void setArtistText(String artist) {
+        setActionBarTitle(artist);
+    }
+
+    /**
+     * NowPlayingFragment calls this once its views are filled: the toolbar and the screen take the
+     * theme colours again.
+     */
+    public void refreshToolbar() {
+        applyThemeGradient();
     }
 
 }

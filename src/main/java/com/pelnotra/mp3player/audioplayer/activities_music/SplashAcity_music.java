@@ -1,6 +1,6 @@
 package com.pelnotra.mp3player.audioplayer.activities_music;
 
-import a.t.y;
+import app.util.AudioUtils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,14 +57,14 @@ public class SplashAcity_music extends AppCompatActivity {
         boolean needGradient = sharedPref.getBoolean("com.pelnotra.mp3player.audioplayer.theme_color_enable_gradient_effect", true);
 
         if(needGradient) {
-            // Four stops run top to bottom: the body colour, then y.a of the same hex with 1.4 and
+            // Four stops run top to bottom: the body colour, then AudioUtils.shadeColor of the same hex with 1.4 and
             // with 1.1, then the body colour again.
             GradientDrawable gd = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] {
                         Color.parseColor(bodyHex),
-                        y.a(bodyHex, 1.4),
-                        y.a(bodyHex, 1.1),
+                        AudioUtils.shadeColor(bodyHex, 1.4),
+                        AudioUtils.shadeColor(bodyHex, 1.1),
                         Color.parseColor(bodyHex)
                 });
 

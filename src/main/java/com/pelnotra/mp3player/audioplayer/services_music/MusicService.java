@@ -25,7 +25,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.support.text.debug.DebugLog;
+import app.util.DebugLog;
 import app.ui.dialogs.ShakeDetector;
 import app.media.Playlist;
 
@@ -169,8 +169,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         shakeDetector = new ShakeDetector();
-        shakeDetector.listener = new ShakeDetector.ShakeListener() {
-        };
+        shakeDetector.listener = new ShakeHandler(this);
 
         ShakeDetector.threshold = shakeLevel;
 
@@ -301,6 +300,25 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     public class MusicBinder extends Binder {
+        public MusicService getService() {
+            return MusicService.this;
+        }
+    }
+
+    /**
+     * Hands each shake the detector counts on to the service.
+     */
+    public static class ShakeHandler implements ShakeDetector.ShakeListener {
+        public final MusicService service;
+
+        public ShakeHandler(MusicService service) {
+            this.service = service;
+        }
+    }
+
+    //a shake skips to the next song
+    public void handleShake() {
+        playNext();
     }
 
     //Play a song from songs list
@@ -385,36 +403,36 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         PendingIntent stopIntent = PendingIntent.getService(
                 getApplicationContext(),
                 104,
-                new Intent("com.pelnotra.mp3player.audioplayer.STOP"),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                new Intent("com.pelnotra.mp3player.audioplayer.STOP").setClass(getApplicationContext(), MusicService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         PendingIntent previousIntent = PendingIntent.getService(
                 getApplicationContext(),
                 102,
-                new Intent("com.pelnotra.mp3player.audioplayer.PREVIOUS"),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                new Intent("com.pelnotra.mp3player.audioplayer.PREVIOUS").setClass(getApplicationContext(), MusicService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         PendingIntent nextIntent = PendingIntent.getService(
                 getApplicationContext(),
                 103,
-                new Intent("com.pelnotra.mp3player.audioplayer.NEXT"),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                new Intent("com.pelnotra.mp3player.audioplayer.NEXT").setClass(getApplicationContext(), MusicService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         PendingIntent pauseIntent = PendingIntent.getService(
                 getApplicationContext(),
                 101,
-                new Intent("com.pelnotra.mp3player.audioplayer.PAUSE"),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                new Intent("com.pelnotra.mp3player.audioplayer.PAUSE").setClass(getApplicationContext(), MusicService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         PendingIntent playIntent = PendingIntent.getService(
                 getApplicationContext(),
                 105,
-                new Intent("com.pelnotra.mp3player.audioplayer.PLAY"),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                new Intent("com.pelnotra.mp3player.audioplayer.PLAY").setClass(getApplicationContext(), MusicService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         remoteViews.setOnClickPendingIntent(R.id.notify_btn_stop, stopIntent);
@@ -432,7 +450,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 .setOngoing(true)
                 .setWhen(System.currentTimeMillis())
 
-                .setContentIntent(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ? PendingIntent.getActivity(this, 0, intent, 0) : PendingIntent.getActivity(this, 0, intent, 0))
+                .setContentIntent(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ? PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(this, 0, intent, 0))
                 .setContent(remoteViews)
                 .setDefaults(32).build();
 

@@ -1,0 +1,64 @@
+package app.imageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.pelnotra.offlinemp3player.freeaudioplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import testsupport.Songs;
+
+/** J22: art comes from the file cache, sampled down, with the placeholder shown meanwhile. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private void finish(ImageLoader loader) throws Exception {
+        loader.executorService.shutdown();
+        loader.executorService.awaitTermination(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cachedFileIsDecodedSampledIntoTheView() throws Exception {
+        ImageLoader loader = new ImageLoader(ctx);
+        String url = "content://media/external/audio/albumart/7";
+        try (FileOutputStream out = new FileOutputStream(loader.fileCache.getCacheFile(url))) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView view = new ImageView(ctx);
+        loader.displayImage(url, view);
+        assertEquals(R.drawable.default_album_art, shadowOf(view.getDrawable()).getCreatedFromResId());
+
+        finish(loader);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        // 300 -> 150 -> 75: sample size 4.
+        assertEquals(75, shown.getWidth());
+        assertTrue(shown == loader.memoryCache.get(url));
+    }
+
+    @Test
+    public void missingArtLeavesThePlaceholder() throws Exception {
+        Songs.install();
+        ImageLoader loader = new ImageLoader(ctx);
+        ImageView view = new ImageView(ctx);
+        loader.displayImage("content://media/external/audio/albumart/99", view);
+        finish(loader);
+        assertEquals(R.drawable.default_album_art, shadowOf(view.getDrawable()).getCreatedFromResId());
+    }
+}

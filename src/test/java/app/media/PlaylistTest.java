@@ -1,0 +1,96 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.Songs;
+
+/** Playlist's media store helpers on the media store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = ctx.getContentResolver();
+
+    @Before
+    public void setUp() {
+        Songs.install();
+    }
+
+    private List<Long> members(long playlistId) {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor c = resolver.query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
+                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null, null)) {
+            while (c.moveToNext()) ids.add(c.getLong(0));
+        }
+        return ids;
+    }
+
+    private int song(String title) {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Audio.Media.TITLE, title);
+        return (int) ContentUris.parseId(resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v));
+    }
+
+    @Test
+    public void createAddAndRemove() {
+        Playlist.createPlaylist(ctx, "Road");
+        long id = Playlist.getPlaylistId(ctx, "Road");
+        assertNotEquals(0, id);
+        Playlist.createPlaylist(ctx, "Road");
+        assertEquals(2, Playlist.getAllPlaylists(ctx).size());
+        assertEquals(0, Playlist.getPlaylistId(ctx, "Nowhere"));
+
+        int a = song("a"), b = song("b");
+        Playlist.addToPlaylist(resolver, a, id);
+        Playlist.addToPlaylist(resolver, b, id);
+        Playlist.addToPlaylist(resolver, a, id);
+        List<Long> ids = members(id);
+        ids.sort(null);
+        assertEquals(List.of((long) a, (long) b), ids);
+
+        Playlist.removeFromPlaylist(resolver, b, id);
+        assertEquals(List.of((long) a), members(id));
+    }
+
+    @Test
+    public void limitedPlaylistDropsItsFirstSongAbove200() {
+        Playlist.createPlaylist(ctx, "Recently Played");
+        long id = Playlist.getPlaylistId(ctx, "Recently Played");
+        int first = 0, last = 0;
+        for (int i = 0; i < 201; i++) {
+            last = song("s" + i);
+            if (i == 0) first = last;
+            Playlist.addToPlaylistLimited(resolver, last, id);
+        }
+        List<Long> ids = members(id);
+        assertEquals(200, ids.size());
+        assertEquals(false, ids.contains((long) first));
+        assertEquals(true, ids.contains((long) last));
+    }
+
+    @Test
+    public void recentlyAddedThenFavouriteThenRecentlyPlayedGoFirst() {
+        for (String name : new String[]{"Rock", "My Favorite", "Recently Played", "Jazz"})
+            Playlist.createPlaylist(ctx, name);
+        List<String> names = new ArrayList<>();
+        for (Playlist p : Playlist.getAllPlaylists(ctx)) names.add(p.name);
+        assertEquals(List.of("Recently Added", "My Favorite", "Recently Played", "Rock", "Jazz"), names);
+    }
+}
