@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
 import com.pelnotra.mp3player.audioplayer.activities_music.SplashAcity_music;
+import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +51,21 @@ public class StartApp {
         Songs.add(app, "Quiet Hours", "Lumen", "Still", "Ambient", 317000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The host binds the playback service for whoever asks.
+        MusicService service = Robolectric.setupService(MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
 
         Intent intent = new Intent(app, SplashAcity_music.class);
         Activity activity = null;
         for (int step = 0; step < 5 && intent != null; step++) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
+            // The splash waits on a thread of its own, in real time.
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                    && !activity.isFinishing(); Thread.sleep(100)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
             System.out.println("== " + activity.getClass().getSimpleName()
                     + (activity.isFinishing() ? " (finished)" : ""));
@@ -68,6 +79,8 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap)); // starts the lists' layout animations
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
