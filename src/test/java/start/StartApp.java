@@ -79,13 +79,19 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap)); // starts the lists' layout animations
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            stillLists(root); // a one-frame picture would catch the rows' fall-in at its start
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("wrote target/main-screen.png");
+        }
+    }
+
+    private static void stillLists(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).setLayoutAnimation(null);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) stillLists(((ViewGroup) view).getChildAt(i));
         }
     }
 
