@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
 import com.pelnotra.mp3player.audioplayer.activities_music.SplashAcity_music;
-import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +50,7 @@ public class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The host binds the playback service for whoever asks.
-        MusicService service = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        Songs.serveMusicService(app);
 
         Intent intent = new Intent(app, SplashAcity_music.class);
         Activity activity = null;

@@ -1,8 +1,11 @@
 package testsupport;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -11,11 +14,14 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 
 import host.media.MediaStoreStandIn;
 
@@ -24,6 +30,14 @@ public final class Songs {
     private static long seq;
 
     private Songs() {
+    }
+
+    /** Starts the playback service and hands its binder to whoever binds it, as the device does. */
+    public static MusicService serveMusicService(Application app) {
+        MusicService service = Robolectric.setupService(MusicService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        return service;
     }
 
     /** Puts the media store stand-in in place of Robolectric's own "media" provider. */

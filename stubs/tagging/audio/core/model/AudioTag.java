@@ -34,9 +34,4 @@ public class AudioTag {
     public String getGenre() {
         return fields.get("genre");
     }
-
-    @Override
-    public String toString() {
-        return name + fields;
-    }
 }

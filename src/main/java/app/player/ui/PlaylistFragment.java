@@ -280,8 +280,7 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
     }
 
     /**
-     * super.onOptionsItemSelected runs first for every item and its result is ignored. Items with
-     * no case here fall
+     * super.onOptionsItemSelected runs first for every item and its result is ignored. Items with no case here fall
      * through to super.onOptionsItemSelected. The casts to Mp3PlayerActivity throw ClassCastException under any other
      * host.
      */

@@ -123,8 +123,8 @@ import java.util.ArrayList;
 		 if (songAdapter != null && Gapplication.musicService != null) {
 		 // A row is already highlighted, so adopt the service's current index and refresh the
 		 // times, seek bar and buttons.
-		 if (songAdapter.selectedIndex >= 0) {
-		 songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
+		 if (songAdapter.getSelectedIndex() >= 0) {
+		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
 		 songAdapter.notifyDataSetChanged();
 		 syncSongSelection();
 		 startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
@@ -151,7 +151,7 @@ import java.util.ArrayList;
 		 if (songAdapter.getCount() > Gapplication.musicService.getSongIndex()) {
 		 if (Gapplication.musicService.getSongIndex() != 0
 		 || Gapplication.musicService.isPlaying()) {
-		 songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
+		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
 		 }
 		 }
 		 }
@@ -239,7 +239,7 @@ import java.util.ArrayList;
 		 Mp3PlayerFragment.launchPending = true;
 		 Intent i = new Intent(getActivity(), MusicPlayerActivity.class);
 		 i.putExtra("com.pelnotra.mp3player.audioplayer.current_songs", currentSongs);
-		 i.putExtra("com.pelnotra.mp3player.audioplayer.current_position", songAdapter.selectedIndex);
+		 i.putExtra("com.pelnotra.mp3player.audioplayer.current_position", songAdapter.getSelectedIndex());
 		 startActivityForResult(i, 2);
 	 }
 	 /**
@@ -259,7 +259,7 @@ import java.util.ArrayList;
 	 if (Gapplication.musicService.getSongIndex() > last || Gapplication.musicService.getSongIndex() <= first) {
 		 songList.setSelection(Gapplication.musicService.getSongIndex());
 	 }
-		 songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
+		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
 	 }
 	 public LinearLayout playerLayout;
 	 public ImageView nextButton,previousButton;
@@ -859,13 +859,13 @@ import java.util.ArrayList;
 				String szpath=selectedSongPath;
 				for(int j=0;j<currentSongs.size();j++) {
 				 Song_music bbs=currentSongs.get(j);
-					if(bbs.path.equalsIgnoreCase(szpath))
+					if(bbs.getData().equalsIgnoreCase(szpath))
 					{
 						// The service gets the list before playSong, so the index refers to this
 						// list.
 						Gapplication.musicService.setSongs(currentSongs);
 						Gapplication.musicService.playSong(j, MusicService.notificationId);
-						songAdapter.selectedIndex = j;
+						songAdapter.setSelectedIndex(j);
 						playButton.setVisibility(View.INVISIBLE);
 						pauseButton.setVisibility(View.VISIBLE);
 						break;
@@ -921,9 +921,9 @@ import java.util.ArrayList;
 			 }
 
 					// The header text and highlight update even when no service is bound.
-					titleText.setText(currentSongs.get(position).title);
-			artistText.setText(currentSongs.get(position).artist);
-			songAdapter.selectedIndex = position;
+					titleText.setText(currentSongs.get(position).getTitle());
+			artistText.setText(currentSongs.get(position).getArtist());
+			songAdapter.setSelectedIndex(position);
 			songAdapter.notifyDataSetChanged();
 			  }
 		   });
@@ -988,7 +988,7 @@ import java.util.ArrayList;
 		seekBar.getProgressDrawable().setColorFilter(AudioUtils.shadeColor(themeColor, levelFloat.floatValue()), PorterDuff.Mode.SRC_ATOP);
 		seekBar.getThumb().setColorFilter(AudioUtils.shadeColor(themeColor, levelFloat.floatValue()), PorterDuff.Mode.SRC_ATOP);
 			}
-			 songAdapter.highlightColor = themeColor;
+			 songAdapter.setHighlightColor(themeColor);
 			 songAdapter.notifyDataSetChanged();
 			 // Control visibility is reapplied because the preference was just read again.
 			 showMusicControl = sharedPreferences.getBoolean("com.pelnotra.mp3player.audioplayer.show_music_control", true);
@@ -1168,7 +1168,7 @@ import java.util.ArrayList;
 	 Gapplication.musicService.playSong(position,MusicService.notificationId);
 	 playButton.setVisibility(View.INVISIBLE);
 	 pauseButton.setVisibility(View.VISIBLE);  }
-	 songAdapter.selectedIndex = position;
+	 songAdapter.setSelectedIndex(position);
 	 }
 	 /**
 	  * Returns songs under fPath from all MediaStore audio, in the preference sort order. A path

@@ -14,7 +14,7 @@ import app.player.ui.Mp3PlayerFragment;
 import app.player.ui.PlaylistFragment;
 
 /**
- * Maps a page index to fragment fields that are assigned from outside. count is only stored here.
+ * Maps a page index to fragment fields, each set when the pager first shows its page.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 

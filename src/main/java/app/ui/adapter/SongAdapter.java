@@ -59,6 +59,18 @@ public class SongAdapter extends BaseAdapter {
         }
     }
 
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public void setHighlightColor(String highlightColor) {
+        this.highlightColor = highlightColor;
+    }
+
     @Override
     public int getCount() {
         return songs.size();

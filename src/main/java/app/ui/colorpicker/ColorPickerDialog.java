@@ -64,10 +64,6 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerDial
             columns = args.getInt("columns", columns);
             size = args.getInt("size", size);
         }
-        if (savedInstanceState != null) {
-            colors = savedInstanceState.getIntArray("colors");
-            selectedColor = savedInstanceState.getInt("selected_color");
-        }
         if (colors == null) {
             colors = getResources().getIntArray(R.array.colors_array);
         }
@@ -99,17 +95,6 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerDial
         if (listener != null) {
             listener.onColorSelected(color);
         }
-        if (color != selectedColor) {
-            selectedColor = color;
-            refreshPalette();
-        }
         dismissAllowingStateLoss();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putIntArray("colors", colors);
-        outState.putInt("selected_color", selectedColor);
     }
 }

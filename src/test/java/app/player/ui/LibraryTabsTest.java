@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
 import com.pelnotra.mp3player.audioplayer.activities_music.PlayMusicActy_music;
 import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
-import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
 import org.junit.Before;
@@ -59,9 +57,7 @@ public class LibraryTabsTest {
         Songs.add(app, "Morning Light", "Ana Reyes", "First Steps", "Pop", 185000);
         Songs.add(app, "Night Drive", "The Coasters", "Highways", "Rock", 242000);
         Songs.add(app, "Blue River", "Ana Reyes", "First Steps", "Pop", 201000);
-        MusicService service = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        Songs.serveMusicService(app);
     }
 
     @SuppressWarnings("unchecked")

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -57,9 +56,7 @@ public class SongListScreenTest {
         blue = Songs.add(app, "Blue River", "Ana Reyes", "First Steps", "Pop", 201000);
         Songs.add(app, "Short Intro", "Ana Reyes", "First Steps", "Pop", 15000); // at the filter: dropped
         // The screen binds MusicService; hand it a real one.
-        service = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        service = Songs.serveMusicService(app);
     }
 
     private SongListFragment open(String key, Object value) {

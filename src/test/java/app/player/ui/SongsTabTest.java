@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -74,9 +73,7 @@ public class SongsTabTest {
         Songs.add(app, "Blue River", "Ana Reyes", "First Steps", "Pop", 201000);
         Songs.add(app, "Morning Light", "Ana Reyes", "First Steps", "Pop", 185000);
         Songs.add(app, "Short Intro", "Ana Reyes", "First Steps", "Pop", 15000); // not above the filter
-        service = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        service = Songs.serveMusicService(app);
         activity = Robolectric.buildActivity(Mp3PlayerActivity.class).setup().get();
         idle();
         for (Fragment fr : activity.getSupportFragmentManager().getFragments()) {

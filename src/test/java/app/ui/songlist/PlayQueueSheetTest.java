@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -52,9 +51,7 @@ public class PlayQueueSheetTest {
         Songs.add(app, "Jingle", "J Band", "Album", "Pop", 15000); // at the duration filter: left out
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        service = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        service = Songs.serveMusicService(app);
         SongAdapter.selectedPosition = -1;
     }
 

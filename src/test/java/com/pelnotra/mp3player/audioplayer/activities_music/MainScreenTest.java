@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -29,7 +28,6 @@ import app.ui.colorpicker.ColorPickerDialog;
 import app.util.AudioUtils;
 
 import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
-import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
 import org.junit.Before;
@@ -61,9 +59,7 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), 0);
         Gapplication.musicService = null;
-        MusicService service = Robolectric.setupService(MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        Songs.serveMusicService(app);
     }
 
     Mp3PlayerActivity launch() {
