@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the device's media store (the MediaStore provider, authority "media"), which is a
+ * device service and not part of this program. Host use only (Robolectric tests and the start):
+ * an in-memory SQLite database with audio, playlists and playlist members; albums, artists and
+ * genres are derived from the audio rows as the real store does, and member queries are joined
+ * with the audio columns. URIs: content://media/<volume>/audio/{media,albums,artists,genres,
+ * playlists}[/id[/members[/id]]] for any volume name ("external", "external_primary"...).
+ */
 package host.media;
 
 import android.content.ContentProvider;
@@ -7,31 +15,19 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/*
- * Stand-in for the device's media store (the MediaStore provider, authority "media"), which is a
- * device service and not part of this program. Host use only (Robolectric tests and the start):
- * an in-memory SQLite database with audio, playlists and playlist members; albums, artists and
- * genres are derived from the audio rows as the real store does, and member queries are joined
- * with the audio columns. URIs: content://media/<volume>/audio/{media,albums,artists,genres,
- * playlists}[/id[/members[/id]]] for any volume name ("external", "external_primary"...).
- */
 public class MediaStoreStandIn extends ContentProvider {
 
     /** Audio columns; the first ones are text, from "artist_id" on they are numbers. */
-    static final String[] AUDIO_COLS = {"_data", "title", "_display_name", "artist", "album",
-            "album_artist", "composer", "genre", "mime_type", "title_key", "artist_key", "album_key",
-            "relative_path", "volume_name", "artist_id", "album_id", "genre_id", "duration", "date_added",
-            "date_modified", "year", "track", "is_music", "is_ringtone", "is_alarm", "is_notification",
-            "is_podcast", "is_pending", "_size", "bookmark", "media_type"};
+    static final String[] AUDIO_COLS = {"_data", "title", "_display_name", "artist", "album", "genre",
+            "mime_type", "volume_name", "artist_id", "album_id", "genre_id", "duration", "date_added",
+            "date_modified", "year", "is_music", "_size", "media_type"};
 
     SQLiteDatabase db;
 
@@ -52,10 +48,9 @@ public class MediaStoreStandIn extends ContentProvider {
                 + " date_added INTEGER, date_modified INTEGER)");
         db.execSQL("CREATE TABLE playlist_map(_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_id INTEGER,"
                 + " audio_id INTEGER, play_order INTEGER)");
-        db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, album AS album_key, artist,"
-                + " artist_id, count(*) AS numsongs, count(*) AS numsongs_by_artist, min(year) AS minyear,"
-                + " max(year) AS maxyear, NULL AS album_art FROM audio GROUP BY album_id");
-        db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, artist AS artist_key,"
+        db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, artist, artist_id,"
+                + " count(*) AS numsongs, NULL AS album_art FROM audio GROUP BY album_id");
+        db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist,"
                 + " count(DISTINCT album_id) AS number_of_albums, count(*) AS number_of_tracks"
                 + " FROM audio GROUP BY artist_id");
         db.execSQL("CREATE VIEW genres AS SELECT genre_id AS _id, genre AS name FROM audio"
@@ -189,18 +184,5 @@ public class MediaStoreStandIn extends ContentProvider {
         Target t = target(uri, false);
         String type = t.item ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/";
         return type + ("media".equals(t.kind) ? "audio" : t.kind);
-    }
-
-    /** Opens an audio item's file; album art is never stored here, so art URIs are not found. */
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        List<String> seg = uri.getPathSegments();
-        if (seg.size() == 4 && "media".equals(seg.get(2))) {
-            String path = DatabaseUtils.stringForQuery(db, "SELECT ifnull(max(_data), '') FROM audio WHERE _id = ?",
-                    new String[]{seg.get(3)});
-            if (!path.isEmpty())
-                return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
-        }
-        throw new FileNotFoundException("No file for " + uri);
     }
 }

@@ -165,13 +165,14 @@ public class Playlist {
                             item.id = Long.parseLong(cur.getString(cur
                                     .getColumnIndexOrThrow(Audio.Playlists._ID)));
                             if (name.equalsIgnoreCase("My Favorite")) {
-                                // Right after "Recently Added"; a "Recently Played" already
-                                // placed moves down behind it.
-                                playlists.add(1, item);
+                                // Inserting at 0 shifts earlier entries down. The final order
+                                // depends on cursor order; if "Recently Played" comes before "My
+                                // Favorite", it ends at index 2.
+                                playlists.add(0, item);
                             }
                             else
                                 if (name.equalsIgnoreCase("Recently Played")) {
-                                    playlists.add(Math.min(2, playlists.size()), item);
+                                    playlists.add(1, item);
                                 }
                                 else {
                                     playlists.add(item);

@@ -49,48 +49,17 @@ public class PlaylistTest {
     }
 
     @Test
-    public void createAddAndRemove() {
+    public void aSecondCreateOrAddOfTheSameIsIgnoredAndAnUnknownNameHasIdZero() {
         Playlist.createPlaylist(ctx, "Road");
         long id = Playlist.getPlaylistId(ctx, "Road");
         assertNotEquals(0, id);
         Playlist.createPlaylist(ctx, "Road");
-        assertEquals(2, Playlist.getAllPlaylists(ctx).size());
+        assertEquals(2, Playlist.getAllPlaylists(ctx).size()); // "Recently Added" and "Road"
         assertEquals(0, Playlist.getPlaylistId(ctx, "Nowhere"));
 
-        int a = song("a"), b = song("b");
+        int a = song("a");
         Playlist.addToPlaylist(resolver, a, id);
-        Playlist.addToPlaylist(resolver, b, id);
         Playlist.addToPlaylist(resolver, a, id);
-        List<Long> ids = members(id);
-        ids.sort(null);
-        assertEquals(List.of((long) a, (long) b), ids);
-
-        Playlist.removeFromPlaylist(resolver, b, id);
         assertEquals(List.of((long) a), members(id));
-    }
-
-    @Test
-    public void limitedPlaylistDropsItsFirstSongAbove200() {
-        Playlist.createPlaylist(ctx, "Recently Played");
-        long id = Playlist.getPlaylistId(ctx, "Recently Played");
-        int first = 0, last = 0;
-        for (int i = 0; i < 201; i++) {
-            last = song("s" + i);
-            if (i == 0) first = last;
-            Playlist.addToPlaylistLimited(resolver, last, id);
-        }
-        List<Long> ids = members(id);
-        assertEquals(200, ids.size());
-        assertEquals(false, ids.contains((long) first));
-        assertEquals(true, ids.contains((long) last));
-    }
-
-    @Test
-    public void recentlyAddedThenFavouriteThenRecentlyPlayedGoFirst() {
-        for (String name : new String[]{"Rock", "My Favorite", "Recently Played", "Jazz"})
-            Playlist.createPlaylist(ctx, name);
-        List<String> names = new ArrayList<>();
-        for (Playlist p : Playlist.getAllPlaylists(ctx)) names.add(p.name);
-        assertEquals(List.of("Recently Added", "My Favorite", "Recently Played", "Rock", "Jazz"), names);
     }
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in: the tag library the app was built with is served by no registry under this name.
+ * This small replacement keeps only the members the app calls and hands the real reading and
+ * writing of tags on to jaudiotagger (net.jthink:jaudiotagger).
+ */
 package tagging.audio.core.io;
 
 import org.jaudiotagger.audio.exceptions.CannotReadException;
@@ -11,12 +16,6 @@ import java.util.Map;
 import tagging.audio.core.exceptions.CannotWriteException;
 import tagging.audio.core.model.AudioFile;
 import tagging.audio.core.model.AudioTag;
-
-/*
- * Stand-in: the tag library the app was built with is served by no registry under this name.
- * This small replacement keeps only the members the app calls and hands the real reading and
- * writing of tags on to jaudiotagger (net.jthink:jaudiotagger).
- */
 
 /**
  * Reads an audio file's tag and writes a new tag into the file.

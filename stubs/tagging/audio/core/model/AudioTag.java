@@ -1,12 +1,11 @@
-package tagging.audio.core.model;
-
-import java.util.LinkedHashMap;
-
 /*
  * Stand-in: the tag library the app was built with is served by no registry under this name.
  * This small replacement keeps only the members the app calls and hands the real reading and
  * writing of tags on to jaudiotagger (net.jthink:jaudiotagger).
  */
+package tagging.audio.core.model;
+
+import java.util.LinkedHashMap;
 
 /**
  * A named set of text fields ("title", "artist", "album", "genre") of one audio file.

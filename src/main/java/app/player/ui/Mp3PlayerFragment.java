@@ -70,7 +70,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	private static final int MENU_REQUEST = 1;
 	/**
-	 * Request code for the player screen. a(int, int, Intent) also accepts it when it arrives as
+	 * Request code for the player screen. onActivityResult also accepts it when it arrives as
 	 * the result code.
 	 */
 	private static final int PLAYER_REQUEST = 2;
@@ -167,7 +167,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	}
 	
 	/**
-	 * Same receiver cleanup as H(), but playback and the service keep running.
+	 * Same receiver cleanup as onDestroy(), but playback and the service keep running.
 	 */
 	@Override
 	public void onPause() {
@@ -191,7 +191,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	}
 
 	/**
-	 * Registers both receivers on every call; the flags tell H() and L() there is something to
+	 * Registers both receivers on every call; the flags tell onDestroy() and onPause() there is something to
 	 * unregister. It then resyncs the highlight, times, seek bar and play/pause buttons with the
 	 * service.
 	 */

@@ -1,16 +1,11 @@
 package app.ui.songlist;
 
 /**
- * The adapter side of a drag or swipe. SongTouchCallback holds its adapter only through this type.
+ * The adapter side of a drag. SongTouchCallback holds its adapter only through this type.
  */
 public interface DraggableAdapter {
     /**
      * The row at fromPosition was dragged onto toPosition.
      */
     void onItemMove(int fromPosition, int toPosition);
-
-    /**
-     * The row at position was swiped away.
-     */
-    void onItemDismiss(int position);
 }

@@ -102,27 +102,6 @@ public class SongAdapter extends RecyclerView.Adapter implements DraggableAdapte
     }
 
     /**
-     * Removes the song. Indexes behind it move up by one; a removed playing song keeps playing and
-     * the index then points at the song that followed it.
-     */
-    @Override
-    public void onItemDismiss(int position) {
-        songs.remove(position);
-        MusicService service = Gapplication.musicService;
-        if (service != null && service.songs == songs && service.songIndex > position) {
-            service.songIndex--;
-        }
-        if (selectedPosition == position) {
-            selectedPosition = -1;
-        } else if (selectedPosition > position) {
-            selectedPosition--;
-        }
-        notifyItemRemoved(position);
-        // The rows behind it are bound again, so their clicks carry their new positions.
-        notifyItemRangeChanged(position, songs.size() - position);
-    }
-
-    /**
      * Where index ends up after the entry at from is moved to to.
      */
     public static int movedIndex(int index, int from, int to) {

@@ -115,14 +115,14 @@ public class LibraryTabsTest {
     @Test
     public void playlistsTabCreatesSearchesAndOpens() {
         PlaylistFragment f = tab(1);
-        assertEquals(List.of("Recently Added", "My Favorite", "Recently Played"), rows(f.playlistView, R.id.txt_playlist_name));
+        assertEquals(List.of("My Favorite", "Recently Played", "Recently Added"), rows(f.playlistView, R.id.txt_playlist_name));
 
         f.addPlaylistButton.performClick();
         answer("Road Trip");
         assertEquals("Create new Playlist", ShadowToast.getTextOfLatestToast());
         f.addPlaylistButton.performClick();
         answer("");  // stored with no name, which the list leaves out
-        assertEquals(List.of("Recently Added", "My Favorite", "Recently Played", "Road Trip"),
+        assertEquals(List.of("My Favorite", "Recently Played", "Recently Added", "Road Trip"),
                 rows(f.playlistView, R.id.txt_playlist_name));
 
         menu(R.id.action_search);
@@ -134,7 +134,7 @@ public class LibraryTabsTest {
         f.showAllButton.performClick();
         assertEquals(4, f.playlistView.getCount());
         assertEquals(View.INVISIBLE, f.showAllButton.getVisibility());
-        assertEquals(-2L, click(f.playlistView, 0).getLongExtra(X + "playlist_id", 0));
+        assertEquals(-2L, click(f.playlistView, 2).getLongExtra(X + "playlist_id", 0));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class LibraryTabsTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_delete));
         assertEquals("Smartlist cannot be deleted!", ((TextView) ShadowToast.getLatestToast().getView()
                 .findViewById(R.id.toastText)).getText().toString());
-        assertEquals("My Favorite", playlistName(f.playlists.get(1).id));
+        assertEquals("Recently Played", playlistName(f.playlists.get(1).id));
     }
 
     @Test

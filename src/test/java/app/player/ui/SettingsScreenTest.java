@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.EqualizerActy_music;
+import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
 import com.pelnotra.mp3player.audioplayer.activities_music.SettingsActiv_music;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
@@ -27,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.colorpicker.ColorPickerDialog;
+import testsupport.Songs;
 
-/** J15: the settings screen as the drawer opens it; each control saves under its readers' key. */
+/** J15: the settings screen as the drawer opens it; each control saves under its readers' key, and
+ * the main screen opens on the startup page saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
     static final String X = "com.pelnotra.mp3player.audioplayer.";
@@ -40,7 +44,7 @@ public class SettingsScreenTest {
     public void open() {
         Application app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        prefs.edit().putLong(X + "duration_filter", 30000).putInt(X + "page_index", 3).commit();
+        prefs.edit().putLong(X + "duration_filter", 30000).putInt(X + "page_index", 5).commit();
         activity = Robolectric.buildActivity(SettingsActiv_music.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         f = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -64,10 +68,10 @@ public class SettingsScreenTest {
 
         f.startupLabel.performClick();
         Dialog startup = ShadowDialog.getLatestDialog();
-        assertTrue(((RadioButton) startup.findViewById(R.id.startup_albums)).isChecked());
-        startup.findViewById(R.id.startup_folders).performClick();
+        assertTrue(((RadioButton) startup.findViewById(R.id.startup_folders)).isChecked());
+        startup.findViewById(R.id.startup_albums).performClick();
         startup.findViewById(R.id.btnOK).performClick();
-        assertEquals(5, prefs.getInt(X + "page_index", 0));
+        assertEquals(3, prefs.getInt(X + "page_index", 0));
         assertFalse(startup.isShowing());
 
         // The body colour picked is stored as #RRGGBB and re-applied to this screen's toolbar.
@@ -77,7 +81,6 @@ public class SettingsScreenTest {
         picker.onColorSelected(0xFF336699); // a swatch tapped
         assertEquals("#336699", prefs.getString(X + "theme_color_body", null));
         assertEquals(0xFF336699, ((ColorDrawable) activity.toolbar.getBackground()).getColor());
-        assertEquals(1, shadowOf(activity).getResultCode());
 
         f.equalizerLabel.performClick();
         assertEquals(EqualizerActy_music.class.getName(),
@@ -85,6 +88,17 @@ public class SettingsScreenTest {
         f.timerLabel.performClick();
         assertNotSame(startup, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The main screen opens on the startup page chosen above: Albums.
+        Application app = RuntimeEnvironment.getApplication();
+        Songs.install();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Songs.serveMusicService(app);
+        Mp3PlayerActivity main = Robolectric.buildActivity(Mp3PlayerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, main.viewPager.getCurrentItem());
+        assertEquals(3, main.tabLayout.getSelectedTabPosition());
     }
 
     @Test

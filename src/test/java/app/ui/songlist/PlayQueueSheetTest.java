@@ -2,6 +2,7 @@ package app.ui.songlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
+import com.pelnotra.mp3player.audioplayer.activities_music.MusicPlayerActivity;
+import com.pelnotra.mp3player.audioplayer.activities_music.PlayMusicActy_music;
 import com.pelnotra.mp3player.audioplayer.helper_music.Gapplication;
 import com.pelnotra.mp3player.audioplayer.models_music.Song_music;
 import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
@@ -35,9 +38,10 @@ import java.util.List;
 import app.player.ui.Mp3PlayerFragment;
 import testsupport.Songs;
 
-/** J8: the play queue sheet, opened from the Songs tab, and its move/remove rules. */
+/** J8: the play queue sheet, opened from the Songs tab and from the now playing screen; a drag reorders it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQueueSheetTest {
+    static final String X = "com.pelnotra.mp3player.audioplayer.";
     private Application app;
     private MusicService service;
 
@@ -97,49 +101,47 @@ public class PlayQueueSheetTest {
         assertEquals("Bravo", service.songs.get(service.getSongIndex()).title);
         assertEquals(1, ((SongAdapter) rows.getAdapter()).getSelectedPosition());
 
-        // A swipe takes the row out of the sheet.
+        // A drag, through the sheet's own touch callback, reorders the rows; the highlight
+        // stays on the tapped song.
         ItemTouchHelper.Callback callback = new SongTouchCallback((SongAdapter) rows.getAdapter());
-        callback.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.END);
-        assertEquals(List.of("Bravo", "Charlie"), titles(sheet.songs));
-        assertEquals(0, ((SongAdapter) rows.getAdapter()).getSelectedPosition());
+        callback.onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
+        assertEquals(List.of("Alpha", "Charlie", "Bravo"), titles(sheet.songs));
+        assertEquals(2, ((SongAdapter) rows.getAdapter()).getSelectedPosition());
     }
 
     @Test
-    public void movesAndRemovalsInTheQueueKeepThePlayingSong() {
-        ArrayList<Song_music> queue = new ArrayList<>();
-        for (String t : new String[]{"A", "B", "C", "D"}) {
-            Song_music s = new Song_music();
-            s.title = t;
-            queue.add(s);
-        }
-        service.setSongs(queue);
-        service.songIndex = 1;
-        Gapplication.musicService = service;
-        SongAdapter adapter = new SongAdapter(null, queue, "#3F51B5");
+    public void openedFromTheNowPlayingScreenTheSheetIsTheQueueAndTheServiceFollowsADrag() {
+        // Song list screen of the album: a tapped song plays, its title opens the now playing screen.
+        Intent intent = new Intent(app, PlayMusicActy_music.class).putExtra(X + "album_name", "Album");
+        PlayMusicActy_music list = Robolectric.buildActivity(PlayMusicActy_music.class, intent).setup().get();
+        idle();
+        app.player.ui.SongListFragment songs = (app.player.ui.SongListFragment)
+                list.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        songs.songList.performItemClick(null, 1, 0);
+        idle();
+        assertEquals(1, service.getSongIndex());
+        List<String> queue = titles(service.songs);
+        songs.getView().findViewById(R.id.titile).performClick();
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
 
-        adapter.onItemMove(1, 3);            // the playing song moves down
-        assertEquals(List.of("A", "C", "D", "B"), titles(queue));
-        assertEquals(3, service.songIndex);
-        adapter.onItemMove(0, 2);            // others move past it: it stays put
-        adapter.onItemMove(3, 0);
-        assertEquals(List.of("B", "C", "D", "A"), titles(queue));
-        assertEquals(0, service.songIndex);
-        adapter.onItemMove(2, 1);            // no change for it
-        assertEquals(0, service.songIndex);
+        // Its list button opens the sheet on the service's own queue.
+        player.findViewById(R.id.list_item).performClick();
+        idle();
+        SongListFragment sheet = find(player.getSupportFragmentManager().getFragments(), SongListFragment.class);
+        assertSame(service.songs, sheet.songs);
+        RecyclerView rows = sheet.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
 
-        adapter.onItemDismiss(3);            // a song behind it
-        assertEquals(0, service.songIndex);
-        service.songIndex = 2;               // now "C" plays
-        adapter.onItemDismiss(0);            // a song before it
-        assertEquals(List.of("D", "C"), titles(queue));
-        assertEquals(1, service.songIndex);
-        adapter.onItemDismiss(1);            // the playing song itself: the index stays
-        assertEquals(1, service.songIndex);
-
-        // A list that is not the service's queue leaves its index alone.
-        ArrayList<Song_music> other = new ArrayList<>(queue);
-        other.add(new Song_music());
-        new SongAdapter(null, other, "#3F51B5").onItemMove(0, 1);
-        assertEquals(1, service.songIndex);
+        // The playing song is dragged down, then another is dragged past it: the index follows it.
+        ItemTouchHelper.Callback callback = new SongTouchCallback((SongAdapter) rows.getAdapter());
+        callback.onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
+        assertEquals(List.of(queue.get(0), queue.get(2), queue.get(1)), titles(service.songs));
+        assertEquals(2, service.getSongIndex());
+        callback.onMove(rows, rows.findViewHolderForAdapterPosition(0), rows.findViewHolderForAdapterPosition(2));
+        assertEquals(List.of(queue.get(2), queue.get(1), queue.get(0)), titles(service.songs));
+        assertEquals(1, service.getSongIndex());
     }
 }

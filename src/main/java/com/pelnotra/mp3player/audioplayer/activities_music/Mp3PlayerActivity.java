@@ -170,7 +170,7 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
         albumsTab.setText("Albums");
         tabLayout.addTab(albumsTab);
         TabLayout.Tab genresTab = tabLayout.newTab();
-        genresTab.setText("Genres");
+        genresTab.setText("Genres_music");
         tabLayout.addTab(genresTab);
         TabLayout.Tab foldersTab = tabLayout.newTab();
         foldersTab.setText("Folders");
@@ -230,6 +230,8 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
         });
+        // The startup page chosen in Settings; the listeners above move the tab along with it.
+        viewPager.setCurrentItem(pageIndex);
         // The two default playlists are created only when the stored count is zero.
         if (usageCount == 0) {
             Playlist.createPlaylist(this, "My Favorite");

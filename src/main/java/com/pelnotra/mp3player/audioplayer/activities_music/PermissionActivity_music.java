@@ -179,6 +179,8 @@ public class PermissionActivity_music extends AppCompatActivity {
                     Intent intent=new Intent(PermissionActivity_music.this, Mp3PlayerActivity.class);
                     startActivity(intent);
                     finish();
+                    // One main screen, however many of the requested permissions were granted.
+                    return;
 
                 } else {
                     // With no rationale and no grant, the system prompt will no longer appear, so

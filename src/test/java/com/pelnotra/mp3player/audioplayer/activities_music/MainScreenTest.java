@@ -86,7 +86,7 @@ public class MainScreenTest {
     @Test
     public void mainScreenTabsPagesPlaylistsNavigationAndBack() {
         Mp3PlayerActivity a = launch();
-        String[] tabs = {"Songs", "Playlists", "Artists", "Albums", "Genres", "Folders"};
+        String[] tabs = {"Songs", "Playlists", "Artists", "Albums", "Genres_music", "Folders"};
         assertEquals(6, a.tabLayout.getTabCount());
         for (int i = 0; i < 6; i++) assertEquals(tabs[i], a.tabLayout.getTabAt(i).getText().toString());
         assertEquals(6, a.pagerAdapter.getCount());

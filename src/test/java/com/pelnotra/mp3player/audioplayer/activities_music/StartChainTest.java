@@ -47,13 +47,21 @@ public class StartChainTest {
     }
 
     @Test
-    public void grantedOpensPlayer() {
+    public void grantedOpensPlayerOnce() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(W, Manifest.permission.READ_EXTERNAL_STORAGE);
         PermissionActivity_music gate = Robolectric.buildActivity(PermissionActivity_music.class).setup().get();
         assertEquals(Mp3PlayerActivity.class.getName(),
                 shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(gate.isFinishing());
+
+        // A request for both answered with two grants opens one main screen, not two.
+        gate = Robolectric.buildActivity(PermissionActivity_music.class).get();
+        gate.onRequestPermissionsResult(1, new String[]{W, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Mp3PlayerActivity.class.getName(),
+                shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(gate).getNextStartedActivity());
     }
 
     @Test
