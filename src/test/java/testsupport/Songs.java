@@ -20,7 +20,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import com.pelnotra.mp3player.audioplayer.models_music.Song_music;
 import com.pelnotra.mp3player.audioplayer.services_music.MusicService;
 
 import host.media.MediaStoreStandIn;
@@ -38,6 +41,13 @@ public final class Songs {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicService.class), service.onBind(new Intent()));
         return service;
+    }
+
+    /** The titles of songs, in their order. */
+    public static List<String> titles(List<Song_music> songs) {
+        List<String> t = new ArrayList<>();
+        for (Song_music s : songs) t.add(s.title);
+        return t;
     }
 
     /** Puts the media store stand-in in place of Robolectric's own "media" provider. */

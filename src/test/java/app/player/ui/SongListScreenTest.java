@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.media.Playlist;
@@ -70,19 +69,13 @@ public class SongListScreenTest {
 
     private List<String> songsFor(String key, Object value) {
         open(key, value);
-        return titles(SongListFragment.currentSongs);
-    }
-
-    private static List<String> titles(List<Song_music> songs) {
-        List<String> t = new ArrayList<>();
-        for (Song_music s : songs) t.add(s.title);
-        return t;
+        return Songs.titles(SongListFragment.currentSongs);
     }
 
     @Test
     public void albumScreenListsTheAlbumAndPlaysATappedSong() {
         SongListFragment f = open("album_name", "First Steps");
-        assertEquals(List.of("Morning Light", "Blue River"), titles(SongListFragment.currentSongs));
+        assertEquals(List.of("Morning Light", "Blue River"), Songs.titles(SongListFragment.currentSongs));
         assertEquals(2, f.songList.getAdapter().getCount());
         assertSame(service, Gapplication.musicService);
 
@@ -122,14 +115,14 @@ public class SongListScreenTest {
     public void trackMenuRemovesFromThisPlaylistOnly() {
         long playlist = createPlaylist("Road", morning, night);
         SongListFragment f = open("playlist_id", playlist);
-        assertEquals(List.of("Night Drive", "Morning Light"), titles(SongListFragment.currentSongs));
+        assertEquals(List.of("Night Drive", "Morning Light"), Songs.titles(SongListFragment.currentSongs));
 
         Menu menu = showRowMenu(f, 0);
         assertNull(menu.findItem(R.id.action_add_to_playlist));
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
                 .onMenuItemClick(menu.findItem(R.id.action_remove_from_playlist));
 
-        assertEquals(List.of("Morning Light"), titles(SongListFragment.currentSongs));
+        assertEquals(List.of("Morning Light"), Songs.titles(SongListFragment.currentSongs));
         assertEquals(1, service.getSongCount());
         assertEquals("Remove Successfull", ShadowToast.getTextOfLatestToast());
         Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist),

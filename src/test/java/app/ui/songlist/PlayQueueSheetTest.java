@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.player.ui.Mp3PlayerFragment;
@@ -73,12 +72,6 @@ public class PlayQueueSheetTest {
         return null;
     }
 
-    private static List<String> titles(List<Song_music> songs) {
-        List<String> t = new ArrayList<>();
-        for (Song_music s : songs) t.add(s.title);
-        return t;
-    }
-
     @Test
     public void songsTabOpensTheSheetAndARowTapPlaysIt() {
         Mp3PlayerActivity main = Robolectric.buildActivity(Mp3PlayerActivity.class,
@@ -89,7 +82,7 @@ public class PlayQueueSheetTest {
         idle();
         SongListFragment sheet = find(main.getSupportFragmentManager().getFragments(), SongListFragment.class);
         assertNotNull(sheet);
-        assertEquals(List.of("Alpha", "Bravo", "Charlie"), titles(sheet.songs));
+        assertEquals(List.of("Alpha", "Bravo", "Charlie"), Songs.titles(sheet.songs));
 
         RecyclerView rows = sheet.recyclerView;
         rows.measure(0, 0);
@@ -105,7 +98,7 @@ public class PlayQueueSheetTest {
         // stays on the tapped song.
         ItemTouchHelper.Callback callback = new SongTouchCallback((SongAdapter) rows.getAdapter());
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
-        assertEquals(List.of("Alpha", "Charlie", "Bravo"), titles(sheet.songs));
+        assertEquals(List.of("Alpha", "Charlie", "Bravo"), Songs.titles(sheet.songs));
         assertEquals(2, ((SongAdapter) rows.getAdapter()).getSelectedPosition());
     }
 
@@ -120,7 +113,7 @@ public class PlayQueueSheetTest {
         songs.songList.performItemClick(null, 1, 0);
         idle();
         assertEquals(1, service.getSongIndex());
-        List<String> queue = titles(service.songs);
+        List<String> queue = Songs.titles(service.songs);
         songs.getView().findViewById(R.id.titile).performClick();
         MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
@@ -138,10 +131,10 @@ public class PlayQueueSheetTest {
         // The playing song is dragged down, then another is dragged past it: the index follows it.
         ItemTouchHelper.Callback callback = new SongTouchCallback((SongAdapter) rows.getAdapter());
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
-        assertEquals(List.of(queue.get(0), queue.get(2), queue.get(1)), titles(service.songs));
+        assertEquals(List.of(queue.get(0), queue.get(2), queue.get(1)), Songs.titles(service.songs));
         assertEquals(2, service.getSongIndex());
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(0), rows.findViewHolderForAdapterPosition(2));
-        assertEquals(List.of(queue.get(2), queue.get(1), queue.get(0)), titles(service.songs));
+        assertEquals(List.of(queue.get(2), queue.get(1), queue.get(0)), Songs.titles(service.songs));
         assertEquals(1, service.getSongIndex());
     }
 }
