@@ -112,6 +112,7 @@ public class ImageLoader {
                         context.getContentResolver().openFileDescriptor(Uri.parse(url), "r");
                 if (null != parcelFileDescriptor) {
                     decodeByContentResolver = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor());
+                    parcelFileDescriptor.close();
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();

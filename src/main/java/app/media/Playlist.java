@@ -44,8 +44,8 @@ public class Playlist {
 
             // [NOTE] insert
             ContentValues values = new ContentValues();
-            // Play order is the member count plus the audio id; with 5 members and id 12 it is 17.
-            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(num + id));
+            // Play order is the member count, so with 5 members the new track comes 6th, at the end.
+            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(num));
             values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(id));
 
             try {
@@ -206,15 +206,16 @@ public class Playlist {
             // [NOTE] insert new playlist
             ContentValues values = new ContentValues();
             values.put(Audio.PlaylistsColumns.NAME, String.valueOf(name));
-            // Both timestamps are in milliseconds.
-            values.put(Audio.PlaylistsColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis()));
+            // Both timestamps are in seconds, as the media store keeps them.
+            values.put(Audio.PlaylistsColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis() / 1000));
             values.put(Audio.PlaylistsColumns.DATE_MODIFIED,
-                    Long.valueOf(System.currentTimeMillis()));
+                    Long.valueOf(System.currentTimeMillis() / 1000));
             try {
                 Uri uri =
                         resolver.insert(Audio.Playlists.EXTERNAL_CONTENT_URI, values);
                 if (uri != null) {
-                    resolver.query(uri, cols, null, null, null);
+                    Cursor cursor = resolver.query(uri, cols, null, null, null);
+                    if (cursor != null) cursor.close();
                 }
             } catch (RuntimeException e) {
                 // [NOTE] do nothing...

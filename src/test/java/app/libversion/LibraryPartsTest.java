@@ -40,7 +40,9 @@ public class LibraryPartsTest {
 
         assertFalse(new DataCollectionConfig(ctx, pkg, new ComponentRuntime()).dataCollectionEnabled.get());
 
-        ctx.getSharedPreferences("com.google.firebase.common.prefs:" + pkg, 0).edit()
+        // stored in device-protected storage, readable before the first unlock
+        ctx.createDeviceProtectedStorageContext()
+                .getSharedPreferences("com.google.firebase.common.prefs:" + pkg, 0).edit()
                 .putBoolean("firebase_data_collection_default_enabled", true).commit();
         assertTrue(new DataCollectionConfig(ctx, pkg, new ComponentRuntime()).dataCollectionEnabled.get());
     }

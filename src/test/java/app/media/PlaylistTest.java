@@ -61,5 +61,13 @@ public class PlaylistTest {
         Playlist.addToPlaylist(resolver, a, id);
         Playlist.addToPlaylist(resolver, a, id);
         assertEquals(List.of((long) a), members(id));
+
+        // Tracks play in the order they were added, whatever their ids.
+        int b = song("b");
+        song("c");
+        int d = song("d");
+        Playlist.addToPlaylist(resolver, d, id);
+        Playlist.addToPlaylist(resolver, b, id);
+        assertEquals(List.of((long) a, (long) d, (long) b), members(id));
     }
 }

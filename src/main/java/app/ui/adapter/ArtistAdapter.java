@@ -25,7 +25,7 @@ public class ArtistAdapter extends BaseAdapter {
             R.drawable.album_art_3,R.drawable.album_art_4,
             R.drawable.album_art_5,R.drawable.album_art_6};
     /**
-     * Index into drawable for the next bound row, shared by all getView calls.
+     * Index into drawable for the row being bound.
      */
     public int i1=0;
 
@@ -61,9 +61,9 @@ public class ArtistAdapter extends BaseAdapter {
         TextView numOfSongs = (TextView) view.findViewById(R.id.txt_listitem_number_songs);
         numOfSongs.setText("total tracks: "+String.valueOf(artists.get(position).count));
         artistName.setText(artists.get(position).name);
-        // The thumbnail follows the order of getView calls, not the position. With six drawables
-        // the seventh bind shows drawable[0] again, and a row scrolled back into view may get a
-        // different image. The reset keeps i1 within 0..5.
+        // The thumbnail follows the position, so a row scrolled back into view keeps its image.
+        // With six drawables the seventh row shows drawable[0] again.
+        i1 = position % drawable.length;
         if(i1<drawable.length) {
             // debug text that is built but never used
             new StringBuilder().append("drawable[i1::::").append(drawable[i1]).toString();

@@ -27,7 +27,7 @@ public class GenreAdapter extends BaseAdapter {
                                 R.drawable.album_art_3,R.drawable.album_art_4,
                                 R.drawable.album_art_5,R.drawable.album_art_6};
     /**
-     * Index into drawable for the next bound row, shared by all getView calls.
+     * Index into drawable for the row being bound.
      */
     public int i1=0;
 
@@ -62,8 +62,9 @@ public class GenreAdapter extends BaseAdapter {
         TextView folderName = (TextView) view.findViewById(R.id.txt_genres_name);
         folderName.setText(genres.get(position).name);
         String counterText = "i2111111111111::::" + i1;
-        // The image depends on how many binds came before, not on position. The seventh bind wraps
-        // to drawable[0], and the reset keeps i1 within 0..5.
+        // The image depends on the position, not on how many binds came before. The seventh row
+        // wraps to drawable[0].
+        i1 = position % drawable.length;
         if(i1<drawable.length) {
             // debug text that is built but never used
             new StringBuilder().append("drawable[i1::::").append(drawable[i1]).toString();

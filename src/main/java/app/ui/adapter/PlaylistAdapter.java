@@ -28,7 +28,7 @@ public class PlaylistAdapter extends BaseAdapter {
                                 R.drawable.album_art_3,R.drawable.album_art_4,
                                 R.drawable.album_art_5,R.drawable.album_art_6};
     /**
-     * Index into drawable for the next bound row, shared by all getView calls.
+     * Index into drawable for the row being bound.
      */
     public int i1=0;
 
@@ -79,8 +79,9 @@ public class PlaylistAdapter extends BaseAdapter {
                 PlaylistFragment.messageHandler.sendMessage(message);
             }
         });
-        // The image depends on how many binds came before, not on position. The seventh bind wraps
-        // to drawable[0].
+        // The image depends on the position, not on how many binds came before. The seventh row
+        // wraps to drawable[0].
+        i1 = position % drawable.length;
         if(i1<drawable.length) {
             // debug text that is built but never used
             new StringBuilder().append("drawable[i1::::").append(drawable[i1]).toString();

@@ -109,7 +109,7 @@ public class SongAdapter extends BaseAdapter {
                 // Message what=1 with arg1 set to the row position.
                 Message message = new Message();
                 message.what = 1;
-                message.obj = moreButton;
+                message.obj = view;
                 message.arg1 = position;
                  // debug text that is built but never used
                  new StringBuilder().append("Mp3PlayerFrant_music.handler ::33333:::").append(Mp3PlayerFragment.handler).toString();

@@ -62,7 +62,7 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
         durationFilter = preferences.getLong("com.pelnotra.mp3player.audioplayer.duration_filter", 15000);
         showAlbumArt = preferences.getBoolean("com.pelnotra.mp3player.audioplayer.album_art", true);
 
-        songs.clear();
+        songs = new ArrayList<>();
 
         // While the player is visible, this field refers to the same list object as the
         // service's queue. Rows here then index straight into the playing queue.
@@ -107,6 +107,7 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
                                 duration = String.valueOf(AudioUtils.formatDuration(mmdDuration.longValue()));
                                 titie = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             } catch (Exception ignored) {}
+                            try { mmr.release(); } catch (Exception ignored) {}
                         }
 
                         // MediaStore durations are milliseconds, and the test is strictly greater.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,6 +165,12 @@ public class SongsTabTest {
     @Test
     public void songMenusActOnTheSong() throws Exception {
         Song_music blue = f.songs.get(0);
+        // A row's more button anchors the menu at that row, not at the row bound last.
+        View more = f.songList.getAdapter().getView(0, null, f.songList).findViewById(R.id.more);
+        f.songList.getAdapter().getView(1, null, f.songList);
+        more.performClick();
+        idle();
+        assertSame(more, ReflectionHelpers.getField(ShadowPopupMenu.getLatestPopupMenu(), "mAnchor"));
         // Add to playlist: the chooser lists the playlists, the song lands in the one chosen.
         Playlist.createPlaylist(activity, "Road");
         menu(0, R.id.action_add_to_playlist);

@@ -136,5 +136,12 @@ public class PlayQueueSheetTest {
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(0), rows.findViewHolderForAdapterPosition(2));
         assertEquals(List.of(queue.get(2), queue.get(1), queue.get(0)), Songs.titles(service.songs));
         assertEquals(1, service.getSongIndex());
+
+        // The sheet shown again keeps the queue it shows.
+        sheet.dismiss();
+        idle();
+        sheet.show(player.getSupportFragmentManager(), null);
+        idle();
+        assertEquals(List.of(queue.get(2), queue.get(1), queue.get(0)), Songs.titles(sheet.songs));
     }
 }

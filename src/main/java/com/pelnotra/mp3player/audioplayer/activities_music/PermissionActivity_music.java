@@ -174,6 +174,8 @@ public class PermissionActivity_music extends AppCompatActivity {
                     } else {
                         ActivityCompat.requestPermissions(PermissionActivity_music.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
                     }
+                    // One denial counted per answer, however many permissions it holds.
+                    return;
 
                 }else if (ContextCompat.checkSelfPermission(PermissionActivity_music.this,perm) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent=new Intent(PermissionActivity_music.this, Mp3PlayerActivity.class);
@@ -210,6 +212,8 @@ public class PermissionActivity_music extends AppCompatActivity {
     public boolean hasStoragePermissions() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Asked once; the answer, not each later resume, decides what comes next.
+                waitingForSettings = false;
                 ActivityCompat.requestPermissions(PermissionActivity_music.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},1);
                 return false;
             } else {

@@ -214,12 +214,12 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Returning false means onRebind will not be called for later binds.
+     * Returning false means onRebind will not be called for later binds. The player is kept for
+     * them, since the started service lives on; onDestroy releases it.
      */
     @Override
     public boolean onUnbind(Intent intent) {
         mediaPlayer.stop();
-        mediaPlayer.release();
         return false;
     }
 
@@ -348,12 +348,13 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             updatePlayState(false);
 
-            // Runs off the main thread because it goes through the content resolver. The songIndex
-            // field is read when the thread runs, not when it starts.
+            // Runs off the main thread because it goes through the content resolver. The index is
+            // taken now, so a later skip does not change which song is recorded.
+            final int playedIndex = songIndex;
             new Thread() {
                 @Override
                 public void run() {
-                    recordRecentlyPlayed(songIndex);
+                    recordRecentlyPlayed(playedIndex);
                 }
             }.start();
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -761,6 +762,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         if (sensorOn && shakeOn) {
             sensorManager.unregisterListener(shakeDetector);
         }
+        handler.removeCallbacks(progressTicker);
+        mediaPlayer.release();
     }
 
     /**

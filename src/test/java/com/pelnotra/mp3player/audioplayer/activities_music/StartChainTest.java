@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
     static final String W = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
 
     @Test
     public void splashShowsGradientLoadsAdThenOpensPermissionGate() throws Exception {
@@ -49,7 +50,7 @@ public class StartChainTest {
     @Test
     public void grantedOpensPlayerOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(W, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(W, READ);
         PermissionActivity_music gate = Robolectric.buildActivity(PermissionActivity_music.class).setup().get();
         assertEquals(Mp3PlayerActivity.class.getName(),
                 shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
@@ -57,7 +58,7 @@ public class StartChainTest {
 
         // A request for both answered with two grants opens one main screen, not two.
         gate = Robolectric.buildActivity(PermissionActivity_music.class).get();
-        gate.onRequestPermissionsResult(1, new String[]{W, Manifest.permission.READ_EXTERNAL_STORAGE},
+        gate.onRequestPermissionsResult(1, new String[]{W, READ},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(Mp3PlayerActivity.class.getName(),
                 shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
@@ -73,8 +74,9 @@ public class StartChainTest {
         int[] denied = {PackageManager.PERMISSION_DENIED};
         shadowOf(gate.getPackageManager()).setShouldShowRequestPermissionRationale(W, true);
 
-        // 1st denial: asks again at once, no dialog
-        gate.onRequestPermissionsResult(1, perms, denied);
+        // 1st denial, of both at once: counted once, asks again at once, no dialog
+        shadowOf(gate.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
+        gate.onRequestPermissionsResult(1, new String[]{W, READ}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(1, gate.deniedCount);
         assertNull(ShadowDialog.getLatestDialog());
         // 2nd: "Please allow permission" Yes/No; Yes asks again and resets the count to 1
@@ -102,8 +104,20 @@ public class StartChainTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertTrue(gate.waitingForSettings);
 
+        // back from Settings without it: asked once; a denial there is not asked again on each resume
+        shadowOf(gate.getPackageManager()).setShouldShowRequestPermissionRationale(READ, false);
+        c.pause().resume();
+        Object asked = shadowOf(gate).getLastRequestedPermission();
+        assertEquals(2, shadowOf(gate).getLastRequestedPermission().requestedPermissions.length);
+        gate.onRequestPermissionsResult(1, new String[]{W, READ}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        c.pause().resume();
+        assertSame(asked, shadowOf(gate).getLastRequestedPermission());
+        gate.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(gate).getNextStartedActivity().getAction());
+
         // back from Settings with the permission: the player opens
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(W, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(W, READ);
         c.pause().resume();
         assertEquals(Mp3PlayerActivity.class.getName(),
                 shadowOf(gate).getNextStartedActivity().getComponent().getClassName());

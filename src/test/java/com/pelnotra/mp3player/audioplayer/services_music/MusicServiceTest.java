@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -118,6 +119,13 @@ public class MusicServiceTest {
         assertEquals(0, s.getSongIndex());
         assertTrue(lastBroadcast(X + "seekprogress").getBooleanExtra("is_playing", false));
         button(104, "STOP");
+
+        // The screen unbinds while the started service lives on: a song asked for later plays.
+        shadowOf(s.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        s.onUnbind(new Intent());
+        s.playSong(2, MusicService.notificationId);
+        idle(0);
+        assertTrue(s.isPlaying());
     }
 
     @Test
