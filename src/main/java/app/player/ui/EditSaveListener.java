@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.pelnotra.offlinemp3player.freeaudioplayer.R;
+
 import tagging.audio.core.exceptions.CannotWriteException;
 import tagging.audio.core.io.AudioFileIO;
 import tagging.audio.core.model.AudioFile;
@@ -55,8 +57,10 @@ public class EditSaveListener implements View.OnClickListener {
         tag.put("title", title);
         tag.put("genre", genre);
 
+        boolean saved = false;
         try {
             new AudioFileIO().write(file, audioFile, tag);
+            saved = true;
             // The in-memory song changes only after a successful write. Genre is not stored on it.
             SongListFragment.currentSongs.get(menuListener.position).setTitle(title);
             SongListFragment.currentSongs.get(menuListener.position).setAlbum(album);
@@ -82,7 +86,11 @@ public class EditSaveListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // Dismissal and the success toast run after the try, whatever its outcome.
+        // A failed write leaves the dialog open and says so; only a written tag counts as saved.
+        if (!saved) {
+            Toast.makeText(menuListener.longClickListener.fragment.getActivity(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         dialog.dismiss();
         Toast.makeText(menuListener.longClickListener.fragment.getActivity(), "Edit Successfull", Toast.LENGTH_SHORT).show();
     }

@@ -283,8 +283,8 @@ public class FolderFragment extends SortOptionsFragment implements AdapterView.O
                     // of exactly 15 s is left out, as is any row with no file path.
                     if (duration > durationFilter && songPath != null && !songPath.isEmpty()) {
                         try {
-                            if (songPath.contains(path)) {
-                                String pathSubstring = songPath.replace(path, "");
+                            if (songPath.startsWith(path + "/")) {
+                                String pathSubstring = songPath.substring(path.length());
                                 // Example: path "/storage" and file "/storage/Music/a.mp3" leave
                                 // "/Music/a.mp3", which splits into "", "Music", "a.mp3". Three
                                 // parts make a folder row named "Music". A file "/storage/a.mp3"

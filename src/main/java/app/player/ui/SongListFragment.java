@@ -116,6 +116,8 @@ import java.util.ArrayList;
 	 @Override
 	 public void onResume() {
 		 super.onResume();
+		 // Another list screen may have replaced the static list meanwhile; this screen's is back.
+		 currentSongs = songAdapter.songs;
 		 getActivity().registerReceiver(progressReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.seekprogress"));
 		 progressReceiverRegistered = true;
 		 getActivity().registerReceiver(stateReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.state"));
@@ -159,7 +161,7 @@ import java.util.ArrayList;
 	 }
 	 /**
 	  * serviceIntent doubles as a once-per-instance guard. Binding delivers the service object,
-	  * and starting it keeps it running apart from this binding.
+	  * and starting it keeps it running apart from this binding, which onDestroy undoes.
 	  */
 	 @Override
 	 public void onStart() {
@@ -169,6 +171,11 @@ import java.util.ArrayList;
 			 getActivity().bindService(serviceIntent, musicConnection, Context.BIND_AUTO_CREATE);
 			 getActivity().startService(serviceIntent);
 		 }
+	 }
+	 @Override
+	 public void onDestroy() {
+		 super.onDestroy();
+		 if (serviceIntent != null) getActivity().unbindService(musicConnection);
 	 }
 	 //broadcast receivers
 	 public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
@@ -915,6 +922,8 @@ import java.util.ArrayList;
 			 return;
 		   }
 			 if (Gapplication.musicService != null) {
+				 // Another list screen may have handed the service its own list since.
+				 Gapplication.musicService.setSongs(currentSongs);
 				 Gapplication.musicService.playSong(position, MusicService.notificationId);
 			 playButton.setVisibility(View.INVISIBLE);
 			pauseButton.setVisibility(View.VISIBLE);
@@ -1172,7 +1181,7 @@ import java.util.ArrayList;
 	 }
 	 /**
 	  * Returns songs under fPath from all MediaStore audio, in the preference sort order. A path
-	  * matches if it contains fPath anywhere. The title, fallback, album id and duration rules
+	  * matches if it starts with fPath and "/". The title, fallback, album id and duration rules
 	  * match the other sources.
 	  */
 	 public ArrayList loadSongsFromFolder(final String fPath) {
@@ -1201,14 +1210,14 @@ import java.util.ArrayList;
 
 			 String eachDataPath = musicCursor.getString(musicCursor.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
 			 if (eachDataPath != null && !eachDataPath.isEmpty()) {
-			 if (eachDataPath.contains(fPath)) {
-							   // Every occurrence of fPath is removed and the rest is split on
+			 if (eachDataPath.startsWith(fPath + "/")) {
+							   // The leading fPath is cut off and the rest is split on
 							   // "/". With fPath "/music", "/music/a.mp3" gives ["", "a.mp3"] (2
 							   // parts, a direct child), while "/music/x/a.mp3" gives 3 parts.
 							   // Because && binds tighter than ||, 2 parts always pass and more
 							   // only with includeSubfolders. fPath must not end with "/", or
-							   // direct children split into 1 part and are dropped.
-							   final String[] spliter = eachDataPath.replace(fPath, "").split("/");
+							   // no path matches.
+							   final String[] spliter = eachDataPath.substring(fPath.length()).split("/");
 							 // direct children only, unless subfolders are included
 							 if (spliter.length == 2 || includeSubfolders && spliter.length >= 2) {
 							Long duration = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
@@ -1292,7 +1301,7 @@ import java.util.ArrayList;
 	 public ListView songList;public SwipeRefreshLayout swipeRefreshLayout;
 	 /**
 	  * Static: the menu listeners index it by position, and each new instance's onCreateView
-	  * replaces it.
+	  * replaces it; onResume puts back the resumed screen's list.
 	  */
 	 public static ArrayList<Song_music> currentSongs;
 	 public SongAdapter songAdapter;

@@ -295,11 +295,13 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                 tag3.put("artist", artist);
                 tag3.put("title", title);
                 tag3.put("genre", genre);
+                boolean saved = false;
                 try {
                     String tagText ="var3::try:::"+tag3;
                     String fileText ="var3::tryfile:::"+file;
                     String readText ="var3::read:::"+audioFile;
                     new AudioFileIO().write(file, this.audioFile, tag3);
+                    saved = true;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).title = title;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).album = album;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).artist = artist;
@@ -322,6 +324,11 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     String message;
                     message = "var3::e3::e3:" + ioException;
                     ioException.printStackTrace();
+                }
+                // A failed write leaves the dialog open and says so; only a written tag counts as saved.
+                if (!saved) {
+                    Toast.makeText(this.songMenuItemHandler.listener.fragment.getActivity(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 this.dialog.dismiss();
                 Toast.makeText(this.songMenuItemHandler.listener.fragment.getActivity(),"Edit Successfull",Toast.LENGTH_SHORT).show();

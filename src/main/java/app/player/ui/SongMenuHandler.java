@@ -234,8 +234,10 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 			tag3.put("artist", artist);
 			tag3.put("title", title);
 			tag3.put("genre", genre);
+			boolean saved = false;
 			try {
 				new AudioFileIO().write(file, this.audioFile, tag3);
+				saved = true;
 
 				this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).title = title;
 				this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).album = album;
@@ -260,6 +262,11 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 				String message;
 				message = "var3::e3::e3:" + ioException;
 				ioException.printStackTrace();
+			}
+			// A failed write leaves the dialog open and says so; only a written tag counts as saved.
+			if (!saved) {
+				Toast.makeText(this.songMenuHandler.fragment.getActivity(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			this.dialog.dismiss();
 			Toast.makeText(this.songMenuHandler.fragment.getActivity(),"Edit Successfull",Toast.LENGTH_SHORT).show();

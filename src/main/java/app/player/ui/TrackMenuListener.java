@@ -157,9 +157,11 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                             withIds.put("artist", artist);
                             withIds.put("title", title);
                             withIds.put("genre", genre);
+                            boolean saved = false;
                             try {
                                 AudioFileIO audioFileIO = new AudioFileIO();
                                 audioFileIO.write(file, audioFile, withIds);
+                                saved = true;
                                 // The cached song changes only after the write returns without
                                 // throwing. Genre is written to the file but is not stored on the
                                 // song object.
@@ -183,7 +185,11 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                             } catch (IOException e3) {
                                 e3.printStackTrace();
                             }
-                            // These lines run whether or not the write threw.
+                            // A failed write leaves the dialog open and says so; only a written tag counts as saved.
+                            if (!saved) {
+                                Toast.makeText(fragment.getActivity(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             dialog.dismiss();
                             Toast.makeText(fragment.getActivity(), "Edit Successfull", Toast.LENGTH_SHORT).show();
                         }

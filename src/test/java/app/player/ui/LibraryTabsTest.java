@@ -230,6 +230,16 @@ public class LibraryTabsTest {
         assertEquals(2, f.folderList.getCount());
     }
 
+    @Test
+    public void aFolderListsNoFilesOfASiblingWhoseNameStartsTheSame() {
+        String music = app.getFilesDir() + "/Music";
+        app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+                .edit().putString(X + "default_folder", music).commit();
+        addRow(music + " Live/Encore.mp3", 200000);
+        FolderFragment f = tab(5);
+        assertEquals(List.of("Morning Light.mp3", "Night Drive.mp3", "Blue River.mp3"), rows(f.folderList, R.id.txt_folder_name));
+    }
+
     private void addRow(String path, long duration) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Audio.Media.DATA, path);

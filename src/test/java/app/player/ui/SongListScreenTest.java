@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -29,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import app.media.Playlist;
@@ -44,6 +49,7 @@ public class SongListScreenTest {
     private Application app;
     private MusicService service;
     private long morning, night, blue;
+    private ActivityController<PlayMusicActy_music> shown;
 
     @Before
     public void setUp() {
@@ -62,7 +68,8 @@ public class SongListScreenTest {
         Intent intent = new Intent(app, PlayMusicActy_music.class);
         if (value instanceof Long) intent.putExtra(X + key, (Long) value);
         else intent.putExtra(X + key, (String) value);
-        PlayMusicActy_music activity = Robolectric.buildActivity(PlayMusicActy_music.class, intent).setup().get();
+        shown = Robolectric.buildActivity(PlayMusicActy_music.class, intent).setup();
+        PlayMusicActy_music activity = shown.get();
         shadowOf(Looper.getMainLooper()).idle();
         return (SongListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
@@ -105,10 +112,50 @@ public class SongListScreenTest {
         assertEquals(List.of("Blue River", "Night Drive", "Morning Light"),
                 songsFor("playlist_id", -2L));
         String folder = app.getFilesDir() + "/Music";
+        ContentValues sibling = new ContentValues();   // in "Music Live", not in "Music"
+        sibling.put(MediaStore.Audio.Media.DATA, folder + " Live/Encore.mp3");
+        sibling.put(MediaStore.Audio.Media.TITLE, "Encore");
+        sibling.put(MediaStore.Audio.Media.DURATION, 200000);
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, sibling);
         assertEquals(List.of("Blue River", "Morning Light", "Night Drive"),
                 songsFor("folder_path", folder));
         // No extra: nothing to show.
         assertEquals(List.of(), songsFor("none", ""));
+    }
+
+    @Test
+    public void closingAScreenUnbindsAndATapBackHerePlaysThisScreensSong() {
+        SongListFragment album = open("album_name", "First Steps");   // Morning Light, Blue River
+        ActivityController<PlayMusicActy_music> albumScreen = shown.pause().stop();
+        SongListFragment artist = open("artist", "Ana Reyes");        // Blue River, Morning Light
+        shown.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(artist.musicConnection));
+        albumScreen.restart().resume();
+
+        album.songList.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Morning Light", service.songs.get(service.getSongIndex()).title);
+        assertEquals("Morning Light", ((TextView) album.getView().findViewById(R.id.titile)).getText().toString());
+    }
+
+    @Test
+    public void tagEditsThatCannotBeWrittenAreNotReportedAsSaved() {
+        SongListFragment f = open("album_name", "First Steps");
+        f.songList.getOnItemLongClickListener().onItemLongClick(f.songList, f.songList, 0, 0);
+        saveEditOfAGoneFile(0);
+        showRowMenu(f, 1);
+        saveEditOfAGoneFile(1);
+    }
+
+    /** Opens the edit dialog from the latest row menu, removes the song's file, then presses OK. */
+    private void saveEditOfAGoneFile(int position) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_edit));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertTrue(new File(SongListFragment.currentSongs.get(position).path).delete());
+        edit.findViewById(R.id.btnOK).performClick();
+        assertEquals("Edit failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
     }
 
     @Test

@@ -217,6 +217,25 @@ public class SongsTabTest {
         assertEquals(2, service.getSongCount());
     }
 
+    @Test
+    public void tagEditsThatCannotBeWrittenAreNotReportedAsSaved() {
+        menu(0, R.id.action_edit);   // long press
+        saveEditOfAGoneFile(f.songs.get(0));
+        f.showSongMenu(f.songList, 1);   // the row's menu button
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_edit));
+        saveEditOfAGoneFile(f.songs.get(1));
+    }
+
+    /** Removes the song's file while its edit dialog is open, then presses OK. */
+    private void saveEditOfAGoneFile(Song_music song) {
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertTrue(new File(song.path).delete());
+        edit.findViewById(R.id.btnOK).performClick();
+        assertEquals("Edit failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+    }
+
     private List<Long> members(long playlistId) {
         List<Long> ids = new ArrayList<>();
         Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
