@@ -206,15 +206,16 @@ public class Playlist {
             // [NOTE] insert new playlist
             ContentValues values = new ContentValues();
             values.put(Audio.PlaylistsColumns.NAME, String.valueOf(name));
-            // Both timestamps are in milliseconds.
-            values.put(Audio.PlaylistsColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis()));
+            // Both timestamps are in seconds, as the media store keeps them.
+            values.put(Audio.PlaylistsColumns.DATE_ADDED, Long.valueOf(System.currentTimeMillis() / 1000));
             values.put(Audio.PlaylistsColumns.DATE_MODIFIED,
-                    Long.valueOf(System.currentTimeMillis()));
+                    Long.valueOf(System.currentTimeMillis() / 1000));
             try {
                 Uri uri =
                         resolver.insert(Audio.Playlists.EXTERNAL_CONTENT_URI, values);
                 if (uri != null) {
-                    resolver.query(uri, cols, null, null, null);
+                    Cursor created = resolver.query(uri, cols, null, null, null);
+                    if (created != null) created.close();
                 }
             } catch (RuntimeException e) {
                 // [NOTE] do nothing...

@@ -276,6 +276,7 @@ public class FolderFragment extends SortOptionsFragment implements AdapterView.O
                             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             durationString = String.valueOf(AudioUtils.formatDuration(duration));
                             String fileTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                            retriever.release();
                         } catch (Exception e) {
                         }
                     }

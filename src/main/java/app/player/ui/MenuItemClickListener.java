@@ -134,8 +134,9 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                     });
                     customDialog.show();
                 } catch (IOException e) {
-                    // A read failure is only logged, and no dialog is shown.
+                    // A read failure shows no dialog, only the failure toast.
                     e.printStackTrace();
+                    Toast.makeText(longClickListener.fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                 }
                 break;
 

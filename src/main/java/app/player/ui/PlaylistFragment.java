@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -209,14 +210,15 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
                                         ContentResolver resolver = getActivity().getContentResolver();
                                         ContentValues cv = new ContentValues();
                                         cv.put(MediaStore.Audio.Playlists.NAME, String.valueOf(input.getText()));
-                                        cv.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis());
-                                        cv.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+                                        cv.put(MediaStore.Audio.Playlists.DATE_ADDED, System.currentTimeMillis() / 1000);
+                                        cv.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                                         // If insert throws IllegalArgumentException or returns
                                         // null, the list is not reloaded and no toast appears.
                                         try {
                                             Uri uri2 = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, cv);
                                             if (uri2 != null) {
-                                                resolver.query(uri2, cols, null, null, null);
+                                                Cursor created = resolver.query(uri2, cols, null, null, null);
+                                                if (created != null) created.close();
 
                                                 // Reloads from the source so the new playlist
                                                 // appears. A new adapter is built because the field

@@ -177,6 +177,15 @@ import java.util.ArrayList;
 		 super.onDestroy();
 		 if (serviceIntent != null) getActivity().unbindService(musicConnection);
 	 }
+	 /**
+	  * Releases the effects that onCreateView made for this view.
+	  */
+	 @Override
+	 public void onDestroyView() {
+		 super.onDestroyView();
+		 if (equalizer != null) equalizer.release();
+		 if (bb != null) bb.release();
+	 }
 	 //broadcast receivers
 	 public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
 		 @Override
@@ -471,6 +480,7 @@ import java.util.ArrayList;
 			 dd1 = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			 songLength = String.valueOf(AudioUtils.formatDuration(dd1.longValue()));
 			 ad_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+			 mmr.release();
 			 } catch (Exception e) {
 			 }
 			}
@@ -563,6 +573,7 @@ import java.util.ArrayList;
 				 genre_duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 				 genre_songLength = String.valueOf(AudioUtils.formatDuration(genre_duration.longValue()));
 				 file_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+				 mmr.release();
 				 } catch (Exception e) {
 				 }
 				 }
@@ -639,6 +650,7 @@ import java.util.ArrayList;
 					duration2 = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 					durationSong = String.valueOf(AudioUtils.formatDuration(duration2.longValue()));
 					fileName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+					mmr.release();
 				} catch (Exception e) {
 					}
 					}
@@ -725,6 +737,7 @@ import java.util.ArrayList;
 					duration_recent = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 					songLength = String.valueOf(AudioUtils.formatDuration(duration_recent.longValue()));
 					file_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+					mmr.release();
 					} catch (Exception e) {
 					}
 					}
@@ -814,6 +827,7 @@ import java.util.ArrayList;
 					songTitle1 = Long.parseLong(mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 					duration = String.valueOf(AudioUtils.formatDuration(songTitle1.longValue()));
 					fileName = mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+					mmr2.release();
 					} catch (Exception e) {
 					}
 					}
@@ -1233,6 +1247,7 @@ import java.util.ArrayList;
 								duration = Long.parseLong(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 									songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 							 fileName = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+							 meta.release();
 							  } catch (Exception e) {
 							  }
 							 }

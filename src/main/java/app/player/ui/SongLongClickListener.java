@@ -250,6 +250,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     }catch(IOException eee){
                         String s2 ="e2::e3::e3:"+eee;
                         eee.printStackTrace();
+                        Toast.makeText(listener.fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                     }
 
                     break;

@@ -167,6 +167,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 				}catch(IOException e){
 					String s2="e2::e3::e3:"+e;
 					e.printStackTrace();
+					Toast.makeText(fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
 				}
 
 			break;

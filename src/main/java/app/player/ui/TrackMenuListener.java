@@ -96,7 +96,7 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                 final String artist = SongListFragment.currentSongs.get(position).artist;
                 final String album = SongListFragment.currentSongs.get(position).album;
                 final String title = SongListFragment.currentSongs.get(position).title;
-                // An IOException while opening the file ends this action without showing a dialog.
+                // An IOException while opening the file ends this action with the failure toast and no dialog.
                 try {
                     final AudioFile audioFile = new AudioFileIO().read(file);
                     // A null reader result means the file cannot be edited, so the click is
@@ -204,6 +204,7 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                     break;
                 }
             case R.id.action_ringtone_cutter:
