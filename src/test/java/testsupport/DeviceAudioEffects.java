@@ -1,5 +1,6 @@
 package testsupport;
 
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowEqualizer;
 /**
  * The phone's audio effects for tests (@Config shadows). Robolectric's equalizer has no level range
  * and no presets, its bass boost no starting strength; here -15..+15 dB, presets "Flat" and "Bass".
+ * NoEqualizer and NoBassBoost are a phone without the effect (its constructor throws), TenBands
+ * an equalizer with ten bands.
  */
 public class DeviceAudioEffects {
     static final short[][] PRESETS = {{0, 0, 0, 0, 0}, {600, 300, 0, 0, 0}};
@@ -62,6 +65,33 @@ public class DeviceAudioEffects {
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
             if (param.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == BassBoost.PARAM_STRENGTH) return shortValue(0);
             return super.getDefaultParameter(param);
+        }
+    }
+
+    @Implements(Equalizer.class)
+    public static class TenBands extends EqualizerShadow {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
+            if (param.duplicate().order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_NUM_BANDS) return shortValue(10);
+            return super.getDefaultParameter(param);
+        }
+    }
+
+    @Implements(Equalizer.class)
+    public static class NoEqualizer extends ShadowEqualizer {
+        @Implementation
+        @Override
+        protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
+            return AudioEffect.ERROR_INVALID_OPERATION;
+        }
+    }
+
+    @Implements(BassBoost.class)
+    public static class NoBassBoost extends ShadowAudioEffect {
+        @Implementation
+        @Override
+        protected int native_getParameter(int psize, byte[] param, int vsize, byte[] value) {
+            return AudioEffect.ERROR_INVALID_OPERATION;
         }
     }
 }

@@ -306,16 +306,16 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
 
         //bass boost plumbing
        try {
-            // On failure the exception is swallowed and bassBoost stays null, so the slider is
-            // later reset to 0.
+            // On failure the exception is swallowed and bassBoost stays null, so the slider and
+            // its label are hidden.
             this.bassBoost = new BassBoost(0, 0);
-            if (this.bassBoost != null) {
-                this.bassBoostSlider.setProgress(bassBoostStrength);
-            } else {
-                this.bassBoostSlider.setVisibility(View.INVISIBLE);
-                this.bassBoostLabel.setVisibility(View.INVISIBLE);
-            }
         }catch (RuntimeException error2) {}
+        if (this.bassBoost != null) {
+            this.bassBoostSlider.setProgress(bassBoostStrength);
+        } else {
+            this.bassBoostSlider.setVisibility(View.INVISIBLE);
+            this.bassBoostLabel.setVisibility(View.INVISIBLE);
+        }
 
         //preset spinner plumbing
         ArrayList presetNames = new ArrayList();
@@ -324,17 +324,18 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         ArrayAdapter<String> presetSpinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_itdfdem, presetNames);
         presetSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         presetSpinner = (Spinner) v.findViewById(R.id.spinner);
-        for (int i = 0; (short)i < this.equalizer.getNumberOfPresets(); i = (short) (i+1))
+        for (int i = 0; (this.equalizer != null) && ((short)i < this.equalizer.getNumberOfPresets()); i = (short) (i+1))
         {
             presetNames.add(this.equalizer.getPresetName((short) i));
         }
         presetSpinner.setAdapter(presetSpinnerAdapter);
+        presetSelectionSkipped = true;
         presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The Spinner reports its initial selection once after setAdapter;
-                // presetSelectionSkipped, set true in onCreate, swallows that first call so
-                // opening the screen does not apply preset 0 over the saved bands.
+                // presetSelectionSkipped, set true above for each new view, swallows that first
+                // call so opening the screen does not apply preset 0 over the saved bands.
                 if(!presetSelectionSkipped) {
                     equalizer.usePreset((short) position);
                     short nob = equalizer.getNumberOfBands();
@@ -342,7 +343,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                     short[] bandLevelRange = equalizer.getBandLevelRange();
                     minBandLevel = bandLevelRange[0];
                     maxBandLevel = bandLevelRange[1];
-                    for (int i = 0; i < nob; i = (short)(i+1)) {
+                    for (int i = 0; (i < nob) && (i < 8); i = (short)(i+1)) {
                         // Preset levels are converted with the same formula as the live read below
                         // and saved, so reopening restores the preset.
                         int level = (50 + 100 * equalizer.getBandLevel((short) i) /
@@ -386,7 +387,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 
         short i = 0;
-        while (i < this.bandCount) {
+        while ((i < this.bandCount) && (i < 8)) {
             int level = (this.equalizer !=null) ? this.equalizer.getBandLevel( i) : 0;
             // Inverse of the mapping in onProgressChanged: level 750 with range -1500..1500 gives
             // 50 + 75000/3000 = 75. Reading live levels here overrides the values restored from
@@ -507,8 +508,11 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         equalizerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The new state goes to the engine, the controls and preferences together.
-                equalizer.setEnabled(isChecked);
+                // The new state goes to the engine, if there is one, the controls and preferences
+                // together.
+                if (equalizer != null) {
+                    equalizer.setEnabled(isChecked);
+                }
                 equalizerEnabled = isChecked;
                 if(equalizerEnabled)
                 {

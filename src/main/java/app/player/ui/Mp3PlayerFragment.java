@@ -125,9 +125,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	public String sortOrder;
 
 	/**
-	 * Unregisters both receivers, then stops the service and drops the shared instance unless
-	 * consumeBackButtonPressed() returns true. Each flag is cleared only after its unregister
-	 * succeeds, so a failed unregister is tried again on the next call.
+	 * Unregisters both receivers, unbinds the service and releases the effects, then stops the
+	 * service and drops the shared instance unless consumeBackButtonPressed() returns true. Each
+	 * flag is cleared only after its unregister succeeds, so a failed unregister is tried again on
+	 * the next call.
 	 */
 	@Override
 	public void onDestroy() {
@@ -146,6 +147,15 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (serviceIntent != null) {
+			getActivity().unbindService(serviceConnection);
+		}
+		if (equalizer != null) {
+			equalizer.release();
+		}
+		if (bassBoost != null) {
+			bassBoost.release();
 		}
 		// The cast requires getActivity() to return an Mp3PlayerActivity; anything else throws
 		// ClassCastException.
@@ -343,6 +353,12 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 						catch (Exception e){
 
 						}
+						finally {
+							try {
+								mmr.release();
+							} catch (Exception e) {
+							}
+						}
 					}
 					// The comparison is strict: with the default minDuration of 15000, a track of
 					// exactly 15 s is dropped.
@@ -527,7 +543,12 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 
 				minBandLevel = bandRange[0];
 				maxBandLevel = bandRange[1];
-				bassBoost = new BassBoost(0, 0);
+				try {
+					// A device without bass boost throws here; bassBoost then stays null and only
+					// the bands are applied.
+					bassBoost = new BassBoost(0, 0);
+				} catch (RuntimeException e) {
+				}
 				if (bassBoost != null) {
 					// Bass boost is enabled only when the stored strength is positive; the int is
 					// narrowed to short.

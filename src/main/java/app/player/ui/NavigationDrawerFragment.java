@@ -242,13 +242,13 @@ public class NavigationDrawerFragment extends Fragment
         drawerList = (RecyclerView) view.findViewById(R.id.drawerList);
         final FragmentActivity activity = getActivity();
 
+        // A view built again for the same fragment starts from an empty list.
+        drawerItems.clear();
         for (int i = 0; i < navLabels.length; i++) {
             ListItem li = new ListItem();
             li.label = navLabels[i];
             li.value = drawable[i];
             new StringBuilder("onBindViewHolder::::drawable[i]:::").append(drawable[i]).toString();
-            // Items are appended, not replaced. drawerItems is only recreated in onCreate, so each
-            // further pass here adds another full set.
             drawerItems.add(li);
         }
 
@@ -268,7 +268,7 @@ public class NavigationDrawerFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is the only place the list is created. onCreateView only appends to it.
+        // This is the only place the list is created. onCreateView clears and fills it.
         drawerItems = new ArrayList<ListItem>();
 
         SharedPreferences settings = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);

@@ -99,6 +99,8 @@ public class NowPlayingFragment extends Fragment {
      * the favorite button.
      */
     public boolean isFavorite;
+    /** The running title animator; a new one replaces it and the view's end cancels it. */
+    public ValueAnimator titleAnimator;
 
     /* ============================================================
      * Progress Update
@@ -123,6 +125,14 @@ public class NowPlayingFragment extends Fragment {
         // Stops the repeating progress task while the fragment is not visible. onResume starts it
         // again.
         handler.removeCallbacks(progressUpdater);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (titleAnimator != null) {
+            titleAnimator.cancel();
+        }
     }
 
     @Override
@@ -151,7 +161,8 @@ public class NowPlayingFragment extends Fragment {
     }
 
     public final void refreshSong() {
-        if (Gapplication.musicService != null) {
+        // Without a song list (the screen opened without one) there is nothing to push or show.
+        if (Gapplication.musicService != null && songs != null) {
             // The service gets this fragment's list only when the counts differ. A list of the
             // same size with different contents is not pushed.
             if (songs.size() != Gapplication.musicService.getSongCount()) {
@@ -225,8 +236,13 @@ public class NowPlayingFragment extends Fragment {
     }
 
     public final void startTitleScroll() {
-        // Starts an endless 15-second linear loop that slides the title across its own width.
+        // Starts an endless 15-second linear loop that slides the title across its own width, in
+        // place of the one already running.
+        if (titleAnimator != null) {
+            titleAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+        titleAnimator = valueAnimator;
         valueAnimator.setRepeatCount(-1);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setDuration(15000L);
@@ -738,14 +754,18 @@ public class NowPlayingFragment extends Fragment {
                                                 });
                             } catch (CannotWriteException e3) {
                                 e3.printStackTrace();
+                                Toast.makeText(getContext(), "Track info not saved.", 0).show();
                             } catch (NullPointerException e4) {
 
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), "Track info not saved.", 0).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), "Track info not saved.", 0).show();
                             }
-                            // The dialog closes whether or not the write succeeded.
+                            // The dialog closes whether or not the write succeeded; a failed write
+                            // is told in a toast.
                             dialog.dismiss();
                         }
                     });
@@ -759,6 +779,7 @@ public class NowPlayingFragment extends Fragment {
                     break;
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(getContext(), "Cannot read this file's tags.", 0).show();
                     break;
                 }
             case R.id.action_delete:

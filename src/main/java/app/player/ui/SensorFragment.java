@@ -201,18 +201,12 @@ public class SensorFragment extends Fragment {
 
     public void updateSensorControls() {
 
-        // Only acts when the master is off. Turning the master on does not re-check the
-        // sub-switches.
+        // Only acts when the master is off. The sub-switches are disabled but keep their checked
+        // state, so their listeners neither commit nor show a toast and the stored shake and
+        // proximity choices stay for when the master is turned on again.
         if (!sensorOn) {
-            shakeOn = false;
-            proximityOn = false;
             shakeLevelSeekBar.setEnabled(sensorOn && shakeOn);
-            // setChecked(false) fires the listeners from onCreateView when the state changes,
-            // which commit false and show a toast. Switching the master off therefore also stores
-            // shake and proximity as off.
-            shakeSwitch.setChecked(sensorOn);
             shakeSwitch.setEnabled(sensorOn);
-            proximitySwitch.setChecked(sensorOn);
             proximitySwitch.setEnabled(sensorOn);
             updateProximitySwitchTint();
             updateShakeSwitchTint();

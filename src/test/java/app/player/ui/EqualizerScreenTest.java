@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
+import android.view.View;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.EqualizerActy_music;
+import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import testsupport.DeviceAudioEffects;
+import testsupport.Songs;
 
 /** J13: the equalizer screen as the drawer and Settings open it; every change saved for the Songs tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,38 @@ public class EqualizerScreenTest {
         assertEquals(level(f, 25), eq.getBandLevel((short) 2));
         assertEquals(25, prefs.getInt(X + "band3", 0));
         assertEquals(25, open().bandSliders[2].getProgress());
+    }
+
+    @Test
+    @Config(shadows = DeviceAudioEffects.NoEqualizer.class)
+    public void phoneWithoutEqualizerOpensTheScreenAndSavesTheSwitch() {
+        EqualizerFragment f = open();
+        assertEquals(0, f.presetSpinner.getCount());
+        f.equalizerSwitch.setChecked(true);
+        assertTrue(prefs.getBoolean(X + "is_equalizer", false));
+    }
+
+    @Test
+    @Config(shadows = DeviceAudioEffects.NoBassBoost.class)
+    public void phoneWithoutBassBoostHidesItsSliderAndTheSongsTabStillAppliesTheBands() {
+        EqualizerFragment f = open();
+        assertEquals(View.INVISIBLE, f.bassBoostSlider.getVisibility());
+        assertEquals(View.INVISIBLE, f.bassBoostLabel.getVisibility());
+
+        prefs.edit().putBoolean(X + "is_equalizer", true).putInt(X + "band1", 100).commit();
+        Songs.install();
+        Songs.serveMusicService(RuntimeEnvironment.getApplication());
+        Mp3PlayerActivity a = Robolectric.buildActivity(Mp3PlayerActivity.class).setup().get();
+        assertEquals(1500, a.pagerAdapter.songsFragment.equalizer.getBandLevel((short) 0));
+    }
+
+    @Test
+    @Config(shadows = DeviceAudioEffects.TenBands.class)
+    public void tenBandsOpenOnTheEightSlidersAndTakeAPreset() {
+        EqualizerFragment f = open();
+        f.presetSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(70, f.bandSliders[0].getProgress());
+        assertEquals(50, f.bandSliders[7].getProgress());
     }
 }

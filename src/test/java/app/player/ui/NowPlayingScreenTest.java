@@ -151,6 +151,16 @@ public class NowPlayingScreenTest {
     }
 
     @Test
+    public void openedWithoutASongListKeepsWhatTheServicePlays() {
+        service.playSong(2, MusicService.notificationId);
+        MusicPlayerActivity a = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent(app, MusicPlayerActivity.class)).setup().get();
+        idle(1000);
+        NowPlayingFragment f = (NowPlayingFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals(View.INVISIBLE, f.nextButton.getVisibility());
+        assertEquals(2, service.getSongIndex());
+    }
+
+    @Test
     public void favouriteAddsAndRemovesTheSongFromMyFavorite() {
         NowPlayingFragment f = open(0);
         assertFalse(f.isFavorite);

@@ -57,31 +57,30 @@ public class SensorScreenTest {
         f.shakeSwitch.setChecked(true);
         f.shakeLevelSeekBar.setProgress(30);
         assertTrue(prefs.getBoolean(X + "sensor_on", false));
-        assertTrue(prefs.getBoolean(X + "sensor_shake_on", false));
+        assertTrue(f.shakeSwitch.isChecked());
         assertEquals(4.0f, prefs.getFloat(X + "sensor_shake_level", 0), 0.001);
 
         shadowOf(settings).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        assertTrue(service.sensorOn);
+        assertTrue(service.sensorOn && service.shakeOn);
         assertEquals(4.0f, service.shakeLevel, 0.001);
     }
 
     @Test
     public void masterSwitchGatesTheTogglesAndTheShakeLevel() {
-        SensorFragment f = open(null); // defaults: master off
+        SensorFragment f = open(null); // defaults: master off, shake and proximity on
         assertFalse(f.shakeSwitch.isEnabled() || f.proximitySwitch.isEnabled() || f.shakeLevelSeekBar.isEnabled());
-        assertFalse(prefs.getBoolean(X + "sensor_shake_on", true)); // stored off while the master is off
+        assertTrue(f.shakeSwitch.isChecked() && f.proximitySwitch.isChecked()); // kept while the master is off
+        assertFalse(prefs.contains(X + "sensor_shake_on") || prefs.contains(X + "sensor_proximity_on"));
         assertEquals(3.0f, prefs.getFloat(X + "sensor_shake_level", 0), 0.001);
 
         f.menuSwitch.setChecked(true);
-        assertTrue(f.shakeSwitch.isEnabled() && f.proximitySwitch.isEnabled());
-        assertFalse(f.shakeLevelSeekBar.isEnabled()); // shake itself still off
-        f.shakeSwitch.setChecked(true);
-        f.proximitySwitch.setChecked(true);
-        assertTrue(f.shakeLevelSeekBar.isEnabled());
+        assertTrue(f.shakeSwitch.isEnabled() && f.proximitySwitch.isEnabled() && f.shakeLevelSeekBar.isEnabled());
+        f.shakeSwitch.setChecked(false);
+        assertFalse(f.shakeLevelSeekBar.isEnabled());
+        assertFalse(prefs.getBoolean(X + "sensor_shake_on", true));
 
         f.menuSwitch.setChecked(false);
-        assertFalse(f.shakeSwitch.isChecked() || f.shakeSwitch.isEnabled() || f.shakeLevelSeekBar.isEnabled());
-        assertFalse(prefs.getBoolean(X + "sensor_shake_on", true));
-        assertFalse(prefs.getBoolean(X + "sensor_proximity_on", true));
+        assertFalse(f.shakeSwitch.isEnabled() || f.proximitySwitch.isEnabled() || f.shakeLevelSeekBar.isEnabled());
+        assertTrue(f.proximitySwitch.isChecked() && !prefs.contains(X + "sensor_proximity_on"));
     }
 }

@@ -169,6 +169,13 @@ public class MainScreenTest {
         ShadowDialog.getLatestDialog().dismiss();
         tap(nav, "Sleep Timer");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // A drawer whose view is built again without the fragment keeps the same seven items.
+        NavigationDrawerFragment again = new NavigationDrawerFragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, again).commitNow();
+        a.getSupportFragmentManager().beginTransaction().detach(again).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(again).commitNow();
+        assertEquals(7, again.adapter.getItemCount());
     }
 
     @Test
