@@ -754,15 +754,15 @@ public class NowPlayingFragment extends Fragment {
                                                 });
                             } catch (CannotWriteException e3) {
                                 e3.printStackTrace();
-                                Toast.makeText(getContext(), "Track info not saved.", 0).show();
+                                Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
                             } catch (NullPointerException e4) {
 
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), "Track info not saved.", 0).show();
+                                Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), "Track info not saved.", 0).show();
+                                Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
                             }
                             // The dialog closes whether or not the write succeeded; a failed write
                             // is told in a toast.
@@ -779,7 +779,7 @@ public class NowPlayingFragment extends Fragment {
                     break;
                 } catch (IOException e2) {
                     e2.printStackTrace();
-                    Toast.makeText(getContext(), "Cannot read this file's tags.", 0).show();
+                    Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
                     break;
                 }
             case R.id.action_delete:
