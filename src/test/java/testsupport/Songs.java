@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -48,6 +49,16 @@ public final class Songs {
         List<String> t = new ArrayList<>();
         for (Song_music s : songs) t.add(s.title);
         return t;
+    }
+
+    /** The audio ids of a playlist's members, in play order. */
+    public static List<Long> members(Context ctx, long playlistId) {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor c = ctx.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
+                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null, null)) {
+            while (c.moveToNext()) ids.add(c.getLong(0));
+        }
+        return ids;
     }
 
     /** Puts the media store stand-in in place of Robolectric's own "media" provider. */

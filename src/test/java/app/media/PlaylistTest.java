@@ -7,7 +7,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.provider.MediaStore;
 
 import org.junit.Before;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.Songs;
@@ -33,14 +31,6 @@ public class PlaylistTest {
         Songs.install();
     }
 
-    private List<Long> members(long playlistId) {
-        List<Long> ids = new ArrayList<>();
-        try (Cursor c = resolver.query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
-                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null, null)) {
-            while (c.moveToNext()) ids.add(c.getLong(0));
-        }
-        return ids;
-    }
 
     private int song(String title) {
         ContentValues v = new ContentValues();
@@ -60,7 +50,7 @@ public class PlaylistTest {
         int a = song("a");
         Playlist.addToPlaylist(resolver, a, id);
         Playlist.addToPlaylist(resolver, a, id);
-        assertEquals(List.of((long) a), members(id));
+        assertEquals(List.of((long) a), Songs.members(ctx, id));
 
         // Tracks play in the order they were added, whatever their ids.
         int b = song("b");
@@ -68,6 +58,6 @@ public class PlaylistTest {
         int d = song("d");
         Playlist.addToPlaylist(resolver, d, id);
         Playlist.addToPlaylist(resolver, b, id);
-        assertEquals(List.of((long) a, (long) d, (long) b), members(id));
+        assertEquals(List.of((long) a, (long) d, (long) b), Songs.members(ctx, id));
     }
 }

@@ -169,7 +169,7 @@ public class NowPlayingScreenTest {
         f.favoriteButton.performClick();
         long favorites = Playlist.getPlaylistId(app, "My Favorite");
         assertTrue(favorites != 0);
-        assertEquals(List.of((long) songs.get(0).id), members(favorites));
+        assertEquals(List.of((long) songs.get(0).id), Songs.members(app, favorites));
         assertEquals(R.drawable.ic_favorites, iconOf(f.favoriteButton));
         assertEquals("Added to My Favorite", text(f.toastText));
 
@@ -177,7 +177,7 @@ public class NowPlayingScreenTest {
         NowPlayingFragment again = open(0);
         assertTrue(again.isFavorite);
         again.favoriteButton.performClick();
-        assertEquals(List.of(), members(favorites));
+        assertEquals(List.of(), Songs.members(app, favorites));
         assertEquals(R.drawable.ic_favorites_remove, iconOf(again.favoriteButton));
         assertEquals("Removed from My Favorite", text(again.toastText));
     }
@@ -241,12 +241,4 @@ public class NowPlayingScreenTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    private List<Long> members(long playlist) {
-        List<Long> ids = new ArrayList<>();
-        Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist),
-                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null, null);
-        while (c.moveToNext()) ids.add(c.getLong(0));
-        c.close();
-        return ids;
-    }
 }

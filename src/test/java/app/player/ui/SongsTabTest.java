@@ -180,7 +180,7 @@ public class SongsTabTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) if ("Road".equals(rows.getAdapter().getItem(i))) road = i;
         rows.performItemClick(null, road, 0);
         long roadId = Playlist.getPlaylistId(activity, "Road");
-        assertEquals(List.of((long) blue.id), members(roadId));
+        assertEquals(List.of((long) blue.id), Songs.members(app, roadId));
 
         // Remove from the shown playlist: the menu offers it instead of "add".
         f.playlistId = roadId;
@@ -188,7 +188,7 @@ public class SongsTabTest {
         Menu shownMenu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         assertNull(shownMenu.findItem(R.id.action_add_to_playlist));
         menu(0, R.id.action_remove_from_playlist);
-        assertEquals(List.of(), members(roadId));
+        assertEquals(List.of(), Songs.members(app, roadId));
         assertEquals(List.of("Morning Light", "Night Drive"), shown());
         f.showAllButton.performClick();
 
@@ -244,14 +244,6 @@ public class SongsTabTest {
         assertTrue(edit.isShowing());
     }
 
-    private List<Long> members(long playlistId) {
-        List<Long> ids = new ArrayList<>();
-        Cursor c = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
-                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null, null);
-        while (c.moveToNext()) ids.add(c.getLong(0));
-        c.close();
-        return ids;
-    }
 
     private void insert(String title, long duration) {
         ContentValues v = new ContentValues();
