@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import testsupport.Songs;
 
-/** J22: art comes from the file cache, sampled down, with the placeholder shown meanwhile. */
+/** Art comes from the file cache, sampled down, with the placeholder shown meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.datacollection.DataCollectionConfig;
 import app.runtime.ComponentRuntime;
 
-/** J23: library version string from a container; data collection flag from prefs, else manifest. */
+/** Library version string from a container; data collection flag from prefs, else manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 

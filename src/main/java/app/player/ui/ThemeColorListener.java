@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.player.music.core.colorpicker.ColorPickerDialog2;
+import app.player.music.core.colorpicker.ColorPickerSwatch;
 
 import com.pelnotra.mp3player.audioplayer.activities_music.Mp3PlayerActivity;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
-public class ThemeColorListener implements ColorPickerDialog2.ColorSelectListener {
+public class ThemeColorListener implements ColorPickerSwatch.ColorSelectListener {
     public final NavigationDrawerFragment hostFragment;
 
     public ThemeColorListener(NavigationDrawerFragment fragment) {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.player.music.core.colorpicker.ColorPickerDialog2;
+import app.player.music.core.colorpicker.ColorPickerSwatch;
 
 import com.pelnotra.mp3player.audioplayer.colorpicker2.ColorPickerPalette;
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
@@ -20,13 +20,13 @@ import com.pelnotra.offlinemp3player.freeaudioplayer.R;
  * "title_id", "columns" and "size" set the title, the number of columns and the swatch size
  * (1 large, other small). A tapped colour goes to listener and closes the dialog.
  */
-public class ColorPickerDialog extends DialogFragment implements ColorPickerDialog2.ColorSelectListener {
+public class ColorPickerDialog extends DialogFragment implements ColorPickerSwatch.ColorSelectListener {
 
     /**
      * The swatches' listener under the dialog's name, for callers that write
      * ColorPickerDialog.ColorSelectListener.
      */
-    public interface ColorSelectListener extends ColorPickerDialog2.ColorSelectListener {
+    public interface ColorSelectListener extends ColorPickerSwatch.ColorSelectListener {
     }
 
     public int titleResId = R.string.title_color_picker;
@@ -35,7 +35,7 @@ public class ColorPickerDialog extends DialogFragment implements ColorPickerDial
     public int[] colors;
     public int selectedColor;
     public ColorPickerPalette palette;
-    public ColorPickerDialog2.ColorSelectListener listener;
+    public ColorPickerSwatch.ColorSelectListener listener;
     public Context context;
 
     public ColorPickerDialog() {

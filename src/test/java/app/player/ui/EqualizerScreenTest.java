@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import testsupport.DeviceAudioEffects;
 import testsupport.Songs;
 
-/** J13: the equalizer screen as the drawer and Settings open it; every change saved for the Songs tab. */
+/** The equalizer screen as the drawer and Settings open it; every change saved for the Songs tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceAudioEffects.EqualizerShadow.class, DeviceAudioEffects.BassBoostShadow.class})
 public class EqualizerScreenTest {

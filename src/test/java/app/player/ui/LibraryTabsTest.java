@@ -42,7 +42,7 @@ import java.util.List;
 import app.media.Playlist;
 import testsupport.Songs;
 
-/** J9-J11: the Playlists, Artists, Albums, Genres and Folders tabs as Mp3PlayerActivity hosts them. */
+/** The Playlists, Artists, Albums, Genres and Folders tabs as Mp3PlayerActivity hosts them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTabsTest {
     private static final String X = "com.pelnotra.mp3player.audioplayer.";

@@ -47,7 +47,7 @@ import app.media.Playlist;
 import app.ui.dialogs.SwipeGestureListener;
 import testsupport.Songs;
 
-/** J7: the now playing screen, its gestures and its favourite toggle. */
+/** The now playing screen, its gestures and its favourite toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingScreenTest {
     private static final String X = "com.pelnotra.mp3player.audioplayer.";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the sensor screen, opened from Settings; the service re-reads the choices on return. */
+/** The sensor screen, opened from Settings; the service re-reads the choices on return. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorScreenTest {
     static final String X = "com.pelnotra.mp3player.audioplayer.";

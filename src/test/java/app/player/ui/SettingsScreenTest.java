@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.ui.colorpicker.ColorPickerDialog;
 import testsupport.Songs;
 
-/** J15: the settings screen as the drawer opens it; each control saves under its readers' key, and
+/** The settings screen as the drawer opens it; each control saves under its readers' key, and
  * the main screen opens on the startup page saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {

@@ -42,7 +42,7 @@ import java.util.List;
 import app.media.Playlist;
 import testsupport.Songs;
 
-/** J12: the song list screen as the tabs open it. */
+/** The song list screen as the tabs open it. */
 @RunWith(RobolectricTestRunner.class)
 public class SongListScreenTest {
     private static final String X = "com.pelnotra.mp3player.audioplayer.";

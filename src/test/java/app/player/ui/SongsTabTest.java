@@ -57,7 +57,7 @@ import java.util.List;
 import app.media.Playlist;
 import testsupport.Songs;
 
-/** J4 Songs tab and J5 song menus, on the main screen as the app opens it. */
+/** The Songs tab and its song menus, on the main screen as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SongsTabTest {
     private static final String X = "com.pelnotra.mp3player.audioplayer.";

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import app.util.AudioUtils;
 import testsupport.Songs;
 
-/** J18 sleep timer, J19 ads, rate prompt and feedback. */
+/** Sleep timer, ads, rate prompt and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepRateFeedbackTest {
     private Application app;

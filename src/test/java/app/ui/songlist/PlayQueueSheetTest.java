@@ -37,7 +37,7 @@ import java.util.List;
 import app.player.ui.Mp3PlayerFragment;
 import testsupport.Songs;
 
-/** J8: the play queue sheet, opened from the Songs tab and from the now playing screen; a drag reorders it. */
+/** The play queue sheet, opened from the Songs tab and from the now playing screen; a drag reorders it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQueueSheetTest {
     static final String X = "com.pelnotra.mp3player.audioplayer.";

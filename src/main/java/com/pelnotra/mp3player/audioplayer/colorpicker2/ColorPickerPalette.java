@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import app.player.music.core.colorpicker.ColorPickerDialog2;
+import app.player.music.core.colorpicker.ColorPickerSwatch;
 
 import com.pelnotra.offlinemp3player.freeaudioplayer.R;
 
@@ -18,7 +18,7 @@ import com.pelnotra.offlinemp3player.freeaudioplayer.R;
  */
 public class ColorPickerPalette extends TableLayout {
 
-    public ColorPickerDialog2.ColorSelectListener onColorSelectedListener;
+    public ColorPickerSwatch.ColorSelectListener onColorSelectedListener;
     public int swatchSize;
     public int swatchMargins;
     public int columnCount;
@@ -52,9 +52,9 @@ public class ColorPickerPalette extends TableLayout {
         for (int i = 0; i < colors.length; i++) {
             tempCount++;
             int color = colors[i];
-            // Each swatch is a ColorPickerDialog2 view, marked selected when its colour equals
+            // Each swatch is a ColorPickerSwatch view, marked selected when its colour equals
             // selectedColor.
-            ColorPickerDialog2 colorSwatch = new ColorPickerDialog2(getContext(), color, (color == selectedColor), onColorSelectedListener);
+            ColorPickerSwatch colorSwatch = new ColorPickerSwatch(getContext(), color, (color == selectedColor), onColorSelectedListener);
             TableRow.LayoutParams swatchParams = new TableRow.LayoutParams(swatchSize, swatchSize);
             swatchParams.setMargins(swatchMargins, swatchMargins, swatchMargins, swatchMargins);
             colorSwatch.setLayoutParams(swatchParams);
@@ -120,7 +120,7 @@ public class ColorPickerPalette extends TableLayout {
      * columns sets the row width for drawPalette. Any size other than 1 falls back to the small
      * swatch dimensions.
      */
-    public void init(int size, int columns, ColorPickerDialog2.ColorSelectListener listener) {
+    public void init(int size, int columns, ColorPickerSwatch.ColorSelectListener listener) {
         columnCount = columns;
 
         Resources res = getResources();

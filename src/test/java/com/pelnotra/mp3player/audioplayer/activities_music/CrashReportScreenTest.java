@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.player.ui.PlaceholderFragment;
 
-/** J20: the crash report screen; J21: the other screens open with their layouts. */
+/** The crash report screen; the other screens open with their layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportScreenTest {
 

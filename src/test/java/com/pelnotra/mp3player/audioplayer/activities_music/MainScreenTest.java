@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.player.music.core.colorpicker.ColorPickerDialog2;
+import app.player.music.core.colorpicker.ColorPickerSwatch;
 import app.player.ui.FolderFragment;
 import app.player.ui.Mp3PlayerFragment;
 import app.player.ui.NavigationDrawerFragment;
@@ -44,7 +44,7 @@ import java.util.List;
 
 import testsupport.Songs;
 
-/** J3 main screen, J16 navigation drawer, J17 theme palette. */
+/** The main screen, its navigation drawer and the theme palette. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String K = "com.pelnotra.mp3player.audioplayer.";
@@ -184,14 +184,14 @@ public class MainScreenTest {
         tap(drawer(a), "Themes");
         ColorPickerDialog dialog = (ColorPickerDialog) a.getSupportFragmentManager().findFragmentByTag("colorpicker");
         assertEquals(4, dialog.palette.getChildCount()); // 20 colours, 5 a row
-        List<ColorPickerDialog2> swatches = new ArrayList<>();
+        List<ColorPickerSwatch> swatches = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             TableRow row = (TableRow) dialog.palette.getChildAt(i);
             assertEquals(5, row.getChildCount());
-            for (int j = 0; j < 5; j++) swatches.add((ColorPickerDialog2) row.getChildAt(j));
+            for (int j = 0; j < 5; j++) swatches.add((ColorPickerSwatch) row.getChildAt(j));
         }
-        ColorPickerDialog2 red = null;
-        for (ColorPickerDialog2 s : swatches) {
+        ColorPickerSwatch red = null;
+        for (ColorPickerSwatch s : swatches) {
             boolean marked = s.checkmarkImage.getVisibility() == View.VISIBLE;
             assertEquals(s.color == Color.parseColor("#3F51B5"), marked);
             if (s.color == Color.parseColor("#F44336")) red = s;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 splash, J2 storage permission gate. */
+/** The splash screen and the storage permission gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
     static final String W = Manifest.permission.WRITE_EXTERNAL_STORAGE;

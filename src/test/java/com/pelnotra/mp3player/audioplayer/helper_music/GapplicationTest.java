@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J20: an uncaught exception hands its stack trace to the crash report screen. */
+/** An uncaught exception hands its stack trace to the crash report screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GapplicationTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import app.media.Playlist;
 import testsupport.Songs;
 
-/** J6: the playback service, its notification buttons, broadcasts and sensor rules. */
+/** The playback service, its notification buttons, broadcasts and sensor rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicServiceTest {
     private static final String X = "com.pelnotra.mp3player.audioplayer.";

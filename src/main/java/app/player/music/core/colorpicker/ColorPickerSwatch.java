@@ -13,7 +13,7 @@ import com.pelnotra.offlinemp3player.freeaudioplayer.R;
  * One colour swatch of ColorPickerPalette: a round patch of its colour, marked when it is the
  * chosen one. A tap hands the colour to the listener.
  */
-public class ColorPickerDialog2 extends FrameLayout implements View.OnClickListener {
+public class ColorPickerSwatch extends FrameLayout implements View.OnClickListener {
 
     /**
      * Told the colour of the swatch that was tapped.
@@ -27,7 +27,7 @@ public class ColorPickerDialog2 extends FrameLayout implements View.OnClickListe
     public ImageView checkmarkImage;
     public ColorSelectListener listener;
 
-    public ColorPickerDialog2(Context context, int color, boolean checked, ColorSelectListener listener) {
+    public ColorPickerSwatch(Context context, int color, boolean checked, ColorSelectListener listener) {
         super(context);
         this.color = color;
         this.listener = listener;
