@@ -243,7 +243,7 @@ public class NowPlayingFragment extends Fragment {
         }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         titleAnimator = valueAnimator;
-        valueAnimator.setRepeatCount(-1);
+        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setDuration(15000L);
         valueAnimator.addUpdateListener(
@@ -281,8 +281,8 @@ public class NowPlayingFragment extends Fragment {
             refreshSong();
             currentIndex = Gapplication.musicService.getSongIndex();
         }
-        startTime.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-        endTime.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+        startTime.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+        endTime.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
         // The max is set before the progress, because SeekBar clamps progress to the current max;
         // a longer track would otherwise stick at the old track's length.
         seekBar.setMax(Gapplication.musicService.getDuration());
@@ -686,11 +686,11 @@ public class NowPlayingFragment extends Fragment {
                     // false.
                     if (f == null) {
                         Toast.makeText(getContext(),
-                                "No edit .m4a file.", 0).show();
+                                "No edit .m4a file.", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     try {
-                        AudioTag tag = (AudioTag) f.getTag();
+                        AudioTag tag = f.getTag();
                         // If the existing tag cannot be read, the genre field starts empty and
                         // editing goes on.
                         genre = tag.getGenre();
@@ -754,15 +754,15 @@ public class NowPlayingFragment extends Fragment {
                                                 });
                             } catch (CannotWriteException e3) {
                                 e3.printStackTrace();
-                                Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
+                                Toast.makeText(getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                             } catch (NullPointerException e4) {
 
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
+                                Toast.makeText(getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
+                                Toast.makeText(getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                             }
                             // The dialog closes whether or not the write succeeded; a failed write
                             // is told in a toast.
@@ -779,7 +779,7 @@ public class NowPlayingFragment extends Fragment {
                     break;
                 } catch (IOException e2) {
                     e2.printStackTrace();
-                    Toast.makeText(getContext(), R.string.songs_edit_failed, 0).show();
+                    Toast.makeText(getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                     break;
                 }
             case R.id.action_delete:
