@@ -200,9 +200,9 @@ public class NowPlayingFragment extends Fragment {
                         .get(Gapplication.musicService.getSongIndex()).artist);
                 ((MusicPlayerActivity) getActivity()).setArtistText(songs
                         .get(Gapplication.musicService.getSongIndex()).artist);
-                Animation MyAnim = AnimationUtils
+                Animation fadeIn = AnimationUtils
                         .loadAnimation(getActivity(), R.anim.fadein);
-                albumArt.startAnimation(MyAnim);
+                albumArt.startAnimation(fadeIn);
                 startTitleScroll();
 
                 // favorite flag
@@ -680,17 +680,17 @@ public class NowPlayingFragment extends Fragment {
                 final String album = songs.get(index).album;
                 final String title = songs.get(index).title;
                 try {
-                    final AudioFile f = new AudioFileIO().read(file);
+                    final AudioFile audioFile = new AudioFileIO().read(file);
                     String genre = "";
                     // A null result ends the action here with true; every other path returns
                     // false.
-                    if (f == null) {
+                    if (audioFile == null) {
                         Toast.makeText(getContext(),
                                 "No edit .m4a file.", Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     try {
-                        AudioTag tag = f.getTag();
+                        AudioTag tag = audioFile.getTag();
                         // If the existing tag cannot be read, the genre field starts empty and
                         // editing goes on.
                         genre = tag.getGenre();
@@ -707,9 +707,9 @@ public class NowPlayingFragment extends Fragment {
                     final EditText editArtist = (EditText) dialog.findViewById(R.id.editArtist);
                     final EditText editAlbum = (EditText) dialog.findViewById(R.id.editAlbum);
                     final EditText editGenre = (EditText) dialog.findViewById(R.id.editGenre);
-                    final TextView dialoTitle =
+                    final TextView dialogTitle =
                             (TextView) dialog.findViewById(R.id.dialog_titile);
-                    dialoTitle.setBackgroundColor(Color.parseColor(bodyColor));
+                    dialogTitle.setBackgroundColor(Color.parseColor(bodyColor));
                     editTitle.setText(title);
                     editArtist.setText(artist);
                     editAlbum.setText(album);
@@ -721,14 +721,14 @@ public class NowPlayingFragment extends Fragment {
                             final String artistEdit = editArtist.getText().toString();
                             final String titleEdit = editTitle.getText().toString();
                             String genreEdit = editGenre.getText().toString();
-                            AudioTag r = new AudioTag("name");
-                            r.put("album", albumEdit);
-                            r.put("artist", artistEdit);
-                            r.put("title", titleEdit);
-                            r.put("genre", genreEdit);
+                            AudioTag newTag = new AudioTag("name");
+                            newTag.put("album", albumEdit);
+                            newTag.put("artist", artistEdit);
+                            newTag.put("title", titleEdit);
+                            newTag.put("genre", genreEdit);
                             try {
-                                AudioFileIO e2 = new AudioFileIO();
-                                e2.write(file, f, r);
+                                AudioFileIO audioFileIO = new AudioFileIO();
+                                audioFileIO.write(file, audioFile, newTag);
 
                                 // The list entry and visible views are updated only after the tag
                                 // write returns without an exception, so a failed write leaves
