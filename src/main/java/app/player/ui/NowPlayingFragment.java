@@ -555,9 +555,6 @@ public class NowPlayingFragment extends Fragment {
         bodyColor = sharedPref
                 .getString("com.pelnotra.mp3player.audioplayer.theme_color_body",
                         getResources().getString(R.string.default_body_color));
-        String top_menu = sharedPref
-                .getString("com.pelnotra.mp3player.audioplayer.theme_color_top_menu",
-                        getResources().getString(R.string.default_top_menu));
         Float level = sharedPref
                 .getFloat("com.pelnotra.mp3player.audioplayer.theme_color_seek_bar_color_level",
                         1.5f);
@@ -641,7 +638,6 @@ public class NowPlayingFragment extends Fragment {
         prefs = getActivity()
                 .getSharedPreferences(getString(R.string.preference_file_key),
                         Context.MODE_PRIVATE);
-        boolean showControl = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.show_music_control", false);
 
         prefsEditor = prefs.edit();
         playNow = false;
@@ -748,8 +744,6 @@ public class NowPlayingFragment extends Fragment {
                                                     public void onScanCompleted(
                                                             String path,
                                                             Uri uri) {
-                                                        String str = "Scanned " + path + ":";
-                                                        str += "-> uri=" + uri;
                                                     }
                                                 });
                             } catch (CannotWriteException e3) {
