@@ -383,17 +383,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             // Without the channel id the notification is not shown on API 26 and above.
             notificationBuilder.setChannelId("music_player"); //also have to add this to builder
-
-            ArrayList<Intent> intents = new ArrayList<>();
-
-            ArrayList<Notification.Action> actions = new ArrayList<>();
-
-            Notification notification = new Notification();
-
-            notification.when = System.currentTimeMillis();
-            notification.audioStreamType = -1;
-
-            intents = new ArrayList<>();
         }
 
         // Requires songs to be set and songIndex to be in range.
@@ -532,8 +521,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             //Code for Notification
             NotificationManager notifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (notification != null) {
-                Notification notification2 = notification;
-                notification2.contentView.setTextViewText(R.id.notify_song_name, title);
+                notification.contentView.setTextViewText(R.id.notify_song_name, title);
 
                 notifyMgr.notify(MusicService.notificationId, notification);
             } else {
@@ -571,7 +559,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             // and duration is cached here for getDuration.
             if (mediaPlayer.isPlaying()) {
 
-                int pos = mediaPlayer.getCurrentPosition();
                 duration = mediaPlayer.getDuration();
 
                 seekProgressIntent.putExtra("is_playing", mediaPlayer.isPlaying());
