@@ -76,7 +76,6 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
     public EqualizerFragment() {
         this.equalizer = null;
         this.bassBoost = null;
-        this.equalizer = null;
         // Placeholders until the real range is read; they keep max - min non-zero.
         this.maxBandLevel = 100;
         this.minBandLevel = 0;
@@ -178,7 +177,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
             // first eight bands have a slider.
             for (short i = 0; (i < this.bandCount) && (i < 8); i = (short) (i + 1)) {
 
-                equalizer.getBandFreqRange((short) i);
+                equalizer.getBandFreqRange(i);
                 bandSliders[i].setOnSeekBarChangeListener(this);
                 if(i==0){
                     bandSliders[i].setProgress(band1Level);
@@ -324,7 +323,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         ArrayAdapter<String> presetSpinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_itdfdem, presetNames);
         presetSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         presetSpinner = (Spinner) v.findViewById(R.id.spinner);
-        for (int i = 0; (this.equalizer != null) && ((short)i < this.equalizer.getNumberOfPresets()); i = (short) (i+1))
+        for (int i = 0; (this.equalizer != null) && (i < this.equalizer.getNumberOfPresets()); i++)
         {
             presetNames.add(this.equalizer.getPresetName((short) i));
         }
@@ -338,12 +337,11 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
                 // call so opening the screen does not apply preset 0 over the saved bands.
                 if(!presetSelectionSkipped) {
                     equalizer.usePreset((short) position);
-                    short nob = equalizer.getNumberOfBands();
-                    short bls = equalizer.getBandLevelRange()[0];
+                    short numberOfBands = equalizer.getNumberOfBands();
                     short[] bandLevelRange = equalizer.getBandLevelRange();
                     minBandLevel = bandLevelRange[0];
                     maxBandLevel = bandLevelRange[1];
-                    for (int i = 0; (i < nob) && (i < 8); i = (short)(i+1)) {
+                    for (int i = 0; (i < numberOfBands) && (i < 8); i++) {
                         // Preset levels are converted with the same formula as the live read below
                         // and saved, so reopening restores the preset.
                         int level = (50 + 100 * equalizer.getBandLevel((short) i) /
@@ -440,8 +438,8 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
             // Strength 0 turns bass boost off; any positive value turns it on. setStrength throws
             // UnsupportedOperationException on devices without adjustable strength; that is
             // ignored and the value is still saved.
-            boolean strengthStge = (progress > 0);
-            this.bassBoost.setEnabled(strengthStge);
+            boolean boostOn = (progress > 0);
+            this.bassBoost.setEnabled(boostOn);
             try {
                 this.bassBoost.setStrength((short) progress);
             }catch (UnsupportedOperationException error3) {}
@@ -532,7 +530,7 @@ public class EqualizerFragment extends Fragment implements SeekBar.OnSeekBarChan
         {
             for (short i = 0; (i < this.bandCount) && (i < 8); i = (short) (i+1))
             {
-                equalizer.getBandFreqRange((short) i);
+                equalizer.getBandFreqRange(i);
                 bandSliders[i].getProgressDrawable().setColorFilter(accentColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
             bassBoostSlider.getProgressDrawable().setColorFilter(accentColor, android.graphics.PorterDuff.Mode.SRC_ATOP);
