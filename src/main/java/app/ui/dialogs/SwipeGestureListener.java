@@ -34,7 +34,7 @@ public class SwipeGestureListener implements View.OnTouchListener {
         throw null;
     }
 
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
     }
 
     public SwipeGestureListener(Context context) {
@@ -75,7 +75,7 @@ public class SwipeGestureListener implements View.OnTouchListener {
         public boolean onDoubleTap(MotionEvent e) {
 
 
-            owner.onDoubleTap2();
+            owner.onDoubleTap();
             return true;
         }
 
