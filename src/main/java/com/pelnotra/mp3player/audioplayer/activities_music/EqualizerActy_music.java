@@ -11,12 +11,6 @@ public class EqualizerActy_music extends ThemedActivity {
     @Override
     public Fragment createFragment() {
 
-        StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-
-        for (int i = 1; i < 5; i++) {
-            String tmp = i + " : " + ste[i].toString();
-        }
-
         // Each time this screen builds its fragment it calls the ad helper with true, before
         // returning the equalizer.
         InterstitialAds.showInterstitialOrRate(this, true);

@@ -19,12 +19,6 @@ public class MusicPlayerActivity extends ThemedActivity {
 
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.navigation_expand);
 
-        StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-
-        for (int i = 1; i < 5; i++) {
-            String tmp = i + " : " + ste[i].toString();
-        }
-
         Random rand = new Random();
         // nextInt(4) returns 0 to 3, so about one opening in four calls the ad helper.
         int randnumber = rand.nextInt(4);

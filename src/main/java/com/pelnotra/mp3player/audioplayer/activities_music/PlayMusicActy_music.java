@@ -18,9 +18,7 @@ public class PlayMusicActy_music extends app.player.ui.ThemedActivity  {
         if(i == 0)
             InterstitialAds.showInterstitialOrRate(this,false);
 
-        SongListFragment songListFragment = new SongListFragment();
-
-        return songListFragment;
+        return new SongListFragment();
     }
 
 }
