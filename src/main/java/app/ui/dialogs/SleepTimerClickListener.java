@@ -49,43 +49,43 @@ public final class SleepTimerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        long millNo = 0;
+        long delayMillis = 0;
         String time = "";
         // Buttons are checked in this order, so if several were checked, the first match in the
         // chain wins.
         if (radio15Min.isChecked()) {
             // 15 minutes = 900,000 ms.
-            millNo = TimeUnit.MINUTES.toMillis(15);
+            delayMillis = TimeUnit.MINUTES.toMillis(15);
             time = "15 Minutes";
         } else if (radio30Min.isChecked()) {
-            millNo = TimeUnit.MINUTES.toMillis(30);
+            delayMillis = TimeUnit.MINUTES.toMillis(30);
             time = "30 Minutes";
         } else if (radio45Min.isChecked()) {
-            millNo = TimeUnit.MINUTES.toMillis(45);
+            delayMillis = TimeUnit.MINUTES.toMillis(45);
             time = "45 Minutes";
         } else if (radio1Hour.isChecked()) {
-            millNo = TimeUnit.HOURS.toMillis(1);
+            delayMillis = TimeUnit.HOURS.toMillis(1);
             time = "1 Hour";
         } else if (radio2Hours.isChecked()) {
-            millNo = TimeUnit.HOURS.toMillis(2);
+            delayMillis = TimeUnit.HOURS.toMillis(2);
             time = "2 Hour";
         } else if (radio3Hours.isChecked()) {
-            millNo = TimeUnit.HOURS.toMillis(3);
+            delayMillis = TimeUnit.HOURS.toMillis(3);
             time = "3 Hour";
         } else if (radio5Hours.isChecked()) {
-            millNo = TimeUnit.HOURS.toMillis(5);
+            delayMillis = TimeUnit.HOURS.toMillis(5);
             time = "5 Hour";
         } else if (radio12Hours.isChecked()) {
-            millNo = TimeUnit.HOURS.toMillis(12);
+            delayMillis = TimeUnit.HOURS.toMillis(12);
             time = "12 Hour";
         } else if (radio24Hours.isChecked()) {
             // 24 hours = 86,400,000 ms, the longest option.
-            millNo = TimeUnit.HOURS.toMillis(24);
+            delayMillis = TimeUnit.HOURS.toMillis(24);
             time = "24 Hour";
         } else {
             // With nothing checked the timer still runs for 15 minutes. But time stays empty, so
             // the toast names no duration.
-            millNo = TimeUnit.MINUTES.toMillis(15);
+            delayMillis = TimeUnit.MINUTES.toMillis(15);
         }
 
         Toast toast = Toast.makeText(context, "Music will be paused in " + time, Toast.LENGTH_SHORT);
@@ -93,7 +93,7 @@ public final class SleepTimerClickListener implements View.OnClickListener {
         toast.show();
 
         // Receives the value chosen above. For example, 2 hours passes 7,200,000.
-        Gapplication.sleepTimer.start(millNo);
+        Gapplication.sleepTimer.start(delayMillis);
         dialog.dismiss();
     }
 }
