@@ -54,7 +54,7 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
      */
     public GridView listAlbums;
     public AlbumAdapter adapter;
-    public ArrayList<TrackInfo> ListSongsInalbums;
+    public ArrayList<TrackInfo> albums;
     public ImageView button;
     public LinearLayout mainLayout;
     public SharedPreferences sharedPreferences;
@@ -74,15 +74,15 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
         // Hidden because the full list is shown again. Search makes it visible.
         button.setVisibility(View.INVISIBLE);
         // start from an empty list so albums still shown are not added twice
-        ListSongsInalbums.clear();
+        albums.clear();
         // loadAlbums appends to this same list and returns it, so the clear above must come first.
-        ListSongsInalbums = loadAlbums();
-        adapter = new AlbumAdapter(getActivity(), ListSongsInalbums,showAlbumArt);
+        albums = loadAlbums();
+        adapter = new AlbumAdapter(getActivity(), albums,showAlbumArt);
         listAlbums.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        String aura = showAlbumArt ? "Show" : "Hide";
-        Toast.makeText(getContext(), aura + " Album_music Image", Toast.LENGTH_SHORT).show();
+        String showOrHide = showAlbumArt ? "Show" : "Hide";
+        Toast.makeText(getContext(), showOrHide + " Album_music Image", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -97,9 +97,9 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
         // Item clicks go to onItemClick on this fragment.
         listAlbums.setOnItemClickListener(this);
 
-        ListSongsInalbums = new ArrayList<>();
-        ListSongsInalbums = loadAlbums();
-        adapter = new AlbumAdapter(getActivity(),ListSongsInalbums, showAlbumArt);
+        albums = new ArrayList<>();
+        albums = loadAlbums();
+        adapter = new AlbumAdapter(getActivity(),albums, showAlbumArt);
         listAlbums.setAdapter(adapter);
         final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) myView.findViewById(R.id.swipe_refresh_layout);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -172,12 +172,12 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The stored album name (kept in the artist field) is passed on as the album name extra.
         Intent intent = new Intent(getActivity(),PlayMusicActy_music.class);
-        intent.putExtra("com.pelnotra.mp3player.audioplayer.album_name",ListSongsInalbums.get(position).artist);
+        intent.putExtra("com.pelnotra.mp3player.audioplayer.album_name",albums.get(position).artist);
         startActivity(intent);
     }
 
     /**
-     * Appends albums to ListSongsInalbums, sorted by album name ascending, and returns that same
+     * Appends albums to the albums field, sorted by album name ascending, and returns that same
      * list. If the query returns null, the list comes back unchanged.
      */
     @SuppressWarnings("deprecation")
@@ -187,10 +187,10 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
 
         ContentResolver musicResolver = getActivity().getContentResolver();
         Uri musicUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
-        String selectionArgs[] = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ALBUM_ART, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
+        String projection[] = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ALBUM_ART, MediaStore.Audio.Albums.NUMBER_OF_SONGS};
         String orderBy = MediaStore.Audio.Albums.ALBUM + " ASC";
 
-        Cursor musicCursor = musicResolver.query(musicUri, selectionArgs, null, null,
+        Cursor musicCursor = musicResolver.query(musicUri, projection, null, null,
                 orderBy);
         if (musicCursor != null) {
             if (musicCursor.moveToFirst()) {
@@ -199,7 +199,7 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
                 int idColumn = musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Albums._ID);
                 // getColumnIndexOrThrow throws IllegalArgumentException if the column is absent.
                 int albumColumn = musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM); //album_music_name
-                int numSongs = musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
+                int numSongsColumn = musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
 
                 do {
                     TrackInfo trackInfo = new TrackInfo();
@@ -222,14 +222,14 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
                         trackInfo.title = "";
                     }
                     // The song count of the album is stored in trackNumber.
-                    trackInfo.trackNumber = musicCursor.getInt(numSongs);
+                    trackInfo.trackNumber = musicCursor.getInt(numSongsColumn);
 
-                    ListSongsInalbums.add(trackInfo);
+                    albums.add(trackInfo);
                 } while (musicCursor.moveToNext());
             }
             musicCursor.close();
         }
-             return ListSongsInalbums;
+             return albums;
     }
 
 
@@ -273,16 +273,16 @@ public class AlbumsFragment extends SortOptionsFragment implements View.OnClickL
 
                     // Iterates from the end so that removing index i does not shift entries not
                     // yet visited.
-                    final int start = ListSongsInalbums.size() - 1;
+                    final int start = albums.size() - 1;
                     for (int i = start; i >= 0; --i) {
                         // Removes albums whose name does not contain the query, ignoring case.
                         // Entries that are null or have a null name are kept. An empty query
                         // removes nothing. The filter edits the loaded list, and only the show-all
                         // button reloads it.
-                        if (ListSongsInalbums.get(i) != null)
-                            if (ListSongsInalbums.get(i).artist != null)
-                                if ((searchInput.getText() != null) && (!ListSongsInalbums.get(i).artist.toLowerCase().contains(String.valueOf(searchInput.getText()).toLowerCase()))) {
-                                    ListSongsInalbums.remove(i);
+                        if (albums.get(i) != null)
+                            if (albums.get(i).artist != null)
+                                if ((searchInput.getText() != null) && (!albums.get(i).artist.toLowerCase().contains(String.valueOf(searchInput.getText()).toLowerCase()))) {
+                                    albums.remove(i);
 
                                 }
                     }
