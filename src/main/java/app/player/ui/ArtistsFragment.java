@@ -52,7 +52,7 @@ public class ArtistsFragment extends SortOptionsFragment implements View.OnClick
      * The same list object is given to the adapter and filtered in place by search, so click
      * positions index into what is shown.
      */
-    public ArrayList<AlbumInfo> ListSongsInArtists;
+    public ArrayList<AlbumInfo> artists;
 
     public ImageView button;
     public LinearLayout mainLayout;
@@ -67,10 +67,10 @@ public class ArtistsFragment extends SortOptionsFragment implements View.OnClick
         listArtist = (ListView) myView.findViewById(R.id.list_artists);
         listArtist.setOnItemClickListener(this);
 
-        ListSongsInArtists = new ArrayList<>();
+        artists = new ArrayList<>();
         // loadArtists appends to this field and returns the same list.
-        ListSongsInArtists	= loadArtists();
-        adapter = new ArtistAdapter(getActivity(), ListSongsInArtists);
+        artists	= loadArtists();
+        adapter = new ArtistAdapter(getActivity(), artists);
         listArtist.setAdapter(adapter);
         button = (ImageView) myView.findViewById(R.id.btnShowAllArtists);
         final SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) myView.findViewById(R.id.swipe_refresh_layout);
@@ -94,10 +94,10 @@ public class ArtistsFragment extends SortOptionsFragment implements View.OnClick
             public void onClick(View view) {
                 button.setVisibility(View.INVISIBLE);
                 // start from an empty list so artists still shown are not added twice
-                ListSongsInArtists.clear();
+                artists.clear();
                 // loadArtists appends to the field, so it relies on the clear above.
-                ListSongsInArtists = loadArtists();
-                adapter = new ArtistAdapter(getActivity(), ListSongsInArtists);
+                artists = loadArtists();
+                adapter = new ArtistAdapter(getActivity(), artists);
                 listArtist.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
@@ -144,12 +144,12 @@ public class ArtistsFragment extends SortOptionsFragment implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(),PlayMusicActy_music.class);
         // Passes the artist name of the tapped row in the currently filtered list.
-        intent.putExtra("com.pelnotra.mp3player.audioplayer.artist",ListSongsInArtists.get(position).name);
+        intent.putExtra("com.pelnotra.mp3player.audioplayer.artist",artists.get(position).name);
         startActivity(intent);
     }
 
     /**
-     * Appends one entry per artist, with name and track count, to ListSongsInArtists and returns
+     * Appends one entry per artist, with name and track count, to the artists field and returns
      * that same list. If the query returns null, the list is returned unchanged.
      */
     @SuppressWarnings("deprecation")
@@ -158,10 +158,10 @@ public class ArtistsFragment extends SortOptionsFragment implements View.OnClick
         ContentResolver musicResolver = getActivity().getContentResolver();
         // Get all the artists
         Uri musicUri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
-        String selectionArgs[] = {MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_TRACKS};
+        String projection[] = {MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_TRACKS};
         // Empty sort string asks for no explicit order, so rows come in the provider's order.
         String orderBy = "";
-        Cursor musicCursor = musicResolver.query(musicUri, selectionArgs, null, null,
+        Cursor musicCursor = musicResolver.query(musicUri, projection, null, null,
                 orderBy);
         if (musicCursor != null) {
             if (musicCursor.moveToFirst()) {
@@ -177,14 +177,14 @@ public class ArtistsFragment extends SortOptionsFragment implements View.OnClick
 
                     track.count = (musicCursor.getInt(thisArtistNumTracksColumn));
 
-                    ListSongsInArtists.add(track);
+                    artists.add(track);
 
                 } while (musicCursor.moveToNext());
             }
             musicCursor.close();
         }
 
-              return ListSongsInArtists;
+              return artists;
     }
 
     @Override
@@ -231,16 +231,16 @@ public class ArtistsFragment extends SortOptionsFragment implements View.OnClick
 
                     // Iterates from the end so that removing index i does not shift entries not
                     // yet visited.
-                    final int start = ListSongsInArtists.size() - 1;
+                    final int start = artists.size() - 1;
                     for (int i = start; i >= 0; --i) {
                         // Removes artists whose name does not contain the query, ignoring case.
                         // Null entries and null names are kept. An empty query removes nothing.
                         // The show-all button restores the full list.
-                        if (ListSongsInArtists.get(i) != null)
-                            if (ListSongsInArtists.get(i).name != null)
-                            if ((searchInput.getText() != null) && (!ListSongsInArtists.get(i).name.toLowerCase().contains(String.valueOf(searchInput.getText()).toLowerCase())))
+                        if (artists.get(i) != null)
+                            if (artists.get(i).name != null)
+                            if ((searchInput.getText() != null) && (!artists.get(i).name.toLowerCase().contains(String.valueOf(searchInput.getText()).toLowerCase())))
                             {
-                                ListSongsInArtists.remove(i);
+                                artists.remove(i);
 
                             }
                     }
