@@ -1,5 +1,6 @@
 package app.player.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -30,7 +31,7 @@ public abstract class SortOptionsFragment extends Fragment {
             {
                 // Only the back key's release is consumed; its press and every other key return
                 // false and pass on.
-                return keyevent.getAction() == 1 && i == 4;
+                return keyevent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK;
             }
 
 
@@ -48,53 +49,52 @@ public abstract class SortOptionsFragment extends Fragment {
     {
         super.onCreate(bundle);
         setHasOptionsMenu(true);
-        prefs = getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
+        prefs = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
     }
 
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        int j = menuitem.getItemId();
-        String s1 = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_option", "title");
-        String s2 = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_order", getResources().getString(R.string.default_sorting_order));
-        boolean flag = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.album_art", true);
-        if (j == R.id.action_album)
+        int itemId = menuitem.getItemId();
+        String sortOption = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_option", "title");
+        String sortOrder = prefs.getString("com.pelnotra.mp3player.audioplayer.sorting_order", getResources().getString(R.string.default_sorting_order));
+        boolean showAlbumArt = prefs.getBoolean("com.pelnotra.mp3player.audioplayer.album_art", true);
+        if (itemId == R.id.action_album)
         {
-            getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
             android.content.SharedPreferences.Editor editor1 = prefs.edit();
             // A missing flag reads as true, so the first tap stores false.
-            editor1.putBoolean("com.pelnotra.mp3player.audioplayer.album_art", !flag);
+            editor1.putBoolean("com.pelnotra.mp3player.audioplayer.album_art", !showAlbumArt);
             editor1.commit();
             return true;
         }
-        if (j == R.id.sortTitle)
+        if (itemId == R.id.sortTitle)
         {
-            saveSorting("title", nextSortOrder(s1, "title", s2));
+            saveSorting("title", nextSortOrder(sortOption, "title", sortOrder));
             return true;
         }
-        if (j == R.id.sortArtist)
+        if (itemId == R.id.sortArtist)
         {
-            saveSorting("artist", nextSortOrder(s1, "artist", s2));
+            saveSorting("artist", nextSortOrder(sortOption, "artist", sortOrder));
             return true;
         }
-        if (j == R.id.sortAlbum)
+        if (itemId == R.id.sortAlbum)
         {
-            saveSorting("album", nextSortOrder(s1, "album", s2));
+            saveSorting("album", nextSortOrder(sortOption, "album", sortOrder));
             return true;
         }
-        if (j == R.id.sortYear)
+        if (itemId == R.id.sortYear)
         {
-            saveSorting("year", nextSortOrder(s1, "year", s2));
+            saveSorting("year", nextSortOrder(sortOption, "year", sortOrder));
             return true;
         }
-        if (j == R.id.sortDateAdded)
+        if (itemId == R.id.sortDateAdded)
         {
-            saveSorting("date_added", nextSortOrder(s1, "date_added", s2));
+            saveSorting("date_added", nextSortOrder(sortOption, "date_added", sortOrder));
             return true;
         }
         // Unmatched items return false so other handlers can take them.
-        if (j != R.id.sortDuration)
+        if (itemId != R.id.sortDuration)
             return false;
-        saveSorting("duration", nextSortOrder(s1, "duration", s2));
+        saveSorting("duration", nextSortOrder(sortOption, "duration", sortOrder));
         return true;
     }
 
@@ -102,9 +102,9 @@ public abstract class SortOptionsFragment extends Fragment {
      * Toggles only when the same field is picked again while ascending: title/ASC then title gives
      * DESC; title/DESC then title, or any new field, gives ASC. The comparison ignores case.
      */
-    public final String nextSortOrder(String s, String s1, String s2)
+    public final String nextSortOrder(String currentOption, String pickedOption, String currentOrder)
     {
-        if (s1.equalsIgnoreCase(s) && s2.equalsIgnoreCase("ASC"))
+        if (pickedOption.equalsIgnoreCase(currentOption) && currentOrder.equalsIgnoreCase("ASC"))
             return "DESC";
         else
             return "ASC";
@@ -114,11 +114,11 @@ public abstract class SortOptionsFragment extends Fragment {
      * Field and order go into one commit, so the two keys are always written together; commit()
      * writes synchronously.
      */
-    public final void saveSorting(String s, String s1)
+    public final void saveSorting(String option, String order)
     {
         android.content.SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("com.pelnotra.mp3player.audioplayer.sorting_option", s);
-        editor.putString("com.pelnotra.mp3player.audioplayer.sorting_order", s1);
+        editor.putString("com.pelnotra.mp3player.audioplayer.sorting_option", option);
+        editor.putString("com.pelnotra.mp3player.audioplayer.sorting_order", order);
         editor.commit();
     }
 }
