@@ -81,20 +81,20 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
         //APPLY THEME COLOR
-        String themeName = sharedPreferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body",getResources().getString(R.string.default_body_color));
-        addPlaylistButton.setBackgroundTintList(ColorStateList.valueOf(AudioUtils.shadeColor(themeName,1.5)));
+        String bodyColor = sharedPreferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body",getResources().getString(R.string.default_body_color));
+        addPlaylistButton.setBackgroundTintList(ColorStateList.valueOf(AudioUtils.shadeColor(bodyColor,1.5)));
         // The gradient is on when the key has never been written.
-        if(Boolean.valueOf(sharedPreferences.getBoolean("com.pelnotra.mp3player.audioplayer.theme_color_enable_gradient_effect",true))) {
+        if(sharedPreferences.getBoolean("com.pelnotra.mp3player.audioplayer.theme_color_enable_gradient_effect",true)) {
             // Four top-to-bottom stops. They start and end on the plain theme color, with the two
             // shaded values in between.
             GradientDrawable gd = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{Color.parseColor(themeName), AudioUtils.shadeColor(themeName,1.4), AudioUtils.shadeColor(themeName,1.1), Color.parseColor(themeName)});
+                    new int[]{Color.parseColor(bodyColor), AudioUtils.shadeColor(bodyColor,1.4), AudioUtils.shadeColor(bodyColor,1.1), Color.parseColor(bodyColor)});
 
             mainLayout.setBackground(gd);
         }
         else{
-            mainLayout.setBackgroundColor(Color.parseColor(themeName));
+            mainLayout.setBackgroundColor(Color.parseColor(bodyColor));
         }
     }
 
@@ -215,9 +215,9 @@ public class PlaylistFragment extends SortOptionsFragment implements AdapterView
                                         // If insert throws IllegalArgumentException or returns
                                         // null, the list is not reloaded and no toast appears.
                                         try {
-                                            Uri uri2 = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, cv);
-                                            if (uri2 != null) {
-                                                Cursor created = resolver.query(uri2, cols, null, null, null);
+                                            Uri playlistUri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, cv);
+                                            if (playlistUri != null) {
+                                                Cursor created = resolver.query(playlistUri, cols, null, null, null);
                                                 if (created != null) created.close();
 
                                                 // Reloads from the source so the new playlist
