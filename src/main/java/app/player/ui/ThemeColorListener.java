@@ -24,15 +24,15 @@ public class ThemeColorListener implements ColorPickerSwatch.ColorSelectListener
         // Alpha is masked off and six uppercase hex digits are kept, e.g. 0xFF3366CC becomes
         // "#3366CC", the form that Color.parseColor reads back.
         hostFragment.themeColor = String.format("#%06X", 0xFFFFFF & selectedColor);
-        Mp3PlayerActivity asea = new Mp3PlayerActivity();
-        asea.topMenuColor = hostFragment.getContext().getResources().getString(R.string.default_top_menu);
+        Mp3PlayerActivity mainActivity = new Mp3PlayerActivity();
+        mainActivity.topMenuColor = hostFragment.getContext().getResources().getString(R.string.default_top_menu);
 
         SharedPreferences sharedPref = hostFragment.getActivity().getSharedPreferences(
                 hostFragment.getActivity().getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPref.edit();
         // Choosing a body color also resets the top menu color to its default.
-        editor.putString("com.pelnotra.mp3player.audioplayer.theme_color_top_menu", asea.topMenuColor);
+        editor.putString("com.pelnotra.mp3player.audioplayer.theme_color_top_menu", mainActivity.topMenuColor);
         editor.putString("com.pelnotra.mp3player.audioplayer.theme_color_body", hostFragment.themeColor);
         editor.commit();
 
