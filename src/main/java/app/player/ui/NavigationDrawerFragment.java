@@ -127,28 +127,28 @@ public class NavigationDrawerFragment extends Fragment
             // Touches over empty space never reach it.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
                 int position = rv.getChildAdapterPosition(child);
-                ItemClickHandler mDrawerCallback = (ItemClickHandler)listener;
+                ItemClickHandler clickHandler = (ItemClickHandler)listener;
                 // The position indexes drawerItems, so that list must stay in the same order as
                 // the adapter's items.
-                String label = mDrawerCallback.outer.drawerItems.get(position).getLabel();
-                String package_name = mDrawerCallback.outer.getContext().getPackageName();
+                String label = clickHandler.outer.drawerItems.get(position).getLabel();
+                String packageName = clickHandler.outer.getContext().getPackageName();
                 // Labels are matched by exact text, so entries in nav_drawer_labels must be
                 // spelled exactly as these cases. Any other label does nothing, and a null label
                 // throws.
                 switch (label) {
                     case "Settings":
-                        mDrawerCallback.outer.getActivity().startActivityForResult(new Intent(mDrawerCallback.outer.getContext(), SettingsActiv_music.class), 1);
+                        clickHandler.outer.getActivity().startActivityForResult(new Intent(clickHandler.outer.getContext(), SettingsActiv_music.class), 1);
                         break;
 
                     case "Sensor":
-                        mDrawerCallback.outer.getActivity().startActivityForResult(new Intent(mDrawerCallback.outer.getContext(), SensorActivity.class), 0);
+                        clickHandler.outer.getActivity().startActivityForResult(new Intent(clickHandler.outer.getContext(), SensorActivity.class), 0);
                         break;
 
                     case "Themes":
                         // Throws IllegalArgumentException if the stored theme color is not a
                         // parsable color string.
-                        int mColor = Color.parseColor(mDrawerCallback.outer.themeColor);
-                        int[] mColors = mDrawerCallback.outer.getActivity().getResources().getIntArray(R.array.colors_array);
+                        int mColor = Color.parseColor(clickHandler.outer.themeColor);
+                        int[] mColors = clickHandler.outer.getActivity().getResources().getIntArray(R.array.colors_array);
                         ColorPickerDialog colorDialog = new ColorPickerDialog();
                         // The palette is laid out in 5 columns, and size is the number of entries
                         // in colors_array.
@@ -172,13 +172,13 @@ public class NavigationDrawerFragment extends Fragment
                         // The listener is set before the dialog is shown, so the chosen color goes
                         // to ThemeColorListener bound to this fragment.
                         colorDialog.listener =
-                                new ThemeColorListener(mDrawerCallback.outer);
-                        colorDialog.show(mDrawerCallback.outer.getFragmentManager(),
+                                new ThemeColorListener(clickHandler.outer);
+                        colorDialog.show(clickHandler.outer.getFragmentManager(),
                                 "colorpicker");
                         break;
 
                     case "Like App":
-                        Context ctx = mDrawerCallback.outer.getContext();
+                        Context ctx = clickHandler.outer.getContext();
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ctx);
                         alertDialogBuilder.setMessage("Do you like this Music Player app?");
                         alertDialogBuilder.setPositiveButton("YES", new RateAppDialogListener(ctx));
@@ -194,18 +194,18 @@ public class NavigationDrawerFragment extends Fragment
                         sendIntent.setType("text/plain");
                         // The running app's package name is appended, so the store link points at
                         // this app.
-                        String shareBody = "Hey, check out this beautiful MP3 Player app for android. https://play.google.com/store/apps/details?id=" + package_name;
+                        String shareBody = "Hey, check out this beautiful MP3 Player app for android. https://play.google.com/store/apps/details?id=" + packageName;
                         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Best MP3 Player App on Android");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                        mDrawerCallback.outer.startActivity(Intent.createChooser(sendIntent, "Share via"));
+                        clickHandler.outer.startActivity(Intent.createChooser(sendIntent, "Share via"));
                         break;
 
                     case "Equalizer":
-                        mDrawerCallback.outer.startActivity(new Intent(mDrawerCallback.outer.getContext(), EqualizerActy_music.class));
+                        clickHandler.outer.startActivity(new Intent(clickHandler.outer.getContext(), EqualizerActy_music.class));
                         break;
 
                     case "Sleep Timer":
-                        AudioUtils.showSleepTimerDialog(mDrawerCallback.outer.getContext(), mDrawerCallback.outer.themeColor);
+                        AudioUtils.showSleepTimerDialog(clickHandler.outer.getContext(), clickHandler.outer.themeColor);
                         break;
                 }
             }
@@ -254,8 +254,8 @@ public class NavigationDrawerFragment extends Fragment
 
         adapter = new NavDrawerAdapter(activity, drawerItems);
         drawerList.setAdapter(adapter);
-        // 1 is LinearLayoutManager.VERTICAL, and false means the list is not reversed.
-        drawerList.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        // false means the list is not reversed.
+        drawerList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         setHeaderGradient(themeColor);
         // ItemClickHandler wraps this fragment so the touch listener can reach drawerItems and
