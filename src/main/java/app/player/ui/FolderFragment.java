@@ -260,7 +260,7 @@ public class FolderFragment extends SortOptionsFragment implements AdapterView.O
                     songPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                     duration = cursor.getLong(cursor
                             .getColumnIndex(MediaStore.Audio.Media.DURATION));
-                    durationString = String.valueOf(AudioUtils.formatDuration(duration));
+                    durationString = AudioUtils.formatDuration(duration);
                     // Only the text before the first dot counts as the title, so "Track.01" checks
                     // "Track". A title that starts with a dot gives an empty title and triggers
                     // the fallback below.
@@ -274,7 +274,7 @@ public class FolderFragment extends SortOptionsFragment implements AdapterView.O
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(songPath);
                             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                            durationString = String.valueOf(AudioUtils.formatDuration(duration));
+                            durationString = AudioUtils.formatDuration(duration);
                             String fileTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             retriever.release();
                         } catch (Exception e) {
