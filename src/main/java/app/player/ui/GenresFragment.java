@@ -90,12 +90,11 @@ public class GenresFragment extends SortOptionsFragment implements AdapterView.O
         // used.
         Boolean gradientEffect = settings.getBoolean("com.pelnotra.mp3player.audioplayer.theme_color_enable_gradient_effect", true);
         if (gradientEffect) {
-            String color = bodyColor;
             // Four stops: the base color at both ends, with two shaded tones between them.
             int[] colors= new int[4];
-            colors[0] = Color.parseColor(color);
-            colors[1] = AudioUtils.shadeColor(color, 1.4);
-            colors[2] = AudioUtils.shadeColor(color, 1.1);
+            colors[0] = Color.parseColor(bodyColor);
+            colors[1] = AudioUtils.shadeColor(bodyColor, 1.4);
+            colors[2] = AudioUtils.shadeColor(bodyColor, 1.1);
             colors[3] = Color.parseColor(bodyColor);
 
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
