@@ -123,7 +123,6 @@ abstract public class ThemedActivity extends AppCompatActivity {
                             Color.parseColor(body), AudioUtils.shadeColor(body, 1.4), AudioUtils.shadeColor(body, 1.1), Color.parseColor(body)
                     });
 
-            int sdk = Build.VERSION.SDK_INT;
             mainLayout.setBackground(gradientDrawable);
         } else {
             mainLayout.setBackgroundColor(Color.parseColor(body));
@@ -160,7 +159,6 @@ abstract public class ThemedActivity extends AppCompatActivity {
                             Color.parseColor(body), AudioUtils.shadeColor(body, 1.4), AudioUtils.shadeColor(body, 1.1), Color.parseColor(body)
                     });
 
-            int sdk = Build.VERSION.SDK_INT;
             mainLayout.setBackground(gradientDrawable);
 
         } else {
