@@ -99,7 +99,6 @@ abstract public class ThemedActivity extends AppCompatActivity {
      */
     public void applyBackgroundColor() {
         SharedPreferences preferences = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
-        String topMenu = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_top_menu", getResources().getString(R.string.default_top_menu));
         String body = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getApplicationContext().getResources().getString(R.string.default_body_color));
         mainLayout.setBackgroundColor(Color.parseColor(body));
 
