@@ -32,7 +32,7 @@ public class DataCollectionConfig {
     // Preference file name is scoped by package name, so each package keeps its own data
     // collection setting.
     this.preferences =
-        this.appContext.getSharedPreferences("com.google.firebase.common.prefs:" + packageName, 0);
+        this.appContext.getSharedPreferences("com.google.firebase.common.prefs:" + packageName, Context.MODE_PRIVATE);
     // Stays true when neither a stored preference nor manifest meta-data sets a value.
     this.dataCollectionEnabled = new AtomicBoolean(true);
 
