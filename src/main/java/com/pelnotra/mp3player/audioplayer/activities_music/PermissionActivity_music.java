@@ -35,7 +35,7 @@ public class PermissionActivity_music extends AppCompatActivity {
         int permissionCheck = ContextCompat.checkSelfPermission(PermissionActivity_music.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // PERMISSION_GRANTED is 0, so any other value means the permission is not held yet.
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PermissionActivity_music.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         } else {
             Intent intent=new Intent(PermissionActivity_music.this, Mp3PlayerActivity.class);
