@@ -106,9 +106,9 @@ public class Playlist {
      */
     public static void addToPlaylistLimited(ContentResolver resolver, int id, long playlistId) {
         addToPlaylist(resolver, id, playlistId);
-        final String uri = "external";
+        final String volumeName = "external";
 
-        Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(uri, playlistId);
+        Uri contentUri = MediaStore.Audio.Playlists.Members.getContentUri(volumeName, playlistId);
         // Every member row is fetched only to count them.
         Cursor cursor = resolver.query(contentUri, null, null, null, null, null);
         if (cursor != null) {
