@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio;
 import android.provider.MediaStore.MediaColumns;
-import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 
@@ -62,13 +61,11 @@ public class Playlist {
     /**
      * Return the id of the playlist with the given name, or 0 if there is none.
      */
-    public static long getPlaylistId(Context mContext, String name) {
-        ArrayAdapter<Playlist> mPlaylistsAdapter =
-                new ArrayAdapter<Playlist>(mContext, android.R.layout.select_dialog_singlechoice);
+    public static long getPlaylistId(Context context, String name) {
         String[] cols = new String[] {
                 Audio.Playlists.NAME, Audio.Playlists._ID
         };
-        ContentResolver resolver = mContext.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
 
         // Stays 0 when no name matches or the query throws.
         long id = 0;
