@@ -9,7 +9,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
 
         dialogInterface.cancel();
