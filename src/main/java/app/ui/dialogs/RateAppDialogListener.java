@@ -19,10 +19,10 @@ public final class RateAppDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(final DialogInterface dialog, final int i) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage("Would you like to rate this app? \n (5 star is the best rating)");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("Would you like to rate this app? \n (5 star is the best rating)");
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "YES",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -37,7 +37,7 @@ public final class RateAppDialogListener implements DialogInterface.OnClickListe
                     }
                 });
         // Empty on purpose. AlertDialog closes itself after any button press.
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "NO",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -46,7 +46,7 @@ public final class RateAppDialogListener implements DialogInterface.OnClickListe
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }
