@@ -503,12 +503,12 @@ import java.util.ArrayList;
 			// dropping it.
 			try {
 				getActivity();
-				album_song.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
+				album_song.setAlbumArt(AudioUtils.getAlbumArtPath(track_album_id));
 				} catch (NumberFormatException e1) {
-						album_song.setArtistPic("");
+						album_song.setAlbumArt("");
 					  }
 				} else {
-						album_song.setArtistPic("");
+						album_song.setAlbumArt("");
 						 }
 						  album_detail.add(album_song);
 				}
@@ -591,12 +591,12 @@ import java.util.ArrayList;
 				 if (showAlbumArt_genre) {
 					try {
 						getActivity();
-					genre_song.setArtistPic(AudioUtils.getAlbumArtPath(tracks_id));
+					genre_song.setAlbumArt(AudioUtils.getAlbumArtPath(tracks_id));
 				} catch (NumberFormatException e) {
-						genre_song.setArtistPic("");
+						genre_song.setAlbumArt("");
 				 }
 				} else {
-						genre_song.setArtistPic("");
+						genre_song.setAlbumArt("");
 					 }
 					 genre_detail.add(genre_song);
 					 String genresize="var3::22222:::"+genre_detail.size();
@@ -678,12 +678,12 @@ import java.util.ArrayList;
 				if (showAlbumArt) {
 					   try {
 					 getActivity();
-					 artist_song.setArtistPic(AudioUtils.getAlbumArtPath(tr_album_id));
+					 artist_song.setAlbumArt(AudioUtils.getAlbumArtPath(tr_album_id));
 					} catch (NumberFormatException e1) {
-						 artist_song.setArtistPic("");
+						 artist_song.setAlbumArt("");
 						 }
 						} else {
-					artist_song.setArtistPic("");
+					artist_song.setAlbumArt("");
 					}
 				 artist_detail1.add(artist_song);
 				 }
@@ -764,12 +764,12 @@ import java.util.ArrayList;
 					if (showAlbumArt) {
 					try {
 					getActivity();
-					recent_song.setArtistPic(AudioUtils.getAlbumArtPath(rec_albumID));
+					recent_song.setAlbumArt(AudioUtils.getAlbumArtPath(rec_albumID));
 					} catch (NumberFormatException e1) {
-					recent_song.setArtistPic("");
+					recent_song.setAlbumArt("");
 					}
 					} else {
-					recent_song.setArtistPic("");
+					recent_song.setAlbumArt("");
 					}
 					recent_add_songs.add(recent_song);
 					// The size check follows the add, so the list ends with at most 201 songs. The
@@ -845,12 +845,12 @@ import java.util.ArrayList;
 					if (showAlbumArt) {
 					try {
 					getActivity();
-					song.setArtistPic(AudioUtils.getAlbumArtPath(songAlbum));
+					song.setAlbumArt(AudioUtils.getAlbumArtPath(songAlbum));
 					} catch (NumberFormatException e1) {
-					song.setArtistPic("");
+					song.setAlbumArt("");
 					}
 					} else {
-					song.setArtistPic("");
+					song.setAlbumArt("");
 					}
 
 					// Each kept song is inserted at the front, reversing cursor order: A, B, C
@@ -1275,12 +1275,12 @@ import java.util.ArrayList;
 						   if (showAlbumArt) {
 			   try {
 				getActivity();
-				singleAudio.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
+				singleAudio.setAlbumArt(AudioUtils.getAlbumArtPath(track_album_id));
 			 } catch (NumberFormatException e) {
-					singleAudio.setArtistPic("");
+					singleAudio.setAlbumArt("");
 			 }
 			} else {
-					singleAudio.setArtistPic("");
+					singleAudio.setAlbumArt("");
 			}
 					listOfSongs.add(singleAudio);
 				  }

@@ -51,7 +51,7 @@ public class Song_music implements Parcelable {
         this.albumId = albumId;
     }
 
-    public void setArtistPic(String albumArt) {
+    public void setAlbumArt(String albumArt) {
         this.albumArt = albumArt;
     }
 
