@@ -35,10 +35,10 @@ public final class AddToPlaylistListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(final DialogInterface dialogInterface, final int i) {
         // i is the clicked row. Adapter items must be playlist names (String), or the cast throws.
-        String playList = (String) adapter.getItem(i);
-        long pId = Playlist.getPlaylistId(adapter.getContext(), playList);
+        String playlistName = (String) adapter.getItem(i);
+        long playlistId = Playlist.getPlaylistId(adapter.getContext(), playlistName);
         // songIndex must be a valid position in songs, and that element must be a Song_music.
-        Playlist.addToPlaylist(context.getContentResolver(), ((Song_music) songs.get(songIndex)).id, pId);
+        Playlist.addToPlaylist(context.getContentResolver(), ((Song_music) songs.get(songIndex)).id, playlistId);
         Toast.makeText(context, "Add To Playlist", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
