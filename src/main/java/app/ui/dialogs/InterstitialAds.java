@@ -86,7 +86,7 @@ public class InterstitialAds {
 
     }
 
-    public static void showInterstitialOrRate(Activity activity, boolean showWearRate) {
+    public static void showInterstitialOrRate(Activity activity, boolean allowRatePrompt) {
 
         Random random = new Random();
 
@@ -95,7 +95,7 @@ public class InterstitialAds {
         int i = random.nextInt(4);
 
         if (i == 0) {
-            if (showWearRate) {
+            if (allowRatePrompt) {
                 boolean ratePop = Gapplication.prefs.getBoolean("setMusicPlayOnce", false);
                 boolean checkPopDismiss = Gapplication.prefs.getBoolean("checktwo", false);
                 // The rate prompt appears only when "setMusicPlayOnce" is true and "checktwo" is
