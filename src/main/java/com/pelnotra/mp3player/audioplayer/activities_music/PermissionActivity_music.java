@@ -66,7 +66,7 @@ public class PermissionActivity_music extends AppCompatActivity {
 
             builder.setPositiveButton(positiveBtnTxt, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     openedSettings  = true;
                     openAppSettings(PermissionActivity_music.this);
                     // This flag makes onResume recheck the permission when the user comes back
@@ -78,7 +78,7 @@ public class PermissionActivity_music extends AppCompatActivity {
 
             builder.setNegativeButton(negativeBtnText, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity_music.this);
                     builder.setMessage("Please allow permission");
@@ -108,7 +108,7 @@ public class PermissionActivity_music extends AppCompatActivity {
             alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
 
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialog) {
 
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#E74C3C"));
                     alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#009fff"));
