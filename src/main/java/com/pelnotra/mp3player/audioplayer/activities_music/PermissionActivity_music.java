@@ -35,7 +35,7 @@ public class PermissionActivity_music extends AppCompatActivity {
         int permissionCheck = ContextCompat.checkSelfPermission(PermissionActivity_music.this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // PERMISSION_GRANTED is 0, so any other value means the permission is not held yet.
-        if (permissionCheck != 0) {
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PermissionActivity_music.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         } else {
             Intent intent=new Intent(PermissionActivity_music.this, Mp3PlayerActivity.class);
@@ -66,7 +66,7 @@ public class PermissionActivity_music extends AppCompatActivity {
 
             builder.setPositiveButton(positiveBtnTxt, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     openedSettings  = true;
                     openAppSettings(PermissionActivity_music.this);
                     // This flag makes onResume recheck the permission when the user comes back
@@ -78,7 +78,7 @@ public class PermissionActivity_music extends AppCompatActivity {
 
             builder.setNegativeButton(negativeBtnText, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(PermissionActivity_music.this);
                     builder.setMessage("Please allow permission");
@@ -108,7 +108,7 @@ public class PermissionActivity_music extends AppCompatActivity {
             alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
 
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialog) {
 
                     alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#E74C3C"));
                     alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#009fff"));
