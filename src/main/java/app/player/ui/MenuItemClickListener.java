@@ -97,8 +97,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                     String genre = "";
                     // A failed genre read leaves the genre empty instead of aborting the dialog.
                     try {
-                        AudioTag corTag = (AudioTag) audioFile.getTag();
-                        genre = corTag.getGenre();
+                        AudioTag tag = audioFile.getTag();
+                        genre = tag.getGenre();
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }

@@ -207,15 +207,15 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     // the genre fails, the field stays empty while the dialog still opens.
                     AudioFileIO fileReader = new AudioFileIO();
                     try {
-                        AudioFile m4afile =  fileReader.read(file);
-                        String s4 ="e2::read::e3:"+m4afile;
-                        if (m4afile == null) {
+                        AudioFile audioFile =  fileReader.read(file);
+                        String s4 ="e2::read::e3:"+audioFile;
+                        if (audioFile == null) {
                             Toast.makeText(listener.fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         String genre="";
                         try {
-                            AudioTag audioTag = (AudioTag) m4afile.getTag();
+                            AudioTag audioTag = audioFile.getTag();
                             genre = audioTag.getGenre();
                         } catch (Exception e){
                             e.printStackTrace();
@@ -238,7 +238,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                         txtArtist.setText(artist);
                         txtAlbum.setText(album);
                         txtGenre.setText(genre);
-                        okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, m4afile, dialog));
+                        okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, audioFile, dialog));
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -121,14 +121,14 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 			// fails, the field stays empty.
 			AudioFileIO fileReader = new AudioFileIO();
 				try {
-					AudioFile m4afile =  fileReader.read(file);
-					if (m4afile == null) {
+					AudioFile audioFile =  fileReader.read(file);
+					if (audioFile == null) {
 						Toast.makeText(fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					String genre="";
 					try {
-						AudioTag audioTag = (AudioTag) m4afile.getTag();
+						AudioTag audioTag = audioFile.getTag();
 						genre = audioTag.getGenre();
 					} catch (Exception e){
 						e.printStackTrace();
@@ -155,7 +155,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 						txtAlbum.setText(album);
 						txtGenre.setText(genre);
 
-				okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, m4afile, dialog));
+				okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, audioFile, dialog));
 						cancelButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
