@@ -291,17 +291,17 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                 String artist = txtArtist.getText().toString();
                 String title = txtTitle.getText().toString();
                 String genre = txtGenre.getText().toString();
-                AudioTag tag3 = new AudioTag("name");
-                tag3.put("album", album);
-                tag3.put("artist", artist);
-                tag3.put("title", title);
-                tag3.put("genre", genre);
+                AudioTag tag = new AudioTag("name");
+                tag.put("album", album);
+                tag.put("artist", artist);
+                tag.put("title", title);
+                tag.put("genre", genre);
                 boolean saved = false;
                 try {
-                    String tagText ="var3::try:::"+tag3;
+                    String tagText ="var3::try:::"+tag;
                     String fileText ="var3::tryfile:::"+file;
                     String readText ="var3::read:::"+audioFile;
-                    new AudioFileIO().write(file, this.audioFile, tag3);
+                    new AudioFileIO().write(file, this.audioFile, tag);
                     saved = true;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).title = title;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).album = album;

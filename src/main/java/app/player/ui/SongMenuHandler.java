@@ -230,14 +230,14 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 			String artist = txtArtist.getText().toString();
 			String title = txtTitle.getText().toString();
 			String genre = txtGenre.getText().toString();
-			AudioTag tag3 = new AudioTag("name");
-			tag3.put("album", album);
-			tag3.put("artist", artist);
-			tag3.put("title", title);
-			tag3.put("genre", genre);
+			AudioTag tag = new AudioTag("name");
+			tag.put("album", album);
+			tag.put("artist", artist);
+			tag.put("title", title);
+			tag.put("genre", genre);
 			boolean saved = false;
 			try {
-				new AudioFileIO().write(file, this.audioFile, tag3);
+				new AudioFileIO().write(file, this.audioFile, tag);
 				saved = true;
 
 				this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).title = title;

@@ -152,15 +152,15 @@ public class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
                             String artist = artistEdit.getText().toString();
                             String title = titleEdit.getText().toString();
                             String genre = genreEdit.getText().toString();
-                            AudioTag withIds = new AudioTag("name");
-                            withIds.put("album", album);
-                            withIds.put("artist", artist);
-                            withIds.put("title", title);
-                            withIds.put("genre", genre);
+                            AudioTag tag = new AudioTag("name");
+                            tag.put("album", album);
+                            tag.put("artist", artist);
+                            tag.put("title", title);
+                            tag.put("genre", genre);
                             boolean saved = false;
                             try {
                                 AudioFileIO audioFileIO = new AudioFileIO();
-                                audioFileIO.write(file, audioFile, withIds);
+                                audioFileIO.write(file, audioFile, tag);
                                 saved = true;
                                 // The cached song changes only after the write returns without
                                 // throwing. Genre is written to the file but is not stored on the
