@@ -72,7 +72,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_list_options, popup.getMenu());
 
-        String s="playlistId:::"+songsTab.fragment.playlistId;
+        String playlistText="playlistId:::"+songsTab.fragment.playlistId;
 
         // A playlistId of -1 means no playlist is shown, so "add to playlist" stays and "remove
         // from playlist" goes; otherwise the reverse.
@@ -133,7 +133,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_add_to_playlist: {
-                    String e="menuItem:::"+position;
+                    String positionText="menuItem:::"+position;
                     AudioUtils.showAddToPlaylistDialog(listener.fragment.getActivity(), listener.fragment.songs, position, listener.fragment.bodyColor);
 
                     break;
@@ -201,14 +201,14 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     final String artist = listener.fragment.songs.get(position).artist;
                     final String album = listener.fragment.songs.get(position).album;
                     final String title = listener.fragment.songs.get(position).title;
-                    String s3="e2::file::e3:"+file;
+                    String fileText="e2::file::e3:"+file;
 
                     // A null result from the reader shows a toast and ends the edit. If reading
                     // the genre fails, the field stays empty while the dialog still opens.
                     AudioFileIO fileReader = new AudioFileIO();
                     try {
                         AudioFile audioFile =  fileReader.read(file);
-                        String s4 ="e2::read::e3:"+audioFile;
+                        String readText ="e2::read::e3:"+audioFile;
                         if (audioFile == null) {
                             Toast.makeText(listener.fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
                             return true;
@@ -247,9 +247,9 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                         });
                         dialog.show();
 
-                    }catch(IOException eee){
-                        String s2 ="e2::e3::e3:"+eee;
-                        eee.printStackTrace();
+                    }catch(IOException e){
+                        String errorText ="e2::e3::e3:"+e;
+                        e.printStackTrace();
                         Toast.makeText(listener.fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                     }
 

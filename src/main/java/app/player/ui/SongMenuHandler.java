@@ -48,7 +48,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_add_to_playlist: {
-			String e="menuItem:::"+position;
+			String positionText="menuItem:::"+position;
 				AudioUtils.showAddToPlaylistDialog(fragment.getActivity(),fragment.songs,position,fragment.bodyColor);
 				break;
 			}
@@ -115,7 +115,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 			final String artist = fragment.songs.get(position).artist;
 			final String album = fragment.songs.get(position).album;
 			final String title = fragment.songs.get(position).title;
-			String s3="e2::file::e3:"+file;
+			String fileText="e2::file::e3:"+file;
 
 			// A null result from the reader shows a toast and ends the edit. If reading the genre
 			// fails, the field stays empty.
@@ -165,7 +165,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 						dialog.show();
 
 				}catch(IOException e){
-					String s2="e2::e3::e3:"+e;
+					String errorText="e2::e3::e3:"+e;
 					e.printStackTrace();
 					Toast.makeText(fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
 				}
