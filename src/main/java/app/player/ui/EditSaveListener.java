@@ -65,12 +65,12 @@ public class EditSaveListener implements View.OnClickListener {
             SongListFragment.currentSongs.get(menuListener.position).setTitle(title);
             SongListFragment.currentSongs.get(menuListener.position).setAlbum(album);
             SongListFragment.currentSongs.get(menuListener.position).setArtist(artist);
-            Activity scanFile = menuListener.longClickListener.fragment.getActivity();
+            Activity activity = menuListener.longClickListener.fragment.getActivity();
             String[] audioFullNames = new String[1];
             audioFullNames[0] = SongListFragment.currentSongs.get(menuListener.position).getData().toString();
 
             // A media scan lets MediaStore pick up the new tags. The callback discards its result.
-            MediaScannerConnection.scanFile(scanFile, audioFullNames, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(activity, audioFullNames, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(final String path, final Uri uri) {
                     String scannedPath = "Scanned " + path + ":";

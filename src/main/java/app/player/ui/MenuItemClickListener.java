@@ -80,13 +80,13 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
 
             case R.id.action_edit:
                 String sourcePath = SongListFragment.currentSongs.get(position).getData();
-                File f1 = new File(sourcePath);
+                File file = new File(sourcePath);
                 String artist = SongListFragment.currentSongs.get(position).getArtist();
                 String album = SongListFragment.currentSongs.get(position).getAlbum();
                 String title = SongListFragment.currentSongs.get(position).getTitle();
 
                 try {
-                    AudioFile audioFile = new AudioFileIO().read(f1);
+                    AudioFile audioFile = new AudioFileIO().read(file);
                     // A null result means the file cannot be edited. The click is still reported
                     // as handled.
                     if (audioFile == null) {
@@ -103,8 +103,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                         e.printStackTrace();
                     }
 
-                    Activity dialog_1 = longClickListener.fragment.getActivity();
-                    Dialog customDialog = new Dialog(dialog_1);
+                    Activity activity = longClickListener.fragment.getActivity();
+                    Dialog customDialog = new Dialog(activity);
                     customDialog.setContentView(R.layout.dialog_edit_trao);
                     customDialog.setTitle("Edit Track Info");
                     customDialog.setCancelable(true);
@@ -125,7 +125,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
 
                     // Saving is delegated to EditSaveListener, which keeps the same position, file
                     // and parsed audioFile.
-                    okButton.setOnClickListener(new EditSaveListener(this, eAlbum, eArtist, eTitle, eGenre, f1, audioFile, customDialog));
+                    okButton.setOnClickListener(new EditSaveListener(this, eAlbum, eArtist, eTitle, eGenre, file, audioFile, customDialog));
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
