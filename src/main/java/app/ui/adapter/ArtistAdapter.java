@@ -68,8 +68,8 @@ public class ArtistAdapter extends BaseAdapter {
             // debug text that is built but never used
             new StringBuilder().append("drawable[i1::::").append(drawable[i1]).toString();
             String logText = "i2111111111111:::0000:" + i1;
-            ImageView View = (ImageView) view.findViewById(R.id.generas_thumb);
-            View.setImageResource(drawable[i1]);
+            ImageView thumbView = (ImageView) view.findViewById(R.id.generas_thumb);
+            thumbView.setImageResource(drawable[i1]);
             i1++;
             if(i1 == drawable.length){
                 i1=0;
