@@ -27,7 +27,7 @@ public class ArtistAdapter extends BaseAdapter {
     /**
      * Index into drawable for the row being bound.
      */
-    public int i1=0;
+    public int drawableIndex=0;
 
     public ArtistAdapter(Context context, ArrayList<AlbumInfo> artists) {
         this.context = context;
@@ -63,16 +63,16 @@ public class ArtistAdapter extends BaseAdapter {
         artistName.setText(artists.get(position).name);
         // The thumbnail follows the position, so a row scrolled back into view keeps its image.
         // With six drawables the seventh row shows drawable[0] again.
-        i1 = position % drawable.length;
-        if(i1<drawable.length) {
+        drawableIndex = position % drawable.length;
+        if(drawableIndex<drawable.length) {
             // debug text that is built but never used
-            new StringBuilder().append("drawable[i1::::").append(drawable[i1]).toString();
-            String logText = "i2111111111111:::0000:" + i1;
+            new StringBuilder().append("drawable[i1::::").append(drawable[drawableIndex]).toString();
+            String logText = "i2111111111111:::0000:" + drawableIndex;
             ImageView thumbView = (ImageView) view.findViewById(R.id.generas_thumb);
-            thumbView.setImageResource(drawable[i1]);
-            i1++;
-            if(i1 == drawable.length){
-                i1=0;
+            thumbView.setImageResource(drawable[drawableIndex]);
+            drawableIndex++;
+            if(drawableIndex == drawable.length){
+                drawableIndex=0;
             }
         }
 

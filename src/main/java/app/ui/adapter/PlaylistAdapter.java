@@ -30,7 +30,7 @@ public class PlaylistAdapter extends BaseAdapter {
     /**
      * Index into drawable for the row being bound.
      */
-    public int i1=0;
+    public int drawableIndex=0;
 
     public PlaylistAdapter(Context context, ArrayList<Playlist> playlists) {
         this.context = context;
@@ -81,16 +81,16 @@ public class PlaylistAdapter extends BaseAdapter {
         });
         // The image depends on the position, not on how many binds came before. The seventh row
         // wraps to drawable[0].
-        i1 = position % drawable.length;
-        if(i1<drawable.length) {
+        drawableIndex = position % drawable.length;
+        if(drawableIndex<drawable.length) {
             // debug text that is built but never used
-            new StringBuilder().append("drawable[i1::::").append(drawable[i1]).toString();
-            String logText = "i2111111111111:::0000:" + i1;
+            new StringBuilder().append("drawable[i1::::").append(drawable[drawableIndex]).toString();
+            String logText = "i2111111111111:::0000:" + drawableIndex;
             ImageView thumbView = (ImageView) view.findViewById(R.id.generas_thumb);
-            thumbView.setImageResource(drawable[i1]);
-            i1++;
-            if(i1 == drawable.length){
-                i1=0;
+            thumbView.setImageResource(drawable[drawableIndex]);
+            drawableIndex++;
+            if(drawableIndex == drawable.length){
+                drawableIndex=0;
             }
         }
 
