@@ -34,7 +34,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int i1) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         // The row is inflated with the parent for layout params but not attached, as RecyclerView
         // attaches it itself.
         NavViewHolder holder = new NavViewHolder(inflater.inflate(R.layout.nav_drawer_row, vg, false));
@@ -42,12 +42,12 @@ public class NavDrawerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int i1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         NavViewHolder holder = (NavViewHolder) vh;
-        holder.title.setText(items.get(i1).getLabel());
-        String logText = "onBindViewHolder:::::::" + items.get(i1).getValue();
+        holder.title.setText(items.get(position).getLabel());
+        String logText = "onBindViewHolder:::::::" + items.get(position).getValue();
         // getValue is used as a drawable resource id for the row icon.
-        holder.icon.setImageResource(items.get(i1).getValue());
+        holder.icon.setImageResource(items.get(position).getValue());
     }
 
     @Override
