@@ -69,15 +69,15 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
         if (Mp3PlayerFragment.playerVisible) {
             songs = Gapplication.musicService.songs;
         } else {
-            String[] STAR = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM_ID};
+            String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM_ID};
             Cursor cursor;
             // The sort clause is the two preference strings joined by a space, for example "title"
             // followed by the stored order.
-            cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, STAR, null, null, (sortingOption + " " + sortingOrder));
+            cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, (sortingOption + " " + sortingOrder));
 
             ArrayList<Song_music> songList = new ArrayList<>();
             if (null != cursor) {
-                String titie = null;
+                String title = null;
                 if (cursor.moveToFirst()) {
                     do {
                         // Only the text before the first dot is kept, so "Intro.mp3" gives
@@ -90,22 +90,22 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
                         String duration = String.valueOf(AudioUtils.formatDuration(mmdDuration.longValue()));
 
                         if (splitTitle.length > 0) {
-                            titie = splitTitle[0];
+                            title = splitTitle[0];
                         } else {
-                            titie = "";
+                            title = "";
                         }
 
                         // A "00:00" duration or an empty title falls back to the file's own
                         // metadata. Any exception is swallowed, keeping the values set so far. A
                         // missing duration makes parseLong throw, so the cursor duration and title
                         // stay. A missing metadata title sets the title to null.
-                        if (duration.equals("00:00") || titie == null || titie.isEmpty()) {
+                        if (duration.equals("00:00") || title == null || title.isEmpty()) {
                             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             try {
                                 mmr.setDataSource(path);
                                 mmdDuration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                 duration = String.valueOf(AudioUtils.formatDuration(mmdDuration.longValue()));
-                                titie = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                                title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                             } catch (Exception ignored) {}
                             try { mmr.release(); } catch (Exception ignored) {}
                         }
@@ -114,7 +114,7 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
                         // With the default 15000, a track of exactly 15 seconds is dropped.
                         if (mmdDuration > durationFilter) {
                             Song_music song = new Song_music();
-                            song.title = titie;
+                            song.title = title;
                             song.path = path;
                             song.id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                             song.album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
@@ -161,13 +161,12 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
             songs = songList;
         }
 
-        RecyclerView rrv = alertLayout.findViewById(R.id.rv_main);
-        recyclerView = rrv;
+        recyclerView = alertLayout.findViewById(R.id.rv_main);
 
-        GradientDrawable.Orientation[] colors = new GradientDrawable.Orientation[]{GradientDrawable.Orientation.TOP_BOTTOM};
+        GradientDrawable.Orientation[] orientations = new GradientDrawable.Orientation[]{GradientDrawable.Orientation.TOP_BOTTOM};
         // Color.parseColor throws IllegalArgumentException if the stored theme color isn't a valid
         // color string.
-        GradientDrawable gradientDrawable = new GradientDrawable(colors[0], new int[]{Color.parseColor(themeColor), AudioUtils.shadeColor(themeColor, 1.5), AudioUtils.shadeColor(themeColor, 1.2)});
+        GradientDrawable gradientDrawable = new GradientDrawable(orientations[0], new int[]{Color.parseColor(themeColor), AudioUtils.shadeColor(themeColor, 1.5), AudioUtils.shadeColor(themeColor, 1.2)});
 
         // The adapter receives the same list object held in songs.
         final SongAdapter adapter = new SongAdapter(this, songs, themeColor);
