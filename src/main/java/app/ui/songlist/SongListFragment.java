@@ -55,7 +55,7 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
 
         // Defaults apply when no value is stored. Sorting is by "title", and the duration filter
         // is 15000 ms.
-        preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
+        preferences = getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         themeColor = preferences.getString("com.pelnotra.mp3player.audioplayer.theme_color_body", getResources().getString(R.string.default_body_color));
         sortingOption = preferences.getString("com.pelnotra.mp3player.audioplayer.sorting_option", "title");
         sortingOrder = preferences.getString("com.pelnotra.mp3player.audioplayer.sorting_order", getResources().getString(R.string.default_sorting_order));
@@ -136,7 +136,6 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
                             // NumberFormatException is thrown.
                             if (showAlbumArt) {
                                 try {
-                                    Context context = getActivity();
                                     song.albumArt = AudioUtils.getAlbumArtPath(mAlbumId);
                                 } catch (NumberFormatException nfe) {
                                     song.albumArt = "";
@@ -184,7 +183,7 @@ public class SongListFragment extends BottomSheetDialogFragment implements SongA
         }
         recyclerView.setAdapter(adapter);
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         ItemTouchHelper.Callback callback =
                 new SongTouchCallback(adapter);
