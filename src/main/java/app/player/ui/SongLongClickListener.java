@@ -72,7 +72,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_list_options, popup.getMenu());
 
-        String s="playlistId:::"+songsTab.fragment.playlistId;
+        String playlistText="playlistId:::"+songsTab.fragment.playlistId;
 
         // A playlistId of -1 means no playlist is shown, so "add to playlist" stays and "remove
         // from playlist" goes; otherwise the reverse.
@@ -133,7 +133,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.action_add_to_playlist: {
-                    String e="menuItem:::"+position;
+                    String positionText="menuItem:::"+position;
                     AudioUtils.showAddToPlaylistDialog(listener.fragment.getActivity(), listener.fragment.songs, position, listener.fragment.bodyColor);
 
                     break;
@@ -201,21 +201,21 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                     final String artist = listener.fragment.songs.get(position).artist;
                     final String album = listener.fragment.songs.get(position).album;
                     final String title = listener.fragment.songs.get(position).title;
-                    String s3="e2::file::e3:"+file;
+                    String fileText="e2::file::e3:"+file;
 
                     // A null result from the reader shows a toast and ends the edit. If reading
                     // the genre fails, the field stays empty while the dialog still opens.
                     AudioFileIO fileReader = new AudioFileIO();
                     try {
-                        AudioFile m4afile =  fileReader.read(file);
-                        String s4 ="e2::read::e3:"+m4afile;
-                        if (m4afile == null) {
+                        AudioFile audioFile =  fileReader.read(file);
+                        String readText ="e2::read::e3:"+audioFile;
+                        if (audioFile == null) {
                             Toast.makeText(listener.fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         String genre="";
                         try {
-                            AudioTag audioTag = (AudioTag) m4afile.getTag();
+                            AudioTag audioTag = audioFile.getTag();
                             genre = audioTag.getGenre();
                         } catch (Exception e){
                             e.printStackTrace();
@@ -238,7 +238,7 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                         txtArtist.setText(artist);
                         txtAlbum.setText(album);
                         txtGenre.setText(genre);
-                        okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, m4afile, dialog));
+                        okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, audioFile, dialog));
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -247,9 +247,9 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                         });
                         dialog.show();
 
-                    }catch(IOException eee){
-                        String s2 ="e2::e3::e3:"+eee;
-                        eee.printStackTrace();
+                    }catch(IOException e){
+                        String errorText ="e2::e3::e3:"+e;
+                        e.printStackTrace();
                         Toast.makeText(listener.fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
                     }
 
@@ -291,17 +291,17 @@ public class SongLongClickListener implements AdapterView.OnItemLongClickListene
                 String artist = txtArtist.getText().toString();
                 String title = txtTitle.getText().toString();
                 String genre = txtGenre.getText().toString();
-                AudioTag tag3 = new AudioTag("name");
-                tag3.put("album", album);
-                tag3.put("artist", artist);
-                tag3.put("title", title);
-                tag3.put("genre", genre);
+                AudioTag tag = new AudioTag("name");
+                tag.put("album", album);
+                tag.put("artist", artist);
+                tag.put("title", title);
+                tag.put("genre", genre);
                 boolean saved = false;
                 try {
-                    String tagText ="var3::try:::"+tag3;
+                    String tagText ="var3::try:::"+tag;
                     String fileText ="var3::tryfile:::"+file;
                     String readText ="var3::read:::"+audioFile;
-                    new AudioFileIO().write(file, this.audioFile, tag3);
+                    new AudioFileIO().write(file, this.audioFile, tag);
                     saved = true;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).title = title;
                     this.songMenuItemHandler.listener.fragment.songs.get(this.songMenuItemHandler.position).album = album;

@@ -48,7 +48,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_add_to_playlist: {
-			String e="menuItem:::"+position;
+			String positionText="menuItem:::"+position;
 				AudioUtils.showAddToPlaylistDialog(fragment.getActivity(),fragment.songs,position,fragment.bodyColor);
 				break;
 			}
@@ -115,20 +115,20 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 			final String artist = fragment.songs.get(position).artist;
 			final String album = fragment.songs.get(position).album;
 			final String title = fragment.songs.get(position).title;
-			String s3="e2::file::e3:"+file;
+			String fileText="e2::file::e3:"+file;
 
 			// A null result from the reader shows a toast and ends the edit. If reading the genre
 			// fails, the field stays empty.
 			AudioFileIO fileReader = new AudioFileIO();
 				try {
-					AudioFile m4afile =  fileReader.read(file);
-					if (m4afile == null) {
+					AudioFile audioFile =  fileReader.read(file);
+					if (audioFile == null) {
 						Toast.makeText(fragment.getContext(), "No edit .m4a file.", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					String genre="";
 					try {
-						AudioTag audioTag = (AudioTag) m4afile.getTag();
+						AudioTag audioTag = audioFile.getTag();
 						genre = audioTag.getGenre();
 					} catch (Exception e){
 						e.printStackTrace();
@@ -155,7 +155,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 						txtAlbum.setText(album);
 						txtGenre.setText(genre);
 
-				okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, m4afile, dialog));
+				okButton.setOnClickListener(new EditSaveListener(this, txtAlbum, txtArtist, txtTitle, txtGenre, file, audioFile, dialog));
 						cancelButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -165,7 +165,7 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 						dialog.show();
 
 				}catch(IOException e){
-					String s2="e2::e3::e3:"+e;
+					String errorText="e2::e3::e3:"+e;
 					e.printStackTrace();
 					Toast.makeText(fragment.getContext(), R.string.songs_edit_failed, Toast.LENGTH_SHORT).show();
 				}
@@ -230,14 +230,14 @@ public class SongMenuHandler implements PopupMenu.OnMenuItemClickListener {
 			String artist = txtArtist.getText().toString();
 			String title = txtTitle.getText().toString();
 			String genre = txtGenre.getText().toString();
-			AudioTag tag3 = new AudioTag("name");
-			tag3.put("album", album);
-			tag3.put("artist", artist);
-			tag3.put("title", title);
-			tag3.put("genre", genre);
+			AudioTag tag = new AudioTag("name");
+			tag.put("album", album);
+			tag.put("artist", artist);
+			tag.put("title", title);
+			tag.put("genre", genre);
 			boolean saved = false;
 			try {
-				new AudioFileIO().write(file, this.audioFile, tag3);
+				new AudioFileIO().write(file, this.audioFile, tag);
 				saved = true;
 
 				this.songMenuHandler.fragment.songs.get(this.songMenuHandler.position).title = title;
