@@ -176,7 +176,7 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
         foldersTab.setText("Folders");
         tabLayout.addTab(foldersTab);
 
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         // The adapter is sized from the tab count, so every tab must be added before this line.
