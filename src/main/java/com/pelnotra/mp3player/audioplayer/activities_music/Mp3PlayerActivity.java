@@ -385,7 +385,7 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep their default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(AudioUtils.shadeColor(topMenuColor, 0.6));
         }
         toolbar.setBackgroundColor(Color.parseColor(bodyColor));
