@@ -223,11 +223,11 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         // The startup page chosen in Settings; the listeners above move the tab along with it.
@@ -390,8 +390,8 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
         }
         toolbar.setBackgroundColor(Color.parseColor(bodyColor));
         tabLayout.setBackgroundColor(Color.parseColor(bodyColor));
-        int darkenSelectedBodyTabColor = AudioUtils.shadeColor(bodyColor, 1.5);
-        tabLayout.setSelectedTabIndicatorColor(darkenSelectedBodyTabColor);
+        int selectedTabIndicatorColor = AudioUtils.shadeColor(bodyColor, 1.5);
+        tabLayout.setSelectedTabIndicatorColor(selectedTabIndicatorColor);
         if (gradientEnabled) {
             // Background gradient
             int[] colors = {Color.parseColor(bodyColor), AudioUtils.shadeColor(bodyColor, 1.4), AudioUtils.shadeColor(bodyColor, 1.1), Color.parseColor(bodyColor)};
