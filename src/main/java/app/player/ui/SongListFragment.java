@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
  public class SongListFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	 
- public BassBoost bb = null;
+ public BassBoost bassBoost = null;
 	 /**
 	  * Repeats the onPause unregistration. The flags make it a no-op when onPause already ran. The
 	  * catch absorbs the IllegalArgumentException thrown when unregistering a receiver that is not
@@ -184,7 +184,7 @@ import java.util.ArrayList;
 	 public void onDestroyView() {
 		 super.onDestroyView();
 		 if (equalizer != null) equalizer.release();
-		 if (bb != null) bb.release();
+		 if (bassBoost != null) bassBoost.release();
 	 }
 	 //broadcast receivers
 	 public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
@@ -311,10 +311,10 @@ import java.util.ArrayList;
 				 maxBandLevel=bandRange[1];
 				 // The effect is enabled only for a positive strength. The stored int is cast to
 				 // short.
-				 bb=new BassBoost(0,0);
-				 if(bb!=null){
-					 bb.setEnabled(bassBoostStrength>0);
-					 bb.setStrength((short)bassBoostStrength);
+				 bassBoost=new BassBoost(0,0);
+				 if(bassBoost!=null){
+					 bassBoost.setEnabled(bassBoostStrength>0);
+					 bassBoost.setStrength((short)bassBoostStrength);
 
 				 }
 				 // Stored levels are percentages of the device's band range. Only bands 0 to 7
