@@ -1087,9 +1087,9 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
         public void onReceive(Context content, Intent intent) {
         	// Here "show_playing" true shows the play button and hides pause, the reverse of how
         	// is_playing is handled in the progress broadcast.
-        	boolean isPlaying = intent.getBooleanExtra("show_playing", true);
+        	boolean showPlayButton = intent.getBooleanExtra("show_playing", true);
         	songList.setItemChecked(Gapplication.musicService.getSongIndex(), true);
-        	if(isPlaying)
+        	if(showPlayButton)
         	{
 				pauseButton.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);

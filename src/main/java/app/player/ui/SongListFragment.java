@@ -202,12 +202,12 @@ import java.util.ArrayList;
 		 public void onReceive(Context context, Intent intent) {
 		 // show_playing defaults to true when the extra is absent. True shows the play button and
 		 // hides pause.
-		 boolean isPlaying = intent.getBooleanExtra("show_playing", true);
+		 boolean showPlayButton = intent.getBooleanExtra("show_playing", true);
 		 // Uses Gapplication.musicService with no null check, so this broadcast must only arrive
 		 // once the service is connected.
 		 songList.setItemChecked(Gapplication.musicService.getSongIndex(), true);
 		 // Update controls to the service state
-		 if (isPlaying) {
+		 if (showPlayButton) {
 		 pauseButton.setVisibility(View.INVISIBLE);
 		 playButton.setVisibility(View.VISIBLE);
 		 } else {pauseButton.setVisibility(View.VISIBLE);
