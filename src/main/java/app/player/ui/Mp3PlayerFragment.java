@@ -1078,13 +1078,13 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	
 	public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
         	handleProgressBroadcast(intent);
         }
     };
 	public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
         	// Here "show_playing" true shows the play button and hides pause, the reverse of how
         	// is_playing is handled in the progress broadcast.
         	boolean showPlayButton = intent.getBooleanExtra("show_playing", true);
