@@ -466,8 +466,8 @@ import java.util.ArrayList;
 			  cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 			  album_song.setSongUri(songUri);
 				String songLength = String.valueOf(AudioUtils.formatDuration(cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
-			 String duration =cursor_album.getString(cursor_album.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
-			 Long dd1 = cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.Media.DURATION));
+			 String path =cursor_album.getString(cursor_album.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+			 Long duration = cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.Media.DURATION));
 			 // Fallback when the length reads "00:00" or the name is empty: duration and title are
 			 // read from the file itself. Any failure is swallowed. Steps done before the failure
 			 // keep their new values and the rest keep the cursor values. The extracted title may
@@ -476,9 +476,9 @@ import java.util.ArrayList;
 
 			 try {
 			 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			 mmr.setDataSource(duration);
-			 dd1 = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			 songLength = String.valueOf(AudioUtils.formatDuration(dd1.longValue()));
+			 mmr.setDataSource(path);
+			 duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			 songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 			 ad_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 			 mmr.release();
 			 } catch (Exception e) {
@@ -497,7 +497,7 @@ import java.util.ArrayList;
 			 album_song.setAlbumId(track_album_id);
 			 // Songs at or below minDuration (ms, default 15000) are dropped: 15000 is excluded,
 			 // 15001 kept.
-			 if (dd1 > minDuration) {
+			 if (duration > minDuration) {
 			 if (showAlbumArt_album) {
 			// A NumberFormatException here gives the song an empty picture string instead of
 			// dropping it.
