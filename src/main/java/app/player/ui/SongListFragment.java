@@ -448,14 +448,14 @@ import java.util.ArrayList;
 				if ((cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)) != null) &&
 					(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)).equals(albumName0))) {
 			 Song_music album_song = new Song_music();
-			 String       ad_nameF = cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.TITLE));
+			 String       title = cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.TITLE));
 			 // The name is the title text before the first dot: "Song.v2" gives "Song". A title
 			 // made only of dots splits to nothing and leaves the name empty, which triggers the
 			 // file fallback.
-			 String[]     ad_exma  = ad_nameF.split("\\.");
-			 String       ad_name  = "";
-			 if (ad_exma.length > 0) {
-			 ad_name = ad_exma[0];
+			 String[]     titleParts  = title.split("\\.");
+			 String       fileName  = "";
+			 if (titleParts.length > 0) {
+			 fileName = titleParts[0];
 			 }
 			 album_song.setData(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.DATA)));
 			 album_song.setId((int)cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
@@ -472,20 +472,20 @@ import java.util.ArrayList;
 			 // read from the file itself. Any failure is swallowed. Steps done before the failure
 			 // keep their new values and the rest keep the cursor values. The extracted title may
 			 // be null.
-			 if (songLength.equals("00:00") || ad_name == null || ad_name.isEmpty()) {
+			 if (songLength.equals("00:00") || fileName == null || fileName.isEmpty()) {
 
 			 try {
 			 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			 mmr.setDataSource(path);
 			 duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 			 songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
-			 ad_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+			 fileName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 			 mmr.release();
 			 } catch (Exception e) {
 			 }
 			}
 			 album_song.setDuration(songLength);
-			 album_song.setTitle(ad_name);
+			 album_song.setTitle(fileName);
 			 String cur_album_id = cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
 			 Long track_album_id;
 			 // A missing or empty album id becomes 0.
