@@ -547,13 +547,13 @@ import java.util.ArrayList;
 				  if (cursor_genre.moveToFirst()) {
 				 do {
 				 final Song_music genre_song = new Song_music();
-				 final String   file_nameF = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.TITLE));
+				 final String   title = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.TITLE));
 				 // The title split, file fallback, album id and duration rules are the same as in
 				 // the album branch.
-				 final String[] file_exma  = file_nameF.split("\\.");
+				 final String[] titleParts  = title.split("\\.");
 				 String         file_name  = "";
-				 if (file_exma.length > 0) {
-				 file_name = file_exma[0];
+				 if (titleParts.length > 0) {
+				 file_name = titleParts[0];
 				 }
 				 genre_song.setData(cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DATA)));
 				 genre_song.setId((int)cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
