@@ -579,19 +579,19 @@ import java.util.ArrayList;
 				 }
 				  genre_song.setDuration(genre_songLength);
 				 genre_song.setTitle(file_name);
-				 final String cur_genre_id = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
-				 Long         tracks_id;
-				 if (cur_genre_id != null && !cur_genre_id.isEmpty()) {
-				 tracks_id = Long.valueOf(cur_genre_id);
+				 final String cur_album_id = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
+				 Long         track_album_id;
+				 if (cur_album_id != null && !cur_album_id.isEmpty()) {
+				 track_album_id = Long.valueOf(cur_album_id);
 				 } else {
-				 tracks_id = 0L;
+				 track_album_id = 0L;
 				 }
-				 genre_song.setAlbumId(tracks_id);
+				 genre_song.setAlbumId(track_album_id);
 				 if (genre_duration > minDuration) {
 				 if (showAlbumArt_genre) {
 					try {
 						getActivity();
-					genre_song.setArtistPic(AudioUtils.getAlbumArtPath(tracks_id));
+					genre_song.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
 				} catch (NumberFormatException e) {
 						genre_song.setArtistPic("");
 				 }
