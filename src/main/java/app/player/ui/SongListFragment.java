@@ -635,14 +635,14 @@ import java.util.ArrayList;
 				do {
 			   if ((cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)) != null) &&
 				   (cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)).equals(artistName0))) {
-				 String file_exma = cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.Media.TITLE));
-				 String[]       songTitle2 = file_exma.split("\\.");
+				 String title = cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.Media.TITLE));
+				 String[]       titleParts = title.split("\\.");
 				 String path = cursor_artist.getString(cursor_artist.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
 				 Long duration2 = cursor_artist.getLong(cursor_artist.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				 String durationSong = String.valueOf(AudioUtils.formatDuration(duration2.longValue()));
 				 String fileName = "";
-				 if (songTitle2.length > 0)
-				 fileName = songTitle2[0];
+				 if (titleParts.length > 0)
+				 fileName = titleParts[0];
 				 if (durationSong.equals("00:00") || fileName == null || fileName.isEmpty()) {
 				try {
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
