@@ -703,7 +703,7 @@ import java.util.ArrayList;
 				// first. They are not restored.
 				sortingField="date_added";
 				sortingDirection="DESC";
-				final String            runn_gOrder       = sortingField + " " + sortingDirection;
+				final String            recent_sortOrder  = sortingField + " " + sortingDirection;
 				String[]                       projection_recent =new String[]{MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA,
 					MediaStore.Audio.Media.DURATION,
@@ -717,18 +717,18 @@ import java.util.ArrayList;
 								projection_recent,
 					null,
 					  null,
-							runn_gOrder);
+							recent_sortOrder);
 					if (recent_addSongsCursor != null) {
 					if (recent_addSongsCursor.moveToFirst()) {
 						do {
 					final String   title = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-					final String[] tarr  = title.split("\\.");
+					final String[] titleParts = title.split("\\.");
 					final String pathRecent = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
 					Long duration_recent = recent_addSongsCursor.getLong(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					String songLength = String.valueOf(AudioUtils.formatDuration(duration_recent.longValue()));
 					String file_name = "";
-					if (tarr.length > 0) {
-					file_name = tarr[0];
+					if (titleParts.length > 0) {
+					file_name = titleParts[0];
 					}
 					if (songLength.equals("00:00") || file_name == null || file_name.isEmpty()) {
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
