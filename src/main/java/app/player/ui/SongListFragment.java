@@ -792,13 +792,13 @@ import java.util.ArrayList;
 					// MediaStore id, not the member row id.
 					Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
 
-					String[] memberids = new String[]{MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.Media.DURATION,
+					String[] projection = new String[]{MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.Media.DURATION,
 						 MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ARTIST,
 						 MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.Playlists.Members.AUDIO_ID}; // array to return
 
 							 // No sort order is given, so rows arrive in the provider's default
 							 // order.
-							 Cursor cursor = resolver_playlists.query(uri, memberids, null, null, null, null);
+							 Cursor cursor = resolver_playlists.query(uri, projection, null, null, null, null);
 					if (cursor != null) {
 					if (cursor.moveToFirst()) {
 					do {
@@ -818,14 +818,14 @@ import java.util.ArrayList;
 					song.setSongUri(songUri);
 					String duration = String.valueOf(AudioUtils.formatDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
 					String songPath = cursor.getString(cursor.getColumnIndex(new String(MediaStore.Audio.AudioColumns.DATA)));
-					Long songTitle1;
-					songTitle1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+					Long songDuration;
+					songDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					if (duration.equals("00:00") || fileName == null || fileName.isEmpty()) {
 					try {
 					MediaMetadataRetriever mmr2 = new MediaMetadataRetriever();
 					mmr2.setDataSource(songPath);
-					songTitle1 = Long.parseLong(mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-					duration = String.valueOf(AudioUtils.formatDuration(songTitle1.longValue()));
+					songDuration = Long.parseLong(mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					duration = String.valueOf(AudioUtils.formatDuration(songDuration.longValue()));
 					fileName = mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 					mmr2.release();
 					} catch (Exception e) {
@@ -841,7 +841,7 @@ import java.util.ArrayList;
 						songAlbum = 0L;
 						}
 					song.setAlbumId(songAlbum);
-					if (songTitle1 > minDuration) {
+					if (songDuration > minDuration) {
 					if (showAlbumArt) {
 					try {
 					getActivity();
