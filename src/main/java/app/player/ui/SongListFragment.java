@@ -877,10 +877,9 @@ import java.util.ArrayList;
 			// Auto-play happens only for folder launches with a song path and an already connected
 			// service. The path match ignores case, and the first match wins.
 			if (folderPath != null && !folderPath.isEmpty() && selectedSongPath != null && !selectedSongPath.isEmpty() && Gapplication.musicService != null) {
-				String szpath=selectedSongPath;
 				for(int j=0;j<currentSongs.size();j++) {
-				 Song_music bbs=currentSongs.get(j);
-					if(bbs.getData().equalsIgnoreCase(szpath))
+				 Song_music song=currentSongs.get(j);
+					if(song.getData().equalsIgnoreCase(selectedSongPath))
 					{
 						// The service gets the list before playSong, so the index refers to this
 						// list.
