@@ -129,8 +129,8 @@ import java.util.ArrayList;
 		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
 		 songAdapter.notifyDataSetChanged();
 		 syncSongSelection();
-		 startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-		 endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+		 startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+		 endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 		 // Max is set before progress because SeekBar clamps progress to the current max.
 		 seekBar.setMax(Gapplication.musicService.getDuration());
 		 seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
@@ -458,7 +458,7 @@ import java.util.ArrayList;
 			 fileName = titleParts[0];
 			 }
 			 album_song.setData(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.DATA)));
-			 album_song.setId((int)cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+			 album_song.setId(cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 			 album_song.setAlbum(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 			 album_song.setArtist(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 			 Uri songUri = ContentUris.withAppendedId(
@@ -556,7 +556,7 @@ import java.util.ArrayList;
 				 file_name = titleParts[0];
 				 }
 				 genre_song.setData(cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DATA)));
-				 genre_song.setId((int)cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+				 genre_song.setId(cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 				 genre_song.setAlbum(cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 				 genre_song.setArtist(cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 				 final Uri songUri = ContentUris.withAppendedId(
@@ -659,7 +659,7 @@ import java.util.ArrayList;
 					  final Song_music  artist_song   = new Song_music();
 					  artist_song.setTitle(fileName);
 					  artist_song.setData(path);
-					  artist_song.setId((int)cursor_artist.getInt(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+					  artist_song.setId(cursor_artist.getInt(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 					  artist_song.setAlbum(cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 					  artist_song.setArtist(cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 					  Uri songUri = ContentUris.withAppendedId(
@@ -745,7 +745,7 @@ import java.util.ArrayList;
 					final Song_music recent_song = new Song_music();
 					recent_song.setTitle(file_name);
 					recent_song.setData(pathRecent);
-					recent_song.setId((int)recent_addSongsCursor.getInt(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+					recent_song.setId(recent_addSongsCursor.getInt(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 					recent_song.setAlbum(recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 					recent_song.setArtist(recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 					Uri songUri = ContentUris.withAppendedId(
@@ -809,7 +809,7 @@ import java.util.ArrayList;
 					fileName = split[0];
 					}
 					song.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA)));
-					song.setId((int) cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
+					song.setId(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
 					song.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 					song.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 					Uri songUri = ContentUris.withAppendedId(
@@ -1027,7 +1027,7 @@ import java.util.ArrayList;
 		 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		 // Only user drags seek. The programmatic setProgress calls from broadcasts must not seek
 		 // back into the track.
-		 if (Gapplication.musicService != null && fromUser) { Gapplication.musicService.seekTo((int) progress);
+		 if (Gapplication.musicService != null && fromUser) { Gapplication.musicService.seekTo(progress);
 		 }
 		 }
 		 }
@@ -1255,7 +1255,7 @@ import java.util.ArrayList;
 							 final Song_music singleAudio = new Song_music();
 								singleAudio.setTitle(fileName);
 								singleAudio.setData(eachDataPath);
-								singleAudio.setId((int) musicCursor.getInt(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+								singleAudio.setId(musicCursor.getInt(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 								singleAudio.setAlbum(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 								singleAudio.setArtist(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 								Uri songUri = ContentUris.withAppendedId(
@@ -1297,8 +1297,8 @@ import java.util.ArrayList;
 	  */
 	 public void updatePlaybackUi(Intent intent) {
 		 boolean isPlaying = intent.getBooleanExtra("is_playing", true);
-		 startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-		 endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+		 startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+		 endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 		 seekBar.setMax(Gapplication.musicService.getDuration());
 		 seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 		 if (isPlaying) {
