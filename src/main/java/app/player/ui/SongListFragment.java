@@ -466,7 +466,7 @@ import java.util.ArrayList;
 			  cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 			  album_song.setSongUri(songUri);
 				String songLength = String.valueOf(AudioUtils.formatDuration(cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
-			 String path =cursor_album.getString(cursor_album.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+			 String path =cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.DATA));
 			 Long duration = cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.Media.DURATION));
 			 // Fallback when the length reads "00:00" or the name is empty: duration and title are
 			 // read from the file itself. Any failure is swallowed. Steps done before the failure
@@ -564,7 +564,7 @@ import java.util.ArrayList;
 				  cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 				 genre_song.setSongUri(songUri);
 				 String genre_songLength = String.valueOf(AudioUtils.formatDuration(cursor_genre.getLong(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
-				 String genre_path =cursor_genre.getString(cursor_genre.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+				 String genre_path =cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DATA));
 				 Long genre_duration = cursor_genre.getLong(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				 if (genre_songLength.equals("00:00") || file_name == null || file_name.isEmpty()) {
 				 try {
@@ -637,7 +637,7 @@ import java.util.ArrayList;
 				   (cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)).equals(artistName0))) {
 				 String title = cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.Media.TITLE));
 				 String[]       titleParts = title.split("\\.");
-				 String path = cursor_artist.getString(cursor_artist.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+				 String path = cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.Media.DATA));
 				 Long duration2 = cursor_artist.getLong(cursor_artist.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				 String durationSong = String.valueOf(AudioUtils.formatDuration(duration2.longValue()));
 				 String fileName = "";
@@ -723,7 +723,7 @@ import java.util.ArrayList;
 						do {
 					final String   title = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 					final String[] titleParts = title.split("\\.");
-					final String pathRecent = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+					final String pathRecent = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					Long duration_recent = recent_addSongsCursor.getLong(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					String songLength = String.valueOf(AudioUtils.formatDuration(duration_recent.longValue()));
 					String file_name = "";
@@ -817,7 +817,7 @@ import java.util.ArrayList;
 					cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
 					song.setSongUri(songUri);
 					String duration = String.valueOf(AudioUtils.formatDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
-					String songPath = cursor.getString(cursor.getColumnIndex(new String(MediaStore.Audio.AudioColumns.DATA)));
+					String songPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
 					Long songDuration;
 					songDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					if (duration.equals("00:00") || fileName == null || fileName.isEmpty()) {
@@ -1221,7 +1221,7 @@ import java.util.ArrayList;
 				final String fName = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
 			 final String[] splited       = fName.split("\\.");
 
-			 String eachDataPath = musicCursor.getString(musicCursor.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+			 String eachDataPath = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 			 if (eachDataPath != null && !eachDataPath.isEmpty()) {
 			 if (eachDataPath.startsWith(fPath + "/")) {
 							   // The leading fPath is cut off and the rest is split on
