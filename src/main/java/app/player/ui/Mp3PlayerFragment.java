@@ -221,8 +221,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 				songAdapter.notifyDataSetChanged();
 				scrollToCurrentSong();
-				startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-				endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+				startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+				endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 				seekBar.setMax(Gapplication.musicService.getDuration());
 				seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 				if(Gapplication.musicService.isPlaying())
@@ -1054,8 +1054,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	public void handleProgressBroadcast(Intent intent){
     	boolean isPlaying = intent.getBooleanExtra("is_playing", true);
-		startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-		endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+		startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+		endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 		seekBar.setMax(Gapplication.musicService.getDuration());
 		seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 		if(isPlaying)
