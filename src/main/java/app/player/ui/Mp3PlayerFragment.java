@@ -311,11 +311,11 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				MediaStore.Audio.Media.ARTIST,
 				MediaStore.Audio.Media.ALBUM_ID,
 		};
-		ContentResolver qr = getActivity().getContentResolver();
+		ContentResolver resolver = getActivity().getContentResolver();
 		// Example: option "title" with an order of "ASC" gives "title ASC". Both values come from
 		// preferences and go straight into the query.
 		String sortOrder = sortOption + " " + this.sortOrder;
-		Cursor cursor = qr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				projection,
 				selection, null,
 				sortOrder);
@@ -327,28 +327,28 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					// The title is cut at its first dot, so "Intro.mp3" becomes "Intro". A title
 					// made only of dots splits to an empty array, which is why the length check
 					// exists.
-					String []titlecut=title.split("\\.");
+					String []titleParts=title.split("\\.");
 
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					// The media store reports duration in milliseconds.
 					Long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					String time = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
-					String mname =titlecut.length>0? titlecut[0]:"";
+					String name =titleParts.length>0? titleParts[0]:"";
 
 					// fall back to the file's own metadata when the media store has no usable title or duration
-					if(time.equals("00:00") || mname==null || mname.isEmpty())
+					if(time.equals("00:00") || name==null || name.isEmpty())
 					{
 
 						// Any failure here keeps the media store values, for example an unreadable
 						// path or a missing duration that makes parseLong throw. If the file has
-						// no title tag, mname becomes null.
+						// no title tag, name becomes null.
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 						try{
 							mmr.setDataSource(path);
 							duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
 							time = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
-							mname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+							name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 						}
 						catch (Exception e){
 
@@ -364,7 +364,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					// exactly 15 s is dropped.
 					if(duration > minDuration) {
 						Song_music song = new Song_music();
-						song.title = mname;
+						song.title = name;
 						song.path = path;
 						song.id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 						song.album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
