@@ -1140,9 +1140,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 			case R.id.action_search:
 				LayoutInflater layoutInflaterAndroid = LayoutInflater.from(getActivity());
 				View mView = layoutInflaterAndroid.inflate(R.layout.prompts, null);
-				EditText edttitle = (EditText) mView.findViewById(R.id.userInput);
-				TextView titulotext = (TextView) mView.findViewById(R.id.textView);
-				titulotext.setText("Search Songs");
+				TextView promptTitle = (TextView) mView.findViewById(R.id.textView);
+				promptTitle.setText("Search Songs");
 				final AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivity());
 				alertDialogBuilderUserInput.setView(mView);
 
