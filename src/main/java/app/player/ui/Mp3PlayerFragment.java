@@ -132,10 +132,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	@Override
 	public void onDestroy() {
-		if (serviceReceiverRegistered) {
+		if (progressReceiverRegistered) {
 			try {
 				getActivity().unregisterReceiver(progressReceiver);
-				serviceReceiverRegistered = false;
+				progressReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -181,10 +181,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	@Override
 	public void onPause() {
-		if (serviceReceiverRegistered) {
+		if (progressReceiverRegistered) {
 			try {
 				getActivity().unregisterReceiver(progressReceiver);
-				serviceReceiverRegistered = false;
+				progressReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -209,7 +209,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	public void onResume() {
 		super.onResume();
 		getActivity().registerReceiver(progressReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.seekprogress"));
-		serviceReceiverRegistered = true;
+		progressReceiverRegistered = true;
 		getActivity().registerReceiver(stateReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.state"));
 		stateReceiverRegistered = true;
 		if(songAdapter != null && Gapplication.musicService != null)
@@ -271,7 +271,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		}
 	}
 	public boolean showMusicControl;
-	public boolean serviceReceiverRegistered;
+	public boolean progressReceiverRegistered;
 	public boolean stateReceiverRegistered;
 
 	public RelativeLayout controlLayout;
