@@ -1218,8 +1218,8 @@ import java.util.ArrayList;
 			 if (musicCursor != null) {
 			 if (musicCursor.moveToFirst()) {
 			 do {
-				final String fName = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-			 final String[] splited       = fName.split("\\.");
+				final String title = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+			 final String[] titleParts    = title.split("\\.");
 
 			 String eachDataPath = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 			 if (eachDataPath != null && !eachDataPath.isEmpty()) {
@@ -1230,14 +1230,14 @@ import java.util.ArrayList;
 							   // Because && binds tighter than ||, 2 parts always pass and more
 							   // only with includeSubfolders. fPath must not end with "/", or
 							   // no path matches.
-							   final String[] spliter = eachDataPath.substring(fPath.length()).split("/");
+							   final String[] pathParts = eachDataPath.substring(fPath.length()).split("/");
 							 // direct children only, unless subfolders are included
-							 if (spliter.length == 2 || includeSubfolders && spliter.length >= 2) {
+							 if (pathParts.length == 2 || includeSubfolders && pathParts.length >= 2) {
 							Long duration = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 			 String songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 			 String fileName = "";
-			 if (splited.length > 0) {
-			 fileName = splited[0];
+			 if (titleParts.length > 0) {
+			 fileName = titleParts[0];
 			 }
 			 if (songLength.equals("00:00") || fileName == null || fileName.isEmpty()) {
 			 MediaMetadataRetriever meta = new MediaMetadataRetriever();
