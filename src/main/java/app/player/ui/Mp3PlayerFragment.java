@@ -380,7 +380,6 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 						{
 
 							try{
-								getActivity();
 								song.albumArt =AudioUtils.getAlbumArtPath( aId);
 							}
 							catch(NumberFormatException e)

@@ -502,7 +502,6 @@ import java.util.ArrayList;
 			// A NumberFormatException here gives the song an empty picture string instead of
 			// dropping it.
 			try {
-				getActivity();
 				album_song.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
 				} catch (NumberFormatException e1) {
 						album_song.setArtistPic("");
@@ -590,7 +589,6 @@ import java.util.ArrayList;
 				 if (genre_duration > minDuration) {
 				 if (showAlbumArt_genre) {
 					try {
-						getActivity();
 					genre_song.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
 				} catch (NumberFormatException e) {
 						genre_song.setArtistPic("");
@@ -677,7 +675,6 @@ import java.util.ArrayList;
 				artist_song.setAlbumId(tr_album_id);
 				if (showAlbumArt) {
 					   try {
-					 getActivity();
 					 artist_song.setArtistPic(AudioUtils.getAlbumArtPath(tr_album_id));
 					} catch (NumberFormatException e1) {
 						 artist_song.setArtistPic("");
@@ -763,7 +760,6 @@ import java.util.ArrayList;
 					recent_song.setAlbumId(rec_albumID);
 					if (showAlbumArt) {
 					try {
-					getActivity();
 					recent_song.setArtistPic(AudioUtils.getAlbumArtPath(rec_albumID));
 					} catch (NumberFormatException e1) {
 					recent_song.setArtistPic("");
@@ -844,7 +840,6 @@ import java.util.ArrayList;
 					if (songDuration > minDuration) {
 					if (showAlbumArt) {
 					try {
-					getActivity();
 					song.setArtistPic(AudioUtils.getAlbumArtPath(songAlbum));
 					} catch (NumberFormatException e1) {
 					song.setArtistPic("");
@@ -1273,7 +1268,6 @@ import java.util.ArrayList;
 								singleAudio.setAlbumId(track_album_id);
 						   if (showAlbumArt) {
 			   try {
-				getActivity();
 				singleAudio.setArtistPic(AudioUtils.getAlbumArtPath(track_album_id));
 			 } catch (NumberFormatException e) {
 					singleAudio.setArtistPic("");
