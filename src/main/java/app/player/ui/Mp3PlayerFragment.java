@@ -132,10 +132,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	@Override
 	public void onDestroy() {
-		if (serviceReceiverRegistered) {
+		if (progressReceiverRegistered) {
 			try {
 				getActivity().unregisterReceiver(progressReceiver);
-				serviceReceiverRegistered = false;
+				progressReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -181,10 +181,10 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	@Override
 	public void onPause() {
-		if (serviceReceiverRegistered) {
+		if (progressReceiverRegistered) {
 			try {
 				getActivity().unregisterReceiver(progressReceiver);
-				serviceReceiverRegistered = false;
+				progressReceiverRegistered = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -209,7 +209,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	public void onResume() {
 		super.onResume();
 		getActivity().registerReceiver(progressReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.seekprogress"));
-		serviceReceiverRegistered = true;
+		progressReceiverRegistered = true;
 		getActivity().registerReceiver(stateReceiver, new IntentFilter("com.pelnotra.mp3player.audioplayer.state"));
 		stateReceiverRegistered = true;
 		if(songAdapter != null && Gapplication.musicService != null)
@@ -221,8 +221,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				songAdapter.selectedIndex = Gapplication.musicService.getSongIndex();
 				songAdapter.notifyDataSetChanged();
 				scrollToCurrentSong();
-				startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-				endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+				startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+				endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 				seekBar.setMax(Gapplication.musicService.getDuration());
 				seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 				if(Gapplication.musicService.isPlaying())
@@ -271,7 +271,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 		}
 	}
 	public boolean showMusicControl;
-	public boolean serviceReceiverRegistered;
+	public boolean progressReceiverRegistered;
 	public boolean stateReceiverRegistered;
 
 	public RelativeLayout controlLayout;
@@ -311,11 +311,11 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 				MediaStore.Audio.Media.ARTIST,
 				MediaStore.Audio.Media.ALBUM_ID,
 		};
-		ContentResolver qr = getActivity().getContentResolver();
+		ContentResolver resolver = getActivity().getContentResolver();
 		// Example: option "title" with an order of "ASC" gives "title ASC". Both values come from
 		// preferences and go straight into the query.
 		String sortOrder = sortOption + " " + this.sortOrder;
-		Cursor cursor = qr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				projection,
 				selection, null,
 				sortOrder);
@@ -327,28 +327,28 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					// The title is cut at its first dot, so "Intro.mp3" becomes "Intro". A title
 					// made only of dots splits to an empty array, which is why the length check
 					// exists.
-					String []titlecut=title.split("\\.");
+					String []titleParts=title.split("\\.");
 
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					// The media store reports duration in milliseconds.
 					Long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					String time = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
-					String mname =titlecut.length>0? titlecut[0]:"";
+					String name =titleParts.length>0? titleParts[0]:"";
 
 					// fall back to the file's own metadata when the media store has no usable title or duration
-					if(time.equals("00:00") || mname==null || mname.isEmpty())
+					if(time.equals("00:00") || name==null || name.isEmpty())
 					{
 
 						// Any failure here keeps the media store values, for example an unreadable
 						// path or a missing duration that makes parseLong throw. If the file has
-						// no title tag, mname becomes null.
+						// no title tag, name becomes null.
 						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 						try{
 							mmr.setDataSource(path);
 							duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
 							time = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
-							mname = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+							name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 						}
 						catch (Exception e){
 
@@ -364,7 +364,7 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 					// exactly 15 s is dropped.
 					if(duration > minDuration) {
 						Song_music song = new Song_music();
-						song.title = mname;
+						song.title = name;
 						song.path = path;
 						song.id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 						song.album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
@@ -380,7 +380,6 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 						{
 
 							try{
-								getActivity();
 								song.albumArt =AudioUtils.getAlbumArtPath( aId);
 							}
 							catch(NumberFormatException e)
@@ -1054,8 +1053,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	 */
 	public void handleProgressBroadcast(Intent intent){
     	boolean isPlaying = intent.getBooleanExtra("is_playing", true);
-		startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-		endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+		startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+		endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 		seekBar.setMax(Gapplication.musicService.getDuration());
 		seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 		if(isPlaying)
@@ -1078,18 +1077,18 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 	
 	public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
         	handleProgressBroadcast(intent);
         }
     };
 	public BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
         	// Here "show_playing" true shows the play button and hides pause, the reverse of how
         	// is_playing is handled in the progress broadcast.
-        	boolean isPlaying = intent.getBooleanExtra("show_playing", true);
+        	boolean showPlayButton = intent.getBooleanExtra("show_playing", true);
         	songList.setItemChecked(Gapplication.musicService.getSongIndex(), true);
-        	if(isPlaying)
+        	if(showPlayButton)
         	{
 				pauseButton.setVisibility(View.INVISIBLE);
 				playButton.setVisibility(View.VISIBLE);
@@ -1140,9 +1139,8 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 			case R.id.action_search:
 				LayoutInflater layoutInflaterAndroid = LayoutInflater.from(getActivity());
 				View mView = layoutInflaterAndroid.inflate(R.layout.prompts, null);
-				EditText edttitle = (EditText) mView.findViewById(R.id.userInput);
-				TextView titulotext = (TextView) mView.findViewById(R.id.textView);
-				titulotext.setText("Search Songs");
+				TextView promptTitle = (TextView) mView.findViewById(R.id.textView);
+				promptTitle.setText("Search Songs");
 				final AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivity());
 				alertDialogBuilderUserInput.setView(mView);
 

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
  public class SongListFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	 
- public BassBoost bb = null;
+ public BassBoost bassBoost = null;
 	 /**
 	  * Repeats the onPause unregistration. The flags make it a no-op when onPause already ran. The
 	  * catch absorbs the IllegalArgumentException thrown when unregistering a receiver that is not
@@ -129,8 +129,8 @@ import java.util.ArrayList;
 		 songAdapter.setSelectedIndex(Gapplication.musicService.getSongIndex());
 		 songAdapter.notifyDataSetChanged();
 		 syncSongSelection();
-		 startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-		 endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+		 startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+		 endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 		 // Max is set before progress because SeekBar clamps progress to the current max.
 		 seekBar.setMax(Gapplication.musicService.getDuration());
 		 seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
@@ -184,7 +184,7 @@ import java.util.ArrayList;
 	 public void onDestroyView() {
 		 super.onDestroyView();
 		 if (equalizer != null) equalizer.release();
-		 if (bb != null) bb.release();
+		 if (bassBoost != null) bassBoost.release();
 	 }
 	 //broadcast receivers
 	 public BroadcastReceiver progressReceiver = new BroadcastReceiver() {
@@ -202,12 +202,12 @@ import java.util.ArrayList;
 		 public void onReceive(Context context, Intent intent) {
 		 // show_playing defaults to true when the extra is absent. True shows the play button and
 		 // hides pause.
-		 boolean isPlaying = intent.getBooleanExtra("show_playing", true);
+		 boolean showPlayButton = intent.getBooleanExtra("show_playing", true);
 		 // Uses Gapplication.musicService with no null check, so this broadcast must only arrive
 		 // once the service is connected.
 		 songList.setItemChecked(Gapplication.musicService.getSongIndex(), true);
 		 // Update controls to the service state
-		 if (isPlaying) {
+		 if (showPlayButton) {
 		 pauseButton.setVisibility(View.INVISIBLE);
 		 playButton.setVisibility(View.VISIBLE);
 		 } else {pauseButton.setVisibility(View.VISIBLE);
@@ -311,10 +311,10 @@ import java.util.ArrayList;
 				 maxBandLevel=bandRange[1];
 				 // The effect is enabled only for a positive strength. The stored int is cast to
 				 // short.
-				 bb=new BassBoost(0,0);
-				 if(bb!=null){
-					 bb.setEnabled(bassBoostStrength>0);
-					 bb.setStrength((short)bassBoostStrength);
+				 bassBoost=new BassBoost(0,0);
+				 if(bassBoost!=null){
+					 bassBoost.setEnabled(bassBoostStrength>0);
+					 bassBoost.setStrength((short)bassBoostStrength);
 
 				 }
 				 // Stored levels are percentages of the device's band range. Only bands 0 to 7
@@ -448,17 +448,17 @@ import java.util.ArrayList;
 				if ((cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)) != null) &&
 					(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)).equals(albumName0))) {
 			 Song_music album_song = new Song_music();
-			 String       ad_nameF = cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.TITLE));
+			 String       title = cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.TITLE));
 			 // The name is the title text before the first dot: "Song.v2" gives "Song". A title
 			 // made only of dots splits to nothing and leaves the name empty, which triggers the
 			 // file fallback.
-			 String[]     ad_exma  = ad_nameF.split("\\.");
-			 String       ad_name  = "";
-			 if (ad_exma.length > 0) {
-			 ad_name = ad_exma[0];
+			 String[]     titleParts  = title.split("\\.");
+			 String       fileName  = "";
+			 if (titleParts.length > 0) {
+			 fileName = titleParts[0];
 			 }
 			 album_song.setData(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.DATA)));
-			 album_song.setId((int)cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+			 album_song.setId(cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 			 album_song.setAlbum(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 			 album_song.setArtist(cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 			 Uri songUri = ContentUris.withAppendedId(
@@ -466,26 +466,26 @@ import java.util.ArrayList;
 			  cursor_album.getInt(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 			  album_song.setSongUri(songUri);
 				String songLength = String.valueOf(AudioUtils.formatDuration(cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
-			 String duration =cursor_album.getString(cursor_album.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
-			 Long dd1 = cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.Media.DURATION));
+			 String path =cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.Media.DATA));
+			 Long duration = cursor_album.getLong(cursor_album.getColumnIndex(MediaStore.Audio.Media.DURATION));
 			 // Fallback when the length reads "00:00" or the name is empty: duration and title are
 			 // read from the file itself. Any failure is swallowed. Steps done before the failure
 			 // keep their new values and the rest keep the cursor values. The extracted title may
 			 // be null.
-			 if (songLength.equals("00:00") || ad_name == null || ad_name.isEmpty()) {
+			 if (songLength.equals("00:00") || fileName == null || fileName.isEmpty()) {
 
 			 try {
 			 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			 mmr.setDataSource(duration);
-			 dd1 = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			 songLength = String.valueOf(AudioUtils.formatDuration(dd1.longValue()));
-			 ad_name = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+			 mmr.setDataSource(path);
+			 duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			 songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
+			 fileName = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 			 mmr.release();
 			 } catch (Exception e) {
 			 }
 			}
 			 album_song.setDuration(songLength);
-			 album_song.setTitle(ad_name);
+			 album_song.setTitle(fileName);
 			 String cur_album_id = cursor_album.getString(cursor_album.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
 			 Long track_album_id;
 			 // A missing or empty album id becomes 0.
@@ -497,12 +497,11 @@ import java.util.ArrayList;
 			 album_song.setAlbumId(track_album_id);
 			 // Songs at or below minDuration (ms, default 15000) are dropped: 15000 is excluded,
 			 // 15001 kept.
-			 if (dd1 > minDuration) {
+			 if (duration > minDuration) {
 			 if (showAlbumArt_album) {
 			// A NumberFormatException here gives the song an empty picture string instead of
 			// dropping it.
 			try {
-				getActivity();
 				album_song.setAlbumArt(AudioUtils.getAlbumArtPath(track_album_id));
 				} catch (NumberFormatException e1) {
 						album_song.setAlbumArt("");
@@ -547,16 +546,16 @@ import java.util.ArrayList;
 				  if (cursor_genre.moveToFirst()) {
 				 do {
 				 final Song_music genre_song = new Song_music();
-				 final String   file_nameF = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.TITLE));
+				 final String   title = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.TITLE));
 				 // The title split, file fallback, album id and duration rules are the same as in
 				 // the album branch.
-				 final String[] file_exma  = file_nameF.split("\\.");
+				 final String[] titleParts  = title.split("\\.");
 				 String         file_name  = "";
-				 if (file_exma.length > 0) {
-				 file_name = file_exma[0];
+				 if (titleParts.length > 0) {
+				 file_name = titleParts[0];
 				 }
 				 genre_song.setData(cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DATA)));
-				 genre_song.setId((int)cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+				 genre_song.setId(cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 				 genre_song.setAlbum(cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 				 genre_song.setArtist(cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 				 final Uri songUri = ContentUris.withAppendedId(
@@ -564,7 +563,7 @@ import java.util.ArrayList;
 				  cursor_genre.getInt(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 				 genre_song.setSongUri(songUri);
 				 String genre_songLength = String.valueOf(AudioUtils.formatDuration(cursor_genre.getLong(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
-				 String genre_path =cursor_genre.getString(cursor_genre.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+				 String genre_path =cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DATA));
 				 Long genre_duration = cursor_genre.getLong(cursor_genre.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				 if (genre_songLength.equals("00:00") || file_name == null || file_name.isEmpty()) {
 				 try {
@@ -579,19 +578,18 @@ import java.util.ArrayList;
 				 }
 				  genre_song.setDuration(genre_songLength);
 				 genre_song.setTitle(file_name);
-				 final String cur_genre_id = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
-				 Long         tracks_id;
-				 if (cur_genre_id != null && !cur_genre_id.isEmpty()) {
-				 tracks_id = Long.valueOf(cur_genre_id);
+				 final String cur_album_id = cursor_genre.getString(cursor_genre.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
+				 Long         track_album_id;
+				 if (cur_album_id != null && !cur_album_id.isEmpty()) {
+				 track_album_id = Long.valueOf(cur_album_id);
 				 } else {
-				 tracks_id = 0L;
+				 track_album_id = 0L;
 				 }
-				 genre_song.setAlbumId(tracks_id);
+				 genre_song.setAlbumId(track_album_id);
 				 if (genre_duration > minDuration) {
 				 if (showAlbumArt_genre) {
 					try {
-						getActivity();
-					genre_song.setAlbumArt(AudioUtils.getAlbumArtPath(tracks_id));
+					genre_song.setAlbumArt(AudioUtils.getAlbumArtPath(track_album_id));
 				} catch (NumberFormatException e) {
 						genre_song.setAlbumArt("");
 				 }
@@ -635,14 +633,14 @@ import java.util.ArrayList;
 				do {
 			   if ((cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)) != null) &&
 				   (cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)).equals(artistName0))) {
-				 String file_exma = cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.Media.TITLE));
-				 String[]       songTitle2 = file_exma.split("\\.");
-				 String path = cursor_artist.getString(cursor_artist.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+				 String title = cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.Media.TITLE));
+				 String[]       titleParts = title.split("\\.");
+				 String path = cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.Media.DATA));
 				 Long duration2 = cursor_artist.getLong(cursor_artist.getColumnIndex(MediaStore.Audio.Media.DURATION));
 				 String durationSong = String.valueOf(AudioUtils.formatDuration(duration2.longValue()));
 				 String fileName = "";
-				 if (songTitle2.length > 0)
-				 fileName = songTitle2[0];
+				 if (titleParts.length > 0)
+				 fileName = titleParts[0];
 				 if (durationSong.equals("00:00") || fileName == null || fileName.isEmpty()) {
 				try {
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -659,7 +657,7 @@ import java.util.ArrayList;
 					  final Song_music  artist_song   = new Song_music();
 					  artist_song.setTitle(fileName);
 					  artist_song.setData(path);
-					  artist_song.setId((int)cursor_artist.getInt(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+					  artist_song.setId(cursor_artist.getInt(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 					  artist_song.setAlbum(cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 					  artist_song.setArtist(cursor_artist.getString(cursor_artist.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 					  Uri songUri = ContentUris.withAppendedId(
@@ -677,7 +675,6 @@ import java.util.ArrayList;
 				artist_song.setAlbumId(tr_album_id);
 				if (showAlbumArt) {
 					   try {
-					 getActivity();
 					 artist_song.setAlbumArt(AudioUtils.getAlbumArtPath(tr_album_id));
 					} catch (NumberFormatException e1) {
 						 artist_song.setAlbumArt("");
@@ -703,7 +700,7 @@ import java.util.ArrayList;
 				// first. They are not restored.
 				sortingField="date_added";
 				sortingDirection="DESC";
-				final String            runn_gOrder       = sortingField + " " + sortingDirection;
+				final String            recent_sortOrder  = sortingField + " " + sortingDirection;
 				String[]                       projection_recent =new String[]{MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA,
 					MediaStore.Audio.Media.DURATION,
@@ -717,18 +714,18 @@ import java.util.ArrayList;
 								projection_recent,
 					null,
 					  null,
-							runn_gOrder);
+							recent_sortOrder);
 					if (recent_addSongsCursor != null) {
 					if (recent_addSongsCursor.moveToFirst()) {
 						do {
 					final String   title = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-					final String[] tarr  = title.split("\\.");
-					final String pathRecent = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+					final String[] titleParts = title.split("\\.");
+					final String pathRecent = recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					Long duration_recent = recent_addSongsCursor.getLong(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					String songLength = String.valueOf(AudioUtils.formatDuration(duration_recent.longValue()));
 					String file_name = "";
-					if (tarr.length > 0) {
-					file_name = tarr[0];
+					if (titleParts.length > 0) {
+					file_name = titleParts[0];
 					}
 					if (songLength.equals("00:00") || file_name == null || file_name.isEmpty()) {
 					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -745,7 +742,7 @@ import java.util.ArrayList;
 					final Song_music recent_song = new Song_music();
 					recent_song.setTitle(file_name);
 					recent_song.setData(pathRecent);
-					recent_song.setId((int)recent_addSongsCursor.getInt(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+					recent_song.setId(recent_addSongsCursor.getInt(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 					recent_song.setAlbum(recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 					recent_song.setArtist(recent_addSongsCursor.getString(recent_addSongsCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 					Uri songUri = ContentUris.withAppendedId(
@@ -763,7 +760,6 @@ import java.util.ArrayList;
 					recent_song.setAlbumId(rec_albumID);
 					if (showAlbumArt) {
 					try {
-					getActivity();
 					recent_song.setAlbumArt(AudioUtils.getAlbumArtPath(rec_albumID));
 					} catch (NumberFormatException e1) {
 					recent_song.setAlbumArt("");
@@ -792,13 +788,13 @@ import java.util.ArrayList;
 					// MediaStore id, not the member row id.
 					Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
 
-					String[] memberids = new String[]{MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.Media.DURATION,
+					String[] projection = new String[]{MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.Media.DURATION,
 						 MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ARTIST,
 						 MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.Playlists.Members.AUDIO_ID}; // array to return
 
 							 // No sort order is given, so rows arrive in the provider's default
 							 // order.
-							 Cursor cursor = resolver_playlists.query(uri, memberids, null, null, null, null);
+							 Cursor cursor = resolver_playlists.query(uri, projection, null, null, null, null);
 					if (cursor != null) {
 					if (cursor.moveToFirst()) {
 					do {
@@ -809,7 +805,7 @@ import java.util.ArrayList;
 					fileName = split[0];
 					}
 					song.setData(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA)));
-					song.setId((int) cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
+					song.setId(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
 					song.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 					song.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 					Uri songUri = ContentUris.withAppendedId(
@@ -817,15 +813,15 @@ import java.util.ArrayList;
 					cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
 					song.setSongUri(songUri);
 					String duration = String.valueOf(AudioUtils.formatDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION))));
-					String songPath = cursor.getString(cursor.getColumnIndex(new String(MediaStore.Audio.AudioColumns.DATA)));
-					Long songTitle1;
-					songTitle1 = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+					String songPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
+					Long songDuration;
+					songDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 					if (duration.equals("00:00") || fileName == null || fileName.isEmpty()) {
 					try {
 					MediaMetadataRetriever mmr2 = new MediaMetadataRetriever();
 					mmr2.setDataSource(songPath);
-					songTitle1 = Long.parseLong(mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-					duration = String.valueOf(AudioUtils.formatDuration(songTitle1.longValue()));
+					songDuration = Long.parseLong(mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					duration = String.valueOf(AudioUtils.formatDuration(songDuration.longValue()));
 					fileName = mmr2.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
 					mmr2.release();
 					} catch (Exception e) {
@@ -841,10 +837,9 @@ import java.util.ArrayList;
 						songAlbum = 0L;
 						}
 					song.setAlbumId(songAlbum);
-					if (songTitle1 > minDuration) {
+					if (songDuration > minDuration) {
 					if (showAlbumArt) {
 					try {
-					getActivity();
 					song.setAlbumArt(AudioUtils.getAlbumArtPath(songAlbum));
 					} catch (NumberFormatException e1) {
 					song.setAlbumArt("");
@@ -877,10 +872,9 @@ import java.util.ArrayList;
 			// Auto-play happens only for folder launches with a song path and an already connected
 			// service. The path match ignores case, and the first match wins.
 			if (folderPath != null && !folderPath.isEmpty() && selectedSongPath != null && !selectedSongPath.isEmpty() && Gapplication.musicService != null) {
-				String szpath=selectedSongPath;
 				for(int j=0;j<currentSongs.size();j++) {
-				 Song_music bbs=currentSongs.get(j);
-					if(bbs.getData().equalsIgnoreCase(szpath))
+				 Song_music song=currentSongs.get(j);
+					if(song.getData().equalsIgnoreCase(selectedSongPath))
 					{
 						// The service gets the list before playSong, so the index refers to this
 						// list.
@@ -1028,7 +1022,7 @@ import java.util.ArrayList;
 		 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		 // Only user drags seek. The programmatic setProgress calls from broadcasts must not seek
 		 // back into the track.
-		 if (Gapplication.musicService != null && fromUser) { Gapplication.musicService.seekTo((int) progress);
+		 if (Gapplication.musicService != null && fromUser) { Gapplication.musicService.seekTo(progress);
 		 }
 		 }
 		 }
@@ -1219,10 +1213,10 @@ import java.util.ArrayList;
 			 if (musicCursor != null) {
 			 if (musicCursor.moveToFirst()) {
 			 do {
-				final String fName = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-			 final String[] splited       = fName.split("\\.");
+				final String title = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+			 final String[] titleParts    = title.split("\\.");
 
-			 String eachDataPath = musicCursor.getString(musicCursor.getColumnIndex(new String(MediaStore.Audio.Media.DATA)));
+			 String eachDataPath = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 			 if (eachDataPath != null && !eachDataPath.isEmpty()) {
 			 if (eachDataPath.startsWith(fPath + "/")) {
 							   // The leading fPath is cut off and the rest is split on
@@ -1231,14 +1225,14 @@ import java.util.ArrayList;
 							   // Because && binds tighter than ||, 2 parts always pass and more
 							   // only with includeSubfolders. fPath must not end with "/", or
 							   // no path matches.
-							   final String[] spliter = eachDataPath.substring(fPath.length()).split("/");
+							   final String[] pathParts = eachDataPath.substring(fPath.length()).split("/");
 							 // direct children only, unless subfolders are included
-							 if (spliter.length == 2 || includeSubfolders && spliter.length >= 2) {
+							 if (pathParts.length == 2 || includeSubfolders && pathParts.length >= 2) {
 							Long duration = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
 			 String songLength = String.valueOf(AudioUtils.formatDuration(duration.longValue()));
 			 String fileName = "";
-			 if (splited.length > 0) {
-			 fileName = splited[0];
+			 if (titleParts.length > 0) {
+			 fileName = titleParts[0];
 			 }
 			 if (songLength.equals("00:00") || fileName == null || fileName.isEmpty()) {
 			 MediaMetadataRetriever meta = new MediaMetadataRetriever();
@@ -1256,7 +1250,7 @@ import java.util.ArrayList;
 							 final Song_music singleAudio = new Song_music();
 								singleAudio.setTitle(fileName);
 								singleAudio.setData(eachDataPath);
-								singleAudio.setId((int) musicCursor.getInt(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
+								singleAudio.setId(musicCursor.getInt(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID)));
 								singleAudio.setAlbum(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM)));
 								singleAudio.setArtist(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST)));
 								Uri songUri = ContentUris.withAppendedId(
@@ -1274,7 +1268,6 @@ import java.util.ArrayList;
 								singleAudio.setAlbumId(track_album_id);
 						   if (showAlbumArt) {
 			   try {
-				getActivity();
 				singleAudio.setAlbumArt(AudioUtils.getAlbumArtPath(track_album_id));
 			 } catch (NumberFormatException e) {
 					singleAudio.setAlbumArt("");
@@ -1298,8 +1291,8 @@ import java.util.ArrayList;
 	  */
 	 public void updatePlaybackUi(Intent intent) {
 		 boolean isPlaying = intent.getBooleanExtra("is_playing", true);
-		 startTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getCurrentPosition()));
-		 endTimeText.setText(AudioUtils.formatDuration((long) Gapplication.musicService.getDuration()));
+		 startTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getCurrentPosition()));
+		 endTimeText.setText(AudioUtils.formatDuration(Gapplication.musicService.getDuration()));
 		 seekBar.setMax(Gapplication.musicService.getDuration());
 		 seekBar.setProgress(Gapplication.musicService.getCurrentPosition());
 		 if (isPlaying) {

@@ -176,7 +176,7 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
         foldersTab.setText("Folders");
         tabLayout.addTab(foldersTab);
 
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         // The adapter is sized from the tab count, so every tab must be added before this line.
@@ -223,11 +223,11 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         // The startup page chosen in Settings; the listeners above move the tab along with it.
@@ -385,13 +385,13 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
 
         // Window.setStatusBarColor exists only from API 21, so older devices keep their default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(AudioUtils.shadeColor(topMenuColor, 0.6));
         }
         toolbar.setBackgroundColor(Color.parseColor(bodyColor));
         tabLayout.setBackgroundColor(Color.parseColor(bodyColor));
-        int darkenSelectedBodyTabColor = AudioUtils.shadeColor(bodyColor, 1.5);
-        tabLayout.setSelectedTabIndicatorColor(darkenSelectedBodyTabColor);
+        int selectedTabIndicatorColor = AudioUtils.shadeColor(bodyColor, 1.5);
+        tabLayout.setSelectedTabIndicatorColor(selectedTabIndicatorColor);
         if (gradientEnabled) {
             // Background gradient
             int[] colors = {Color.parseColor(bodyColor), AudioUtils.shadeColor(bodyColor, 1.4), AudioUtils.shadeColor(bodyColor, 1.1), Color.parseColor(bodyColor)};
