@@ -677,9 +677,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
      * false when playback starts. Without a notification, the player activity is opened instead of
      * broadcasting.
      */
-    public final void updatePlayState(boolean playing) {
+    public final void updatePlayState(boolean paused) {
 
-        if (playing) {
+        if (paused) {
             remoteViews.setViewVisibility(R.id.notify_btn_play, View.VISIBLE);
 
             remoteViews.setViewVisibility(R.id.notify_btn_pause, View.GONE);
@@ -693,7 +693,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             notificationManager.notify(MusicService.notificationId,notification);
 
-            stateIntent.putExtra("show_playing", playing);
+            stateIntent.putExtra("show_playing", paused);
             // Listeners receive the current index along with the button state.
             stateIntent.putExtra("song_pos", songIndex);
             this.sendBroadcast(stateIntent);
