@@ -48,11 +48,6 @@ abstract public class ThemedActivity extends AppCompatActivity {
 
         // This needs toolbar and mainLayout to be assigned first, because it writes to both.
         applyThemeGradient();
-        StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-
-        for (int i = 1; i < 5; i++) {
-            String record = i + " : " + stackTraceElements[i].toString();
-        }
 
 
         FragmentManager fm = getSupportFragmentManager();

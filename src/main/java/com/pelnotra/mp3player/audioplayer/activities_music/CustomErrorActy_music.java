@@ -41,11 +41,6 @@ public class CustomErrorActy_music extends AppCompatActivity {
 
         errorReportView.setText(errorReport);
 
-        StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-
-        for (int i = 1; i < 5; i++) {
-            String tmp = i + " : " + ste[i].toString();
-        }
 
         emailReportButton.setOnClickListener(new View.OnClickListener() {
             @Override

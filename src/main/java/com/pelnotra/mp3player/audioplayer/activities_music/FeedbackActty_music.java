@@ -11,11 +11,6 @@ public class FeedbackActty_music extends ThemedActivity {
     @Override
     public Fragment createFragment() {
 
-        StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-
-        for (int i = 1; i < 4; i++) {
-            String tmp = i + " : " + ste[i].toString();
-        }
 
         // Unlike the player screen, this calls the ad helper every time, with false, before
         // returning the placeholder.

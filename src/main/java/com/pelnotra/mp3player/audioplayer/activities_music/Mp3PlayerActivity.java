@@ -137,12 +137,6 @@ public class Mp3PlayerActivity extends AppCompatActivity implements NavigationDr
         completeLayout = (RelativeLayout) findViewById(R.id.complete_layout);
 
 
-        StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-
-        for (int i = 1; i < 5; i++) {
-            String tmp = i + " : " + ste[i].toString();
-
-        }
 
         Random rand = new Random();
         int randnumber = rand.nextInt(4);

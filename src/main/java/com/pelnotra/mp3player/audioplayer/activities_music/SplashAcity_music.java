@@ -76,10 +76,6 @@ public class SplashAcity_music extends AppCompatActivity {
         InterstitialAds.loadInterstitial(this);
 
 
-        StackTraceElement[] ste = Thread.currentThread().getStackTrace();
-        for(int ii=1;ii<5;ii++) {
-            String frame = ii + " : " + ste[ii].toString();
-        }
 
 
         // The wait runs off the main thread, so the fade-in animations keep running during it.
