@@ -124,8 +124,8 @@ public class SensorFragment extends Fragment {
         // attached, so a progress change here writes the level back, rounded to one decimal.
         shakeLevelSeekBar.setProgress(Math.round(10.0f * shakeLevel - 10));
 
-        // The seek bar is usable only while both the master and shake are on. The listeners at 74
-        // and 159 keep the same rule.
+        // The seek bar is usable only while both the master and shake are on. The shake switch's
+        // and the master switch's listeners keep the same rule.
         shakeLevelSeekBar.setEnabled(sensorOn && shakeOn);
 
         shakeSwitch.setEnabled(sensorOn);
