@@ -3,8 +3,9 @@
  * device service and not part of this program. Host use only (Robolectric tests and the start):
  * an in-memory SQLite database with audio, playlists and playlist members; albums, artists and
  * genres are derived from the audio rows as the real store does, and member queries are joined
- * with the audio columns. URIs: content://media/<volume>/audio/{media,albums,artists,genres,
- * playlists}[/id[/members[/id]]] for any volume name ("external", "external_primary"...).
+ * with the audio columns; album art rows (album_id, _data) name the art file that openFile serves
+ * read-only. URIs: content://media/<volume>/audio/{media,albums,artists,genres,playlists,
+ * albumart}[/id[/members[/id]]] for any volume name ("external", "external_primary"...).
  */
 package host.media;
 
@@ -15,9 +16,11 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +51,7 @@ public class MediaStoreStandIn extends ContentProvider {
                 + " date_added INTEGER, date_modified INTEGER)");
         db.execSQL("CREATE TABLE playlist_map(_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_id INTEGER,"
                 + " audio_id INTEGER, play_order INTEGER)");
+        db.execSQL("CREATE TABLE album_art(_id INTEGER PRIMARY KEY AUTOINCREMENT, album_id INTEGER, _data TEXT)");
         db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album_id, album, artist, artist_id,"
                 + " count(*) AS numsongs, NULL AS album_art FROM audio GROUP BY album_id");
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist,"
@@ -86,15 +90,17 @@ public class MediaStoreStandIn extends ContentProvider {
             case "albums": case "artists": t.table = t.kind; break;
             case "genres": t.table = members ? "genre_members" : "genres"; break;
             case "playlists": t.table = members ? (write ? "playlist_map" : "playlist_members") : "playlists"; break;
+            case "albumart": t.table = "album_art"; break;
             default: throw new IllegalArgumentException("Unknown URI " + uri);
         }
         if (members) {
             t.is("playlists".equals(t.kind) ? "playlist_id" : "genre_id", seg.get(3));
             if (seg.size() == 6) t.is("playlists".equals(t.kind) ? "_id" : "audio_id", seg.get(5));
         } else if (seg.size() == 4) {
-            t.is("_id", seg.get(3));
+            t.is("album_art".equals(t.table) ? "album_id" : "_id", seg.get(3));
         }
-        if (write && !"audio".equals(t.table) && !"playlists".equals(t.table) && !"playlist_map".equals(t.table))
+        if (write && !"audio".equals(t.table) && !"playlists".equals(t.table) && !"playlist_map".equals(t.table)
+                && !"album_art".equals(t.table))
             throw new UnsupportedOperationException("Read-only URI " + uri);
         return t;
     }
@@ -177,6 +183,20 @@ public class MediaStoreStandIn extends ContentProvider {
         int n = db.delete(t.table, where, args);
         if (n > 0) getContext().getContentResolver().notifyChange(uri, null);
         return n;
+    }
+
+    /** The art file of the album id in an albumart URI, opened read-only. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Target t = target(uri, false);
+        String path = null;
+        if ("album_art".equals(t.table) && t.item) {
+            try (Cursor c = db.query(t.table, new String[]{"_data"}, where(t, null), args(t, null), null, null, null)) {
+                if (c.moveToFirst()) path = c.getString(0);
+            }
+        }
+        if (path == null) throw new FileNotFoundException("No file for " + uri);
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

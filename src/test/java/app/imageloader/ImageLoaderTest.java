@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -17,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import testsupport.Songs;
 
-/** Art comes from the file cache, sampled down, with the placeholder shown meanwhile. */
+/** Art comes from the file cache, sampled down, or else from the media store, with the placeholder shown meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
 
@@ -60,5 +63,24 @@ public class ImageLoaderTest {
         loader.displayImage("content://media/external/audio/albumart/99", view);
         finish(loader);
         assertEquals(R.drawable.default_album_art, shadowOf(view.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void mediaStoreArtIsDecodedIntoTheView() throws Exception {
+        Songs.install();
+        File png = new File(ctx.getFilesDir(), "art.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues art = new ContentValues();
+        art.put("album_id", 5);
+        art.put("_data", png.getPath());
+        ctx.getContentResolver().insert(Uri.parse("content://media/external/audio/albumart"), art);
+
+        ImageLoader loader = new ImageLoader(ctx);
+        ImageView view = new ImageView(ctx);
+        loader.displayImage("content://media/external/audio/albumart/5", view);
+        finish(loader);
+        assertEquals(480, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }
