@@ -756,31 +756,34 @@ public class Mp3PlayerFragment extends SortOptionsFragment implements View.OnCli
 			
 			@Override
 			public boolean handleMessage(Message msg) {
-				// what == 1 plays the index in arg1, which must be valid for songs. With the mini
-				// player hidden, the full player opens and plays the song; otherwise the service
-				// plays it.
+				// what == 1 plays the index in arg1 of the tapped sheet's rows, sent in obj. With
+				// the mini player hidden, the full player opens and plays the song; otherwise the
+				// service plays it.
 				if(msg.what == 1)
 				{
 					int pos = msg.arg1;
+					ArrayList<Song_music> sheetSongs = (ArrayList<Song_music>) msg.obj;
 					if(!showMusicControl)
 					{
 						Intent intent = new Intent(getActivity(), MusicPlayerActivity.class);
-						intent.putExtra("com.pelnotra.mp3player.audioplayer.current_songs", songs);
+						intent.putExtra("com.pelnotra.mp3player.audioplayer.current_songs", sheetSongs);
 						intent.putExtra("com.pelnotra.mp3player.audioplayer.current_position", pos);
 						intent.putExtra("com.pelnotra.mp3player.audioplayer.play_now", true);
 						startActivityForResult(intent, PLAYER_REQUEST);
 					}
 					else if(Gapplication.musicService != null)
 					{
-						if(songs.size() != Gapplication.musicService.getSongCount())
+						// The rows become the queue, so Next plays the row below and a later drag
+						// of these rows moves the queue with them.
+						if(sheetSongs != Gapplication.musicService.songs)
 						{
-							Gapplication.musicService.setSongs(songs);
+							Gapplication.musicService.setSongs(sheetSongs);
 						}
 						Gapplication.musicService.playSong(pos, MusicService.notificationId);
 						playButton.setVisibility(View.INVISIBLE);
 						pauseButton.setVisibility(View.VISIBLE);
-						titleText.setText(songs.get(pos).title);
-						artistText.setText(songs.get(pos).artist);
+						titleText.setText(sheetSongs.get(pos).title);
+						artistText.setText(sheetSongs.get(pos).artist);
 
 					}
 					songAdapter.selectedIndex = pos;

@@ -168,6 +168,8 @@ public class NowPlayingFragment extends Fragment {
             if (songs.size() != Gapplication.musicService.getSongCount()) {
                 Gapplication.musicService.setSongs(songs);
             }
+            // From here on the screen shows the service's queue, which the play queue sheet reorders.
+            songs = Gapplication.musicService.songs;
             // playNow is consumed here: the chosen index is played once and the flag is cleared,
             // so later refreshes keep whatever the service is playing.
             if (playNow) {

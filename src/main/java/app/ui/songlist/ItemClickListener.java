@@ -24,11 +24,12 @@ public class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // what = 1, with the list position in arg1, goes to Mp3PlayerFragment.playHandler. That
-        // handler must already be non-null.
+        // what = 1, with the list position in arg1 and the rows in obj, goes to
+        // Mp3PlayerFragment.playHandler. That handler must already be non-null.
         Message message = new Message();
         message.what = 1;
         message.arg1 = position;
+        message.obj = adapter.songs;
         Mp3PlayerFragment.playHandler.sendMessage(message);
 
         adapter.setSelectedPosition(position);

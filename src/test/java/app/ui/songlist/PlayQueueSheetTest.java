@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -48,9 +50,10 @@ public class PlayQueueSheetTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Songs.install();
-        Songs.add(app, "Charlie", "C Band", "Album", "Pop", 60000);
-        Songs.add(app, "Alpha", "A Band", "Album", "Pop", 60000);
-        Songs.add(app, "Bravo", "B Band", "Album", "Pop", 60000);
+        // Ten minutes each, so none ends while the host's clock runs on (showing a window moves it 30 s).
+        Songs.add(app, "Charlie", "C Band", "Album", "Pop", 600000);
+        Songs.add(app, "Alpha", "A Band", "Album", "Pop", 600000);
+        Songs.add(app, "Bravo", "B Band", "Album", "Pop", 600000);
         Songs.add(app, "Jingle", "J Band", "Album", "Pop", 15000); // at the duration filter: left out
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -100,10 +103,23 @@ public class PlayQueueSheetTest {
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
         assertEquals(List.of("Alpha", "Charlie", "Bravo"), Songs.titles(sheet.songs));
         assertEquals(2, ((SongAdapter) rows.getAdapter()).getSelectedPosition());
+
+        // After the drag a tapped row plays the song it shows, and Next the row below it.
+        callback.clearView(rows, rows.findViewHolderForAdapterPosition(2));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals("Charlie", service.songs.get(service.getSongIndex()).title);
+        service.playNext();
+        assertEquals("Bravo", service.songs.get(service.getSongIndex()).title);
     }
 
     @Test
     public void openedFromTheNowPlayingScreenTheSheetIsTheQueueAndTheServiceFollowsADrag() {
+        // The Songs tab behind holds one song more than the album's list screen.
+        Songs.add(app, "Delta", "D Band", "Other", "Pop", 600000);
+        Robolectric.buildActivity(Mp3PlayerActivity.class, new Intent(app, Mp3PlayerActivity.class)).setup();
+        idle();
         // Song list screen of the album: a tapped song plays, its title opens the now playing screen.
         Intent intent = new Intent(app, PlayMusicActy_music.class).putExtra(X + "album_name", "Album");
         PlayMusicActy_music list = Robolectric.buildActivity(PlayMusicActy_music.class, intent).setup().get();
@@ -115,8 +131,12 @@ public class PlayQueueSheetTest {
         assertEquals(1, service.getSongIndex());
         List<String> queue = Songs.titles(service.songs);
         songs.getView().findViewById(R.id.titile).performClick();
+        // As on a device, the screen gets its own copy of the list, through a parcel.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(list).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
         MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
         idle();
 
         // Its list button opens the sheet on the service's own queue.
@@ -133,9 +153,20 @@ public class PlayQueueSheetTest {
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
         assertEquals(List.of(queue.get(0), queue.get(2), queue.get(1)), Songs.titles(service.songs));
         assertEquals(2, service.getSongIndex());
+        // The now playing screen names the song that plays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(queue.get(1), ((TextView) player.findViewById(R.id.txtSongTitle)).getText().toString());
         callback.onMove(rows, rows.findViewHolderForAdapterPosition(0), rows.findViewHolderForAdapterPosition(2));
         assertEquals(List.of(queue.get(2), queue.get(1), queue.get(0)), Songs.titles(service.songs));
         assertEquals(1, service.getSongIndex());
+
+        // A tapped row plays the song it shows, from the queue.
+        callback.clearView(rows, rows.findViewHolderForAdapterPosition(0));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertSame(sheet.songs, service.songs);
+        assertEquals(queue.get(0), service.songs.get(service.getSongIndex()).title);
 
         // The sheet shown again keeps the queue it shows.
         sheet.dismiss();
